@@ -1,0 +1,29 @@
+package com.syrivel.android.gui;
+
+import android.app.ActivityManager;
+import android.content.Intent;
+
+public class ChatWebViewActivity extends InternalWebViewActivity {
+
+    private boolean isRestoredToTop;
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) > 0) {
+            isRestoredToTop = true;
+        }
+
+        verifyUserState();
+        initViews();
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        if (!isTaskRoot() && isRestoredToTop) {
+            ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).moveTaskToFront(getTaskId(), ActivityManager.MOVE_TASK_NO_USER_ACTION);
+        }
+    }
+}

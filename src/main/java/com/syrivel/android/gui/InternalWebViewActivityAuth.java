@@ -1,0 +1,8 @@
+package com.syrivel.android.gui;
+
+public class InternalWebViewActivityAuth extends InternalWebViewActivity {
+    @Override
+    public boolean authenticated() {
+        return true;
+    }
+}
