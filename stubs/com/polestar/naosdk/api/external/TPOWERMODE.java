@@ -1,0 +1,7 @@
+// Stand-in for the Polestar NAO SDK (not served here): only the members this app calls.
+package com.polestar.naosdk.api.external;
+
+public enum TPOWERMODE {
+    LOW,
+    HIGH
+}
