@@ -35,7 +35,7 @@ class EditionPackageResources : KoinComponent {
             return try {
                 // Context comes from this component's own scope when it has one, else from the
                 // root scope.
-                val scope = (this as? KoinScopeComponent)?.scope ?: koin.scopeRegistry.rootScope
+                val scope = (this as? KoinScopeComponent)?.scope ?: getKoin().scopeRegistry.rootScope
                 FileInputStream(
                     SherpaFileUtils.getReleasedFilePath(
                         scope.get<Context>(),

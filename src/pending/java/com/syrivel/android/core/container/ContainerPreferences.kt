@@ -21,14 +21,14 @@ fun setHomeDisplayed(context: Context) = globalPreference(context).edit().putBoo
 fun getUserCurrentLocalePref(context: Context): Locale = getLocale(context, USER_LOCALE, unknownLocale())
 
 fun getUserCurrentLocaleAsString(context: Context): String =
-    LocaleUtils.localeToString(getLocale(context, USER_LOCALE, unknownLocale()))
+    with(LocaleUtils) { getLocale(context, USER_LOCALE, unknownLocale()).localeToString() }
 
 fun getLocale(context: Context, key: String, defValue: Locale): Locale {
     val value = globalPreference(context).getString(key, "")
 
     // A missing key and a stored empty string both fall back to defValue.
     return if (value != null && value.isNotEmpty()) {
-        LocaleUtils.toLocale(value)
+        with(LocaleUtils) { value.toLocale() }
     } else {
         defValue
     }
@@ -47,7 +47,7 @@ fun storeUserLocalePref(context: Context, locale: Locale): Boolean = storeLocale
  * is false even though the value was stored. Callers cannot use it to detect success.
  */
 fun storeLocale(context: Context, key: String, locale: Locale): Boolean {
-    globalPreference(context).edit().putString(key, LocaleUtils.localeToString(locale)).apply()
+    globalPreference(context).edit().putString(key, with(LocaleUtils) { locale.localeToString() }).apply()
     return false
 }
 
@@ -179,10 +179,10 @@ fun setStartupTimeFirstLaunch(context: Context, paramStartupTimeFirstLaunch: Str
 }
 
 fun getUserDataPushUrl(context: Context): String =
-    context.getString(R.string.push_user_data_url, ContainerCore.getEditionCode())
+    context.getString(R.string.push_user_data_url, ContainerCore.editionCode)
 
 fun getRessourceUrl(context: Context): String =
-    context.getString(R.string.ressource_url, ContainerCore.getEditionCode())
+    context.getString(R.string.ressource_url, ContainerCore.editionCode)
 
 /**
  * The single-argument constructor makes the whole string the language, so this locale has no

@@ -37,14 +37,14 @@ object EditionPreferences : KoinComponent {
     val context: Context by inject()
     fun get(vararg suffixes: String): SharedPreferences? {
         context.getSharedPreferences(
-            resolvePreferenceFileName(ContainerCore.fullName, *suffixes),
+            resolvePreferenceFileName(ContainerCore.getFullName(), *suffixes),
             Context.MODE_PRIVATE
         )
         // With no current edition this resets the container, relaunches the loader and returns
         // null, so every caller must tolerate null and fall back to its default.
         return if (ContainerCore.hasCurrentEdition()) {
             context.getSharedPreferences(
-                resolvePreferenceFileName(ContainerCore.fullName, *suffixes),
+                resolvePreferenceFileName(ContainerCore.getFullName(), *suffixes),
                 Context.MODE_PRIVATE
             )
         } else {

@@ -30,7 +30,7 @@ object ShowUtils : KoinComponent {
                 showLanguagesLocales.split(", ", ",")
             }!!
             return locales.map {
-                LocaleUtils.toLocale(it)
+                with(LocaleUtils) { it.toLocale() }
             }
         }
 

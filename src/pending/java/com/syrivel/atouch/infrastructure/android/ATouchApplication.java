@@ -186,7 +186,7 @@ public class ATouchApplication extends ATouchApplicationBridge
 
         try {
             backButtonPressed = true;
-            historyOfPages.remove(historyOfPages.lastElement());
+            historyOfPages.remove(historyOfPages.lastIndexOf(historyOfPages.lastElement()));
             previousPageId = historyOfPages.lastElement().pageId;
         } catch (NoSuchElementException e) {
         }

@@ -25,10 +25,10 @@ public class HomeActivity extends PageFragmentActivity {
         ContainerPreferencesKt.setHomeDisplayed(this);
         menuPageID = getString(R.string.main_page_id);
 
-        // When relaunched from recents, this broadcasts the application load intent and finishes
+        // When relaunched from recents, this starts the application loader and finishes
         // without building the page.
         if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != 0) {
-            sendBroadcast(NavigationIntentFactory.buildApplicationLoadIntent(this));
+            startActivity(NavigationIntentFactory.buildApplicationLoadIntent(this));
             finish();
         } else {
             super.doOnCreate();
