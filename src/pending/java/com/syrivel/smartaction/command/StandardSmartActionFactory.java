@@ -117,7 +117,7 @@ public class StandardSmartActionFactory implements SmartActionFactory {
 
     @Override
     public SmartAction newGoToEditionSelection() {
-        return new GoToEditionSelection();
+        return new EditionSelection();
     }
 
 

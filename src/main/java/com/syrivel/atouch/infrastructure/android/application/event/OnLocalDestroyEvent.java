@@ -1,0 +1,20 @@
+package com.syrivel.atouch.infrastructure.android.application.event;
+
+import android.view.ViewGroup;
+
+/**
+ * Posted when the page content in the given container is destroyed. Every subscriber receives it, so
+ * views compare the container with the one they were added to.
+ */
+public class OnLocalDestroyEvent {
+
+    private final ViewGroup viewGroup;
+
+    public OnLocalDestroyEvent(ViewGroup viewGroup) {
+        this.viewGroup = viewGroup;
+    }
+
+    public ViewGroup getViewGroup() {
+        return viewGroup;
+    }
+}

@@ -1,0 +1,30 @@
+package com.syrivel.atouch.infrastructure.android.application.event;
+
+/**
+ * Posted when a user data sync request ends. The action and timestamp are those of the request intent, so a
+ * subscriber can tell which request finished.
+ */
+public class OnUserDataSyncFinishedEvent {
+
+    private final boolean success;
+    private final String action;
+    private final long timeStamp;
+
+    public OnUserDataSyncFinishedEvent(boolean success, String action, long timeStamp) {
+        this.success = success;
+        this.action = action;
+        this.timeStamp = timeStamp;
+    }
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public String getAction() {
+        return action;
+    }
+
+    public long getTimeStamp() {
+        return timeStamp;
+    }
+}

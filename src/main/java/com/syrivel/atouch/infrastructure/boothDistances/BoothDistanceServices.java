@@ -1,0 +1,35 @@
+package com.syrivel.atouch.infrastructure.boothDistances;
+
+import android.content.Context;
+
+import com.syrivel.android.R;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Builds the Retrofit client of the booth distance server; its base URL is the
+ * booth_distances_url resource.
+ */
+public class BoothDistanceServices {
+
+  public static BoothDistances boothDistances(Context context) {
+    final OkHttpClient client = new OkHttpClient.Builder()
+        .connectTimeout(10, TimeUnit.SECONDS)
+        .writeTimeout(10, TimeUnit.SECONDS)
+        .readTimeout(10, TimeUnit.SECONDS)
+        .build();
+
+    Retrofit retrofit = new Retrofit.Builder()
+        .baseUrl(context.getString(R.string.booth_distances_url))
+        .addConverterFactory(GsonConverterFactory.create())
+        .client(client)
+        .build();
+
+    return retrofit.create(BoothDistances.class);
+  }
+}
