@@ -25,6 +25,13 @@ CREATE TABLE config (
     value TEXT
 );
 
+-- OAuth login providers the app may start without asking (OAuthLoginProvider.loadDefaultProvider):
+-- with exactly one row its id is used; otherwise the provider selector page is shown. Empty here:
+-- the sample's provider ("demoexpo") is picked on that page.
+CREATE TABLE login_provider_config (
+    id INTEGER PRIMARY KEY
+);
+
 -- Revisions of this database; revision files of later updates add their row.
 CREATE TABLE db_revision (
     revision INTEGER PRIMARY KEY,

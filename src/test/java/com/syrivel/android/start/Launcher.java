@@ -63,6 +63,11 @@ public class Launcher {
 
     @Test
     public void start() throws Exception {
+        run(System.getProperty("steps", ""));
+    }
+
+    /** Starts the app, performs the steps (separated by ';') and returns the activity on top. */
+    public Activity run(String steps) throws Exception {
         app = RuntimeEnvironment.getApplication();
         dir.mkdirs();
         for (File old : dir.listFiles()) {
@@ -76,7 +81,7 @@ public class Launcher {
         main.setClassName(app.getPackageName(), found.get(0).activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         launch(main, null, -1);
         settle(false);
-        for (String step : System.getProperty("steps", "").split(";")) {
+        for (String step : steps.split(";")) {
             if (!step.trim().isEmpty()) {
                 System.out.println("step " + step.trim());
                 if (stack.isEmpty()) {
@@ -86,6 +91,7 @@ public class Launcher {
                 settle(true);
             }
         }
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).activity;
     }
 
     private void perform(String step, Activity top) throws Exception {
@@ -249,6 +255,8 @@ public class Launcher {
             if (!s.activity.isDestroyed()) {
                 (s.resumed ? s.controller.stop() : s.controller).destroy();
             }
+            // one at a time: what the result started is launched before the activity below is stopped
+            break;
         }
         return popped;
     }

@@ -80,6 +80,8 @@ public class ContainerAssetsService {
         try {
             inputStream = assetManager.open(filePath);
             String newFileName = FileUtil.concatFileName(SherpaFileUtils.getFileRootPath(context), filePath);
+            // Robolectric lists nested asset paths at once, so the parent folder may not exist yet.
+            new File(newFileName).getParentFile().mkdirs();
             outputStream = new FileOutputStream(newFileName);
 
             byte[] buffer = new byte[1024];

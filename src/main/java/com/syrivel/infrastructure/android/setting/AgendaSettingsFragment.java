@@ -2,6 +2,7 @@ package com.syrivel.infrastructure.android.setting;
 
 import android.os.Bundle;
 
+import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.TwoStatePreference;
@@ -60,6 +61,15 @@ public class AgendaSettingsFragment extends PreferenceFragmentCompat {
 
         notificationAgendaSoundPreference.setEnabled(true);
         notificationAgendaVibrationPreference.setEnabled(true);
+
+        // The keys are the EditionPreferences names the reminder receivers read, so a toggle is
+        // stored there (the preference framework alone would write the default file).
+        Preference.OnPreferenceChangeListener storeInEdition = (preference, newValue) -> {
+            EditionPreferences.INSTANCE.get().edit().putBoolean(preference.getKey(), (Boolean) newValue).apply();
+            return true;
+        };
+        notificationAgendaSoundPreference.setOnPreferenceChangeListener(storeInEdition);
+        notificationAgendaVibrationPreference.setOnPreferenceChangeListener(storeInEdition);
     }
 
     /**

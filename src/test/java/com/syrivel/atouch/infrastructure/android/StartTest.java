@@ -1,0 +1,54 @@
+package com.syrivel.atouch.infrastructure.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.syrivel.android.start.Launcher;
+import com.syrivel.infrastructure.android.activity.HomeActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContext;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+/** The start as a new user makes it: privacy screen, edition, onboarding, home page with the edition's tiles. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class StartTest {
+
+    @After
+    public void stopKoin() {
+        GlobalContext.INSTANCE.stopKoin();
+    }
+
+    @Test
+    public void startsOnTheEditionHomePageAndShowsThePrivacyScreenOnce() throws Exception {
+        // Continue on the privacy screen, then leave the first-launch sign-in page.
+        Activity first = new Launcher().run("click:policy_button_continue;back");
+        assertEquals(HomeActivity.class, first.getClass());
+        assertTrue(texts(first.getWindow().getDecorView()).contains("Exhibitors"));
+
+        Activity second = new Launcher().run("");
+        assertEquals(HomeActivity.class, second.getClass());
+    }
+
+    private static String texts(View view) {
+        StringBuilder all = new StringBuilder();
+        if (view instanceof TextView) {
+            all.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+}
