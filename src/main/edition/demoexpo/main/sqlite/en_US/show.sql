@@ -287,7 +287,9 @@ CREATE TABLE users (
 -- The signed-in user's data (written by the app and the sync, emptied on logout).
 -- class/group_name: "scheduled"|"scheduled_ex" + "agenda" (appointments), "flag_ex" + "shortlist"|"visited"
 -- (favourites and visited marks), "text_ex" + "note" (a note on an entity: plstr1 text, pl_date1 last edit),
--- "text" + "search" (search history: plstr1 query, pl_date1 time); target_type "exhibitor", "session", "speaker", "product", "deal",
+-- "text" + "search" (search history: plstr1 query, pl_date1 time), "scan" + "scan_history" (codes the scan web
+-- service recognised: pl_int type, plstr1/plstr2 info, plstr3 raw scan, pl_date1 last scan), "scan" + "qr_scan"
+-- (leaderboard code scans: target_type "qr_code", target_id its qr_code row, pl_date1 time); target_type "exhibitor", "session", "speaker", "product", "deal",
 -- "userdata", "shared_location", ...; pl_* are the entity's own values (appointments: pl_int request
 -- status, pl_int2 alert interval, plstr1 subject, plstr2 location, plstr3 description, plstr4 portal
 -- link, pl_date1 begin, pl_date2 end). deleted = 1 keeps a removed row until the next sync.
@@ -326,6 +328,13 @@ CREATE TABLE search_history (
     id INTEGER PRIMARY KEY AUTOINCREMENT,
     query TEXT NOT NULL,
     search_time TEXT
+);
+
+-- Leaderboard QR codes: the scanned text (qrc_data) and the smart action run after a scan.
+CREATE TABLE qr_code (
+    id INTEGER PRIMARY KEY,
+    qrc_data TEXT NOT NULL UNIQUE,
+    smartaction_after_scan TEXT
 );
 
 CREATE INDEX booth_floorplan ON booth (floorplan);

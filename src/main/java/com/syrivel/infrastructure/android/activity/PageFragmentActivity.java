@@ -289,8 +289,8 @@ public class PageFragmentActivity extends AbstractFragmentDrawerActivity impleme
                 }
             }
         } catch (RuntimeException e) {
-            // Any runtime failure while loading leads to the edition selection intent.
-            NavigationIntentFactory.buildEditionSelectionActivityIntent(this);
+            // Any runtime failure while loading opens the edition selection.
+            startActivity(NavigationIntentFactory.buildEditionSelectionActivityIntent(this));
         }
     }
 
