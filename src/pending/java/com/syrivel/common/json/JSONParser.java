@@ -1,7 +1,8 @@
 package com.syrivel.common.json;
 
-import org.json.simple.JSONObject;
 import org.json.simple.parser.ParseException;
+
+import java.util.Map;
 
 /**
  * Parses the JSON object text of a web service reply.
@@ -9,10 +10,13 @@ import org.json.simple.parser.ParseException;
 public class JSONParser {
 
     /**
-     * @throws ParseException when the text is not JSON
-     * @throws ClassCastException when it is JSON but not an object
+     * @throws ParseException when the text is not a JSON object
      */
     public JSONMap parse(String json) throws ParseException {
-        return new JSONMap((JSONObject) new org.json.simple.parser.JSONParser().parse(json));
+        Object value = new org.json.simple.parser.JSONParser().parse(json);
+        if (!(value instanceof Map)) {
+            throw new ParseException(ParseException.ERROR_UNEXPECTED_TOKEN, value);
+        }
+        return new JSONMap((Map<?, ?>) value);
     }
 }

@@ -83,14 +83,20 @@ public class Launcher {
         settle(false);
         for (String step : steps.split(";")) {
             if (!step.trim().isEmpty()) {
-                System.out.println("step " + step.trim());
-                if (stack.isEmpty()) {
-                    throw new IllegalStateException("no activity left for step " + step);
-                }
-                perform(step.trim(), stack.get(stack.size() - 1).activity);
-                settle(true);
+                step(step.trim());
             }
         }
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).activity;
+    }
+
+    /** Performs one step on the activity on top, lets the app settle and returns the activity then on top. */
+    public Activity step(String step) throws Exception {
+        System.out.println("step " + step);
+        if (stack.isEmpty()) {
+            throw new IllegalStateException("no activity left for step " + step);
+        }
+        perform(step, stack.get(stack.size() - 1).activity);
+        settle(true);
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).activity;
     }
 

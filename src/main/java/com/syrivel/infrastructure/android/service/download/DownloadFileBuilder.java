@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.syrivel.android.core.domain.advertisment.BannerDto;
 import com.syrivel.android.core.service.ShowService;
+import com.syrivel.android.core.settings.ShowParameters;
 import com.syrivel.android.core.utils.file.SherpaFileUtils;
 import com.syrivel.android.database.BannerDataProvider;
 import com.syrivel.atouch.domain.ad.ImageQueryResultStrategy;
@@ -151,7 +152,7 @@ public class DownloadFileBuilder {
             // The list from findBannerToDownload is a fresh ArrayList, so full-page ads can be
             // appended to it; banners come first, then full-page ads.
             banners.addAll(findFullPageAdsToDownload(context));
-            ShowService.ShowParameters showParameters = ShowService.resolveShowParameters(context);
+            ShowParameters showParameters = ShowService.resolveShowParameters(context);
             String baseUrl = showParameters.getResourceUrl();
 
             for (Banner banner : banners) {
@@ -179,7 +180,7 @@ public class DownloadFileBuilder {
         // banner result.
         try {
             List<Marker> markers = findMarkerToDownload(context);
-            ShowService.ShowParameters showParameters = ShowService.resolveShowParameters(context);
+            ShowParameters showParameters = ShowService.resolveShowParameters(context);
             String baseUrl = showParameters.getResourceUrl();
 
             for (Marker marker : markers) {
