@@ -11,6 +11,7 @@ public enum TargetType {
     DEAL("deal"),
     USER_DATA("userdata"),
     SHARED_LOCATION("shared_location"),
+    QR_CODE("qr_code"),
     NONE("");
 
     private final String value;
