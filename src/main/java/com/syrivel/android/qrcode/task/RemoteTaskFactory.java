@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.syrivel.atouch.infrastructure.webservice.WebServiceFactory;
 import com.syrivel.webservice.api.service.ShowCampaignUploadService;
+import com.syrivel.webservice.api.service.SurveyUploadService;
 
 /**
  * Builds a new AsyncRemoteTask on every call, because a task can run only once.
@@ -16,6 +17,11 @@ public class RemoteTaskFactory {
     public RemoteTaskFactory(Context context) {
         this.context = context;
         this.webServiceFactory = new WebServiceFactory(context);
+    }
+
+    public RemoteTask<SurveyUploadService> newSurveyUploadTask() {
+        SurveyUploadService webService = webServiceFactory.newSurveyUploadService();
+        return new AsyncRemoteTask<>(context, webService);
     }
 
     public RemoteTask<ShowCampaignUploadService> newCampaignUploadTask() {
