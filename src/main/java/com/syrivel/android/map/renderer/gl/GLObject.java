@@ -19,6 +19,12 @@ public class GLObject {
 
     private final float color[] = {.0f, .0f, .0f, .8f};
 
+    /**
+     * Releases what the object holds; a plain object holds nothing.
+     */
+    public void destroy() {
+    }
+
     public void setColor(float r, float g, float b, float a) {
         color[0] = r;
         color[1] = g;

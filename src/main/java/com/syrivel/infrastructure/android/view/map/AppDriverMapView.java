@@ -13,17 +13,19 @@ import com.syrivel.domain.view.IViewGroup;
 import com.syrivel.infrastructure.plist.XMLNode;
 
 /**
- * Page item of type map. For now it only reserves the map area of the page (the height left by
- * the other items) in the edition's map background colour; the item's click behaviours, such as
- * a smart action opening the map screen, apply to that area. The floor plan itself (mapForeignId)
- * is drawn by the map screens.
+ * Page item of type map: takes the height left by the other items, in the edition's map background
+ * colour, and hosts the floor plan (mapForeignId) in its container.
  */
 public class AppDriverMapView extends FrameLayout implements IView<View> {
+
+    public final MapViewContainer container;
 
     public AppDriverMapView(Context context, XMLNode node) {
         super(context);
         setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         setBackgroundColor(EditionPackageResources.Companion.getInstance().getMapBackgroundColor());
+        container = new MapViewContainer(context, node);
+        addView(container, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 
     @Override

@@ -69,6 +69,40 @@ public class CompiledShapeProvider {
         return mapWidth;
     }
 
+    public short getMapHeight() {
+        return mapHeight;
+    }
+
+    public int getDataSize() {
+        return dataSize;
+    }
+
+    public String getShapeForeignID(int shape) {
+        return foreignIDs[shape];
+    }
+
+    public int getImagesSize() {
+        return imagesSize;
+    }
+
+    public float getImageX(int image) {
+        return imagesX[image];
+    }
+
+    public float getImageY(int image) {
+        return imagesY[image];
+    }
+
+    public short getImageType(int image) {
+        return imageType[image];
+    }
+
+    /** Gives one shape its own colour, used instead of the booth colours. */
+    public void setCustomShapeColor(int shape, int color) {
+        shapesColor[shape] = color;
+        shapesColorTypes[shape] = ColorType.CUSTOM.toByte();
+    }
+
     public Buffer getVertixBuffer(int shape) {
         return vertixBuffers[shape];
     }

@@ -23,4 +23,25 @@ public class TransformationFactory {
     public static IPointStrategy createNull() {
         return NULL_STRATEGY;
     }
+
+    /**
+     * Adds (offsetX, offsetY); the result is a TranslationStrategy.
+     */
+    public static IPointStrategy createTranslate(float offsetX, float offsetY) {
+        return new TranslationStrategy(offsetX, offsetY);
+    }
+
+    /**
+     * Multiplies by scale; the result is a ScaleStrategy.
+     */
+    public static IPointStrategy createScaleStrategy(float scale) {
+        return new ScaleStrategy(scale);
+    }
+
+    /**
+     * Applies the strategies in the given order.
+     */
+    public static IPointStrategy createStackStrategy(IPointStrategy... strategies) {
+        return new StackStrategy(strategies);
+    }
 }

@@ -1,0 +1,9 @@
+package com.syrivel.domain.command;
+
+/**
+ * One deferred action.
+ */
+public interface Command {
+
+    void execute();
+}

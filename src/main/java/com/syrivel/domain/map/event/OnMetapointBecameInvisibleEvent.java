@@ -1,0 +1,21 @@
+package com.syrivel.domain.map.event;
+
+import com.syrivel.common.event.Event;
+import com.syrivel.domain.map.listener.MetaPointVisibilityChangedListener;
+
+/**
+ * A metapoint layer (by type id) was switched off.
+ */
+public class OnMetapointBecameInvisibleEvent implements Event<MetaPointVisibilityChangedListener> {
+
+    private final short id;
+
+    public OnMetapointBecameInvisibleEvent(short id) {
+        this.id = id;
+    }
+
+    @Override
+    public void sendTo(MetaPointVisibilityChangedListener listener) {
+        listener.onMetaPointBecameInvisible(id);
+    }
+}
