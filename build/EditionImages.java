@@ -1,4 +1,6 @@
 import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
@@ -12,8 +14,9 @@ import javax.imageio.ImageIO;
 
 /**
  * Draws the placeholder images of a sample edition (run by build/edition.sh with the JDK's
- * single-file launcher). Each line of the list file is "path width height #RRGGBB shape", shape being
- * "tile" (rounded square with a white disc), "disc" or "bar"; "#" starts a comment.
+ * single-file launcher). Each line of the list file is "path width height #RRGGBB shape [text]", shape
+ * being "tile" (rounded square with a white disc), "disc", "bar" or "word" (solid image with the text,
+ * the rest of the line, drawn in white in its middle); "#" starts a comment.
  * Usage: java EditionImages.java <list file> <output folder>
  */
 public class EditionImages {
@@ -26,14 +29,14 @@ public class EditionImages {
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
             }
-            String[] f = line.split("\\s+");
+            String[] f = line.split("\\s+", 6);
             File out = new File(root, f[0]);
             out.getParentFile().mkdirs();
-            ImageIO.write(draw(Integer.parseInt(f[1]), Integer.parseInt(f[2]), Color.decode(f[3]), f[4]), "png", out);
+            ImageIO.write(draw(Integer.parseInt(f[1]), Integer.parseInt(f[2]), Color.decode(f[3]), f[4], f.length > 5 ? f[5] : ""), "png", out);
         }
     }
 
-    private static BufferedImage draw(int width, int height, Color color, String shape) {
+    private static BufferedImage draw(int width, int height, Color color, String shape, String text) {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = image.createGraphics();
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
@@ -49,6 +52,14 @@ public class EditionImages {
                 break;
             case "bar":
                 g.fillRoundRect(0, 0, width, height, height / 2, height / 2);
+                break;
+            case "word":
+                g.fillRect(0, 0, width, height);
+                g.setColor(Color.WHITE);
+                g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, width / 10));
+                FontMetrics metrics = g.getFontMetrics();
+                g.drawString(text, (width - metrics.stringWidth(text)) / 2,
+                        (height - metrics.getHeight()) / 2 + metrics.getAscent());
                 break;
             default:
                 throw new IllegalArgumentException("unknown shape " + shape);

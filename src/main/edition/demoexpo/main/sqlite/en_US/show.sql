@@ -448,3 +448,6 @@ INSERT INTO polestar_config VALUES ('hall_b', 0, 51.9010, 51.9020, 4.4830, 4.485
 INSERT INTO app_translation VALUES ('session.registrationRequired.alert.title', 'Registration required');
 INSERT INTO app_translation VALUES ('session.registrationRequired.alert.message', 'This session needs a registration. Register at the desk before adding it to your agenda.');
 INSERT INTO app_translation VALUES ('session.registrationRequired.alert.button.title', 'OK');
+
+INSERT INTO file_resource VALUES (1, 'splash_demoexpo.png', 'd3m0', NULL, 540, 960, NULL);
+INSERT INTO splashscreen VALUES (1, 'splash_demoexpo.png', 300, 1, 100, 0);
