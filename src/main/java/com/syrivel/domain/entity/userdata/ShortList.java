@@ -1,51 +1,16 @@
 package com.syrivel.domain.entity.userdata;
 
-import com.syrivel.domain.entity.userdata.annotation.DataField;
-
 /**
  * An entity the user added to the favorites (shortlist). addedBy tells how, e.g. "regular" or
  * "by qr scan".
  */
-public class ShortList extends IdentifiableUserData {
+public class ShortList extends TargetMark {
 
     public static final String DATABASE_CLASS_TYPE = "flag_ex";
     public static final String DATABASE_GROUP_TYPE = "shortlist";
 
-    @DataField(column = DataField.ColumnType.TARGET_ID)
-    private Integer targetID;
-    @DataField(column = DataField.ColumnType.TARGET_TYPE)
-    private TargetType targetType;
-    @DataField(column = DataField.ColumnType.PARAM_STRING_1)
-    private String addedBy;
-
     public ShortList(Integer targetID, TargetType targetType, String addedBy) {
-        this.targetID = targetID;
-        this.targetType = targetType;
-        this.addedBy = addedBy;
-    }
-
-    public Integer getTargetID() {
-        return targetID;
-    }
-
-    public void setTargetID(Integer targetID) {
-        this.targetID = targetID;
-    }
-
-    public TargetType getTargetType() {
-        return targetType;
-    }
-
-    public void setTargetType(TargetType targetType) {
-        this.targetType = targetType;
-    }
-
-    public String getAddedBy() {
-        return addedBy;
-    }
-
-    public void setAddedBy(String addedBy) {
-        this.addedBy = addedBy;
+        super(targetID, targetType, addedBy);
     }
 
     @Override
