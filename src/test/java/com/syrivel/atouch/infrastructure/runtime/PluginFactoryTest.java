@@ -1,0 +1,27 @@
+package com.syrivel.atouch.infrastructure.runtime;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Every plugin the app ships is found: each line of each services file yields one implementation. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PluginFactoryTest {
+
+    @Test
+    public void findsEveryRegisteredPlugin() throws Exception {
+        File[] services = new File("src/main/resources/META-INF/services").listFiles();
+        for (File service : services) {
+            long lines = Files.readAllLines(service.toPath()).stream().filter(line -> !line.trim().isEmpty()).count();
+            Class<?> type = Class.forName(service.getName());
+            assertEquals(service.getName(), lines, PluginFactory.implementationsOf(type).size());
+        }
+    }
+}
