@@ -68,6 +68,7 @@ public class Launcher {
 
     /** Starts the app, performs the steps (separated by ';') and returns the activity on top. */
     public Activity run(String steps) throws Exception {
+        standin.server.StandInServer.start();
         app = RuntimeEnvironment.getApplication();
         dir.mkdirs();
         for (File old : dir.listFiles()) {

@@ -25,6 +25,7 @@ import com.syrivel.infrastructure.android.activity.onboarding.OnboardingActivity
 import com.syrivel.infrastructure.android.broadcastreceiver.AgendaEventAlarmReceiver;
 import com.syrivel.infrastructure.android.broadcastreceiver.intentconsumer.AbstractIntentConsumer;
 import com.syrivel.infrastructure.android.broadcastreceiver.intentconsumer.NavigationIntentReceiverUtil;
+import com.syrivel.infrastructure.android.service.container.ContainerAPI;
 
 import java.util.NoSuchElementException;
 import java.util.Stack;
@@ -75,6 +76,7 @@ public class ATouchApplication extends ATouchApplicationBridge
     @Override
     public void onCreate() {
         super.onCreate();
+        ContainerAPI.baseUrl = getString(R.string.container_url);
         // Crash reporting starts before plugin listeners register, so failures during their
         // registration can be reported.
         setupCrashReport(ATouchApplication.this);

@@ -50,6 +50,12 @@ public class ContainerAPI {
      */
     private static OkHttpClient okHttpClient;
 
+    /**
+     * The container server's address: ContainerManifestApi.BASE_URL unless the app sets
+     * R.string.container_url (ATouchApplication).
+     */
+    public static String baseUrl = ContainerManifestApi.BASE_URL;
+
     public static final String PKG_FULL = "full";
     /**
      * Sent as container_edition_type on both the manifest and the edition requests.
@@ -68,7 +74,7 @@ public class ContainerAPI {
         // Only this call uses a client with the debug interceptor; the edition call and the
         // package downloads use other clients.
         ContainerManifestApi containerManifestApi = new Retrofit.Builder()
-                .baseUrl(ContainerManifestApi.BASE_URL)
+                .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(new OkHttpClient.Builder().addInterceptor(DebugInterceptorKt.getDebugInterceptor()).build())
                 .build()
@@ -92,7 +98,7 @@ public class ContainerAPI {
                 .create();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(ContainerManifestApi.BASE_URL)
+                .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
 
