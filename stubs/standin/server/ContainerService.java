@@ -15,8 +15,10 @@ import java.util.Map;
 
 /**
  * Paths under /container/: the container's editions, each edition's branch packages and the files they name. Seeded
- * from what build/edition.sh builds for each sample edition: target/assets/packages/&lt;code&gt;/&lt;branch&gt;/
- * (branch-packages.json and the package zip).
+ * from what build/edition.sh builds: target/assets/packages/&lt;code&gt;/&lt;branch&gt;/ (the editions bundled with the app,
+ * from src/main/edition/) and target/standin/packages/ (the editions only this server offers, from
+ * stubs/standin/server/editions/), each branch-packages.json and package zip. Also the show-database updates
+ * (stubs/standin/server/revisions/&lt;code&gt;/&lt;locale&gt;/&lt;revision&gt;.sql) and the package files as resources.
  */
 final class ContainerService implements StandInServer.Service {
 
@@ -30,18 +32,19 @@ final class ContainerService implements StandInServer.Service {
 
     ContainerService(StandInServer server) {
         this.server = server;
-        File packages = new File(server.root, "target/assets/packages");
-        File[] codes = packages.listFiles(File::isDirectory);
-        if (codes == null) {
-            System.out.println("stand-in server: no " + packages + " (run mvn compile first); no editions served");
-            return;
-        }
-        for (File code : codes) {
-            for (File branch : code.listFiles(File::isDirectory)) {
-                try {
-                    load(code.getName(), branch);
-                } catch (IOException e) {
-                    throw new IllegalStateException(e);
+        for (String built : new String[] {"target/assets/packages", "target/standin/packages"}) {
+            File[] codes = new File(server.root, built).listFiles(File::isDirectory);
+            if (codes == null) {
+                System.out.println("stand-in server: no " + built + " (run mvn compile first)");
+                continue;
+            }
+            for (File code : codes) {
+                for (File branch : code.listFiles(File::isDirectory)) {
+                    try {
+                        load(code.getName(), branch);
+                    } catch (IOException e) {
+                        throw new IllegalStateException(e);
+                    }
                 }
             }
         }
@@ -54,6 +57,12 @@ final class ContainerService implements StandInServer.Service {
         }
         String text = new String(Files.readAllBytes(new File(branchDir, "branch-packages.json").toPath()), StandardCharsets.UTF_8);
         JsonObject edition = JsonParser.parseString(text.replace(BUILT_URL, server.url())).getAsJsonObject();
+        for (String sources : new String[] {"src/main/edition/", "stubs/standin/server/editions/"}) {
+            File[] locales = new File(server.root, sources + code + "/" + branchDir.getName() + "/sqlite").listFiles(File::isDirectory);
+            for (File locale : locales == null ? new File[0] : locales) {
+                server.data.loadShowSql(code, new File(locale, "show.sql"));
+            }
+        }
         JsonObject known = editions.get(code);
         if (known == null) {
             editions.put(code, edition);
@@ -82,6 +91,44 @@ final class ContainerService implements StandInServer.Service {
             return bytes == null ? null : StandInServer.Reply.file(bytes, path);
         }
         return null;
+    }
+
+    /**
+     * GET database-update/&lt;edition&gt;/&lt;locale&gt;?revision=&lt;last revision&gt;: the statements of every later revision,
+     * one a line, oldest first (an empty body when there is none).
+     */
+    StandInServer.Reply databaseUpdate(StandInServer.Request request) throws IOException {
+        int last = Integer.parseInt(request.param("revision"));
+        File[] files = new File(server.root, "stubs/standin/server/revisions/" + request.segment(0) + "/" + request.segment(1))
+                .listFiles((dir, name) -> name.matches("\\d+\\.sql"));
+        StringBuilder script = new StringBuilder();
+        if (files != null) {
+            java.util.Arrays.sort(files, java.util.Comparator.comparingInt(ContainerService::revision));
+            for (File file : files) {
+                if (revision(file) > last) {
+                    for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
+                        if (!line.trim().isEmpty() && !line.startsWith("--")) {
+                            script.append(line).append('\n');
+                        }
+                    }
+                }
+            }
+        }
+        return StandInServer.Reply.file(script.toString().getBytes(StandardCharsets.UTF_8), "update.sql");
+    }
+
+    private static int revision(File file) {
+        return Integer.parseInt(file.getName().replace(".sql", ""));
+    }
+
+    /** GET resources/&lt;edition&gt;/.../&lt;file name&gt;: the file of that name in the edition's built package. */
+    StandInServer.Reply resource(StandInServer.Request request) throws IOException {
+        String name = request.path[request.path.length - 1];
+        File stage = new File(server.root, "target/edition/" + request.segment(0));
+        try (java.util.stream.Stream<java.nio.file.Path> found = stage.exists() ? Files.walk(stage.toPath()) : java.util.stream.Stream.empty()) {
+            java.util.Optional<java.nio.file.Path> file = found.filter(p -> p.getFileName().toString().equals(name)).findFirst();
+            return file.isPresent() ? StandInServer.Reply.file(Files.readAllBytes(file.get()), name) : null;
+        }
     }
 
     /** The edition with only the named branch, whose packages point at this server. */

@@ -2,7 +2,9 @@
 package standin.server;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -16,8 +18,12 @@ import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 /**
@@ -71,11 +77,17 @@ public final class StandInServer {
         final int status;
         final String type;
         final byte[] body;
+        String location;
 
         Reply(int status, String type, byte[] body) {
             this.status = status;
             this.type = type;
             this.body = body;
+        }
+
+        Reply location(String location) {
+            this.location = location;
+            return this;
         }
 
         static Reply json(Object value) {
@@ -92,18 +104,37 @@ public final class StandInServer {
         }
     }
 
-    static final Gson GSON = new Gson();
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private static StandInServer running;
 
     final File root;
     final int port;
     final Map<String, Service> services = new LinkedHashMap<>();
+    /** Users, and the show databases' rows. */
+    ShowData data;
+    /** Signed-in users by the tokens handed out. */
+    final Map<String, ShowData.User> tokens = new ConcurrentHashMap<>();
+    /** User-data rows by "edition/user id", then by sherpa_key. */
+    final Map<String, Map<String, JsonObject>> userData = new ConcurrentHashMap<>();
+    /** What was posted, by "service/edition/key". */
+    final Map<String, List<Object>> posted = new ConcurrentHashMap<>();
+    PushService push;
     private HttpServer http;
 
     private StandInServer(File root, int port) {
         this.root = root;
         this.port = port;
+    }
+
+    /** The list kept for a service, an edition and a key (user id, entity type, form path...). */
+    List<Object> list(String service, String edition, String key) {
+        return posted.computeIfAbsent(service + "/" + edition + "/" + key, k -> Collections.synchronizedList(new ArrayList<>()));
+    }
+
+    /** A user's user-data rows in an edition, by sherpa_key. */
+    Map<String, JsonObject> userRows(String edition, String userId) {
+        return userData.computeIfAbsent(edition + "/" + userId, k -> new ConcurrentHashMap<>());
     }
 
     /** The server's own address, ending in '/'. */
@@ -121,7 +152,22 @@ public final class StandInServer {
         }
         StandInServer server = new StandInServer(new File(System.getProperty("standin.root", ".")),
                 Integer.getInteger("standin.port", 8765));
-        server.services.put("container", new ContainerService(server));
+        try {
+            server.data = new ShowData(server.root);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        ContainerService container = new ContainerService(server);
+        server.services.put("container", container);
+        server.services.put("database-update", container::databaseUpdate);
+        server.services.put("resources", container::resource);
+        server.push = new PushService(server);
+        server.services.put("push", server.push);
+        for (String name : new String[] {"oauth", "oauth-register", "register", "user-data", "data-aggregate", "my-score",
+                "booth-distances", "vote", "share-location", "campaign-scan", "scan", "contact-data", "stats-report", "feeds",
+                "badge-count", "portal"}) {
+            server.services.put(name, new ShowService(name, server));
+        }
         try {
             server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", server.port), 0);
         } catch (BindException e) {
@@ -166,10 +212,16 @@ public final class StandInServer {
                 reply = Reply.status(404, "nothing at " + exchange.getRequestURI());
             }
         } catch (RuntimeException e) {
+            e.printStackTrace();
             reply = Reply.status(400, String.valueOf(e));
         }
-        System.out.println("stand-in server: " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + reply.status);
+        if (!exchange.getRequestURI().getPath().equals("/push/messages") || reply.status != 200) {
+            System.out.println("stand-in server: " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + reply.status);
+        }
         exchange.getResponseHeaders().set("Content-Type", reply.type);
+        if (reply.location != null) {
+            exchange.getResponseHeaders().set("Location", reply.location);
+        }
         exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply.body);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 /**
- * Receives push messages. With the stand-in registrar no messages ever arrive.
+ * Receives push messages: the stand-in registrar hands it those of the push server stand-in.
  */
 public interface MessageHandler {
 

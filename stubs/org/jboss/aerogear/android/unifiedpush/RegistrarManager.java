@@ -9,10 +9,10 @@ public final class RegistrarManager {
     }
 
     /**
-     * Returns a fresh configuration; the name is not kept.
+     * Returns a fresh configuration of that name (the app ends it with the edition code).
      */
     public static AeroGearFCMPushConfiguration config(String name,
             Class<AeroGearFCMPushConfiguration> configurationType) {
-        return new AeroGearFCMPushConfiguration();
+        return new AeroGearFCMPushConfiguration(name);
     }
 }

@@ -4,21 +4,33 @@ package org.jboss.aerogear.android.unifiedpush.fcm;
 import org.jboss.aerogear.android.unifiedpush.PushRegistrar;
 
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 
 /**
- * Only the push server URI is kept, for the failure message; the other settings are accepted and
- * dropped because nothing is ever sent.
+ * The settings of one registration with the push server stand-in: its name (ending in the edition code), alias,
+ * categories, variant and server; sender id and secret are accepted and dropped.
  */
 public class AeroGearFCMPushConfiguration {
 
-    private URI pushServerURI;
+    final String name;
+    final List<String> categories = new ArrayList<>();
+    String alias;
+    String variantId;
+    URI pushServerURI;
+
+    public AeroGearFCMPushConfiguration(String name) {
+        this.name = name;
+    }
 
     public AeroGearFCMPushConfiguration addCategories(Collection<String> categories) {
+        this.categories.addAll(categories);
         return this;
     }
 
     public AeroGearFCMPushConfiguration setAlias(String alias) {
+        this.alias = alias;
         return this;
     }
 
@@ -31,6 +43,7 @@ public class AeroGearFCMPushConfiguration {
     }
 
     public AeroGearFCMPushConfiguration setVariantID(String variantId) {
+        this.variantId = variantId;
         return this;
     }
 
@@ -40,6 +53,6 @@ public class AeroGearFCMPushConfiguration {
     }
 
     public PushRegistrar asRegistrar() {
-        return new AeroGearFCMPushRegistrar(pushServerURI);
+        return new AeroGearFCMPushRegistrar(this);
     }
 }
