@@ -6,38 +6,52 @@
 #   sqlite/<locale>/show.sql, the images listed in images.txt) and branch-packages.json, in the layout that
 #   ContainerAssetsService copies on first start. A "/" in a branch name is written "-" in the folder name.
 # The package URL recorded for the edition is EDITION_URL_BASE/<editionCode>/<branch>/<zip name>.
+# The editions that only the server stand-in offers, stubs/standin/server/editions/<editionCode>/<branch>/, are built
+# the same way into target/standin/packages/; such a folder may name in its file "base" the edition folder whose
+# sources it starts from, its own files replacing those, its sqlite/<locale>/show.sql running after the base's.
 set -euo pipefail
 T=target
 OUT=$T/assets
 URL_BASE=${EDITION_URL_BASE:-http://127.0.0.1:8765/container/packages}
 
-rm -rf "$OUT" "$T/edition"
+rm -rf "$OUT" "$T/edition" "$T/standin"
 mkdir -p "$OUT"
 if [ -d src/main/assets ]; then
   cp -R src/main/assets/. "$OUT"/
 fi
 
-for dir in src/main/edition/*/*/; do
-  dir=${dir%/}
+# build <edition source folder> <packages folder>
+build() {
+  dir=$1
   branch=$(basename "$dir")
   code=$(basename "$(dirname "$dir")")
   stage=$T/edition/$code/$branch
+  base=$dir
+  if [ -f "$dir/base" ]; then
+    base=$(cat "$dir/base")
+  fi
   mkdir -p "$stage"
-  cp -R "$dir/package/." "$stage"/
+  cp -R "$base/package/." "$stage"/
+  if [ -d "$dir/package" ]; then
+    cp -R "$dir/package/." "$stage"/
+  fi
 
-  for sql in "$dir"/sqlite/*/show.sql; do
+  for sql in "$base"/sqlite/*/show.sql; do
     [ -f "$sql" ] || continue
     locale=$(basename "$(dirname "$sql")")
     mkdir -p "$stage/sqlite/$locale"
     sqlite3 -bail "$stage/sqlite/$locale/show.sqlite" < "$sql"
+    if [ "$base" != "$dir" ] && [ -f "$dir/sqlite/$locale/show.sql" ]; then
+      sqlite3 -bail "$stage/sqlite/$locale/show.sqlite" < "$dir/sqlite/$locale/show.sql"
+    fi
   done
 
-  if [ -f "$dir/images.txt" ]; then
-    java -Djava.awt.headless=true build/EditionImages.java "$dir/images.txt" "$stage"
+  if [ -f "$base/images.txt" ]; then
+    java -Djava.awt.headless=true build/EditionImages.java "$base/images.txt" "$stage"
   fi
 
   name=$code-$branch-full.zip
-  pkgdir=$OUT/packages/$code/$branch
+  pkgdir=$2/$code/$branch
   mkdir -p "$pkgdir"
   jar --create --no-manifest --file "$pkgdir/$name" -C "$stage" .
   size=$(stat -c %s "$pkgdir/$name")
@@ -46,4 +60,13 @@ for dir in src/main/edition/*/*/; do
       -e "s|@BYTE_SIZE@|$size|g" \
       -e "s|@SHA1@|$sha1|g" \
       "$dir/branch-packages.json" > "$pkgdir/branch-packages.json"
+}
+
+for dir in src/main/edition/*/*/; do
+  build "${dir%/}" "$OUT/packages"
+done
+for dir in stubs/standin/server/editions/*/*/; do
+  if [ -d "$dir" ]; then
+    build "${dir%/}" "$T/standin/packages"
+  fi
 done

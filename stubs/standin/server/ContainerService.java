@@ -58,9 +58,14 @@ final class ContainerService implements StandInServer.Service {
         String text = new String(Files.readAllBytes(new File(branchDir, "branch-packages.json").toPath()), StandardCharsets.UTF_8);
         JsonObject edition = JsonParser.parseString(text.replace(BUILT_URL, server.url())).getAsJsonObject();
         for (String sources : new String[] {"src/main/edition/", "stubs/standin/server/editions/"}) {
-            File[] locales = new File(server.root, sources + code + "/" + branchDir.getName() + "/sqlite").listFiles(File::isDirectory);
-            for (File locale : locales == null ? new File[0] : locales) {
-                server.data.loadShowSql(code, new File(locale, "show.sql"));
+            File dir = new File(server.root, sources + code + "/" + branchDir.getName());
+            File base = new File(dir, "base");
+            // An edition built on another one's sources has that one's rows, then its own.
+            for (File from : base.exists() ? new File[] {new File(server.root, new String(Files.readAllBytes(base.toPath())).trim()), dir} : new File[] {dir}) {
+                File[] locales = new File(from, "sqlite").listFiles(File::isDirectory);
+                for (File locale : locales == null ? new File[0] : locales) {
+                    server.data.loadShowSql(code, new File(locale, "show.sql"));
+                }
             }
         }
         JsonObject known = editions.get(code);

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.AsyncTask;
 
+import androidx.core.content.ContextCompat;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.syrivel.android.R;
@@ -77,6 +79,8 @@ public class ContainerAPI {
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(new OkHttpClient.Builder().addInterceptor(DebugInterceptorKt.getDebugInterceptor()).build())
+                // The main thread, as Retrofit's Android default, also where the VM is not Dalvik.
+                .callbackExecutor(ContextCompat.getMainExecutor(context))
                 .build()
                 .create(ContainerManifestApi.class);
 
