@@ -8,7 +8,7 @@ import com.syrivel.infrastructure.android.view.Toaster
 class Toast(private val message: String?) : SmartAction {
 
     override fun execute(context: Context) {
-        Toaster.newInfoToast(context, message)
+        Toaster.newInfoToast(context, message).show()
     }
 
     /**

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -162,6 +164,20 @@ public class Launcher {
         Dialog dialog = showingDialog();
         if (dialog != null && (afterStep || !shown.contains(dialog))) {
             shoot(dialog.getWindow().getDecorView(), top.getClass().getSimpleName() + "-" + dialog.getClass().getSimpleName(), dialog);
+        }
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && !shown.contains(toast)) {
+            // a toast with its own view is drawn, a plain text toast is logged
+            if (toast.getView() == null) {
+                System.out.println("toast " + ShadowToast.getTextOfLatestToast());
+            } else {
+                View view = toast.getView();
+                view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST),
+                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+                view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+                shoot(view, top.getClass().getSimpleName() + "-Toast", toast);
+            }
+            shown.add(toast);
         }
     }
 

@@ -26,13 +26,15 @@ import com.syrivel.infrastructure.android.intent.NoteIntentFactory;
 import java.util.List;
 
 /**
- * Routes GO_TO and GO_TO_PREVIOUS_PAGE to the matching screen based on PAGE_KEY.
+ * Routes GO_TO and GO_TO_PREVIOUS_PAGE to the matching screen based on PAGE_KEY, and GO_TO_CHAT
+ * to the chat screen.
  */
 public class GotoPageIntentConsumer extends AbstractIntentConsumer {
 
     @Override
     protected boolean canConsumeAction(final String action, final Intent intent) {
-        return "com.syrivel.android.intent.GO_TO".equals(action) || "com.syrivel.android.intent.GO_TO_PREVIOUS_PAGE".equals(action) ;
+        return "com.syrivel.android.intent.GO_TO".equals(action) || "com.syrivel.android.intent.GO_TO_PREVIOUS_PAGE".equals(action)
+                || NavigationIntentFactory.GO_TO_CHAT.equals(action);
     }
 
     @Override
@@ -41,6 +43,8 @@ public class GotoPageIntentConsumer extends AbstractIntentConsumer {
             // Popping removes the previous page from the application's history, so repeated calls
             // walk further back.
             redirectOnPage(context, ATouchApplication.getInstance(context).popPreviousPageId(), intent) ;
+        } else if (NavigationIntentFactory.GO_TO_CHAT.equals(intent.getAction())) {
+            context.startActivity(NavigationIntentFactory.buildOpenChatIntent(context, intent.getStringExtra("targetParameterValue")));
         } else {
             final String pageId = intent.getStringExtra("PAGE_KEY");
             // Branches are checked in order and the first match wins. Page id comparisons ignore
