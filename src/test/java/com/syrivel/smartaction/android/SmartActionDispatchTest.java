@@ -23,6 +23,7 @@ import com.syrivel.atouch.infrastructure.android.intentdecorator.GeoLocationRequ
 import com.syrivel.infrastructure.android.activity.EditionSelectionActivity;
 import com.syrivel.infrastructure.android.activity.HomeActivity;
 import com.syrivel.infrastructure.android.activity.PageFragmentActivity;
+import com.syrivel.infrastructure.android.activity.agenda.AddSessionActivity;
 import com.syrivel.infrastructure.android.broadcastreceiver.AndroidNavigationBroadcastReceiver;
 import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
 
@@ -94,7 +95,8 @@ public class SmartActionDispatchTest {
         assertEquals(OAuthPageFragmentActivity.class, launcher.step("open:addtonote/type=exhibitor&id=1").getClass());
         assertEquals(HomeActivity.class, launcher.step("open:dologout").getClass());
 
-        // the activ_touch intents of the navigation receiver
+        // the agenda intents of the navigation receiver, and its activ_touch intents
+        assertEquals(AddSessionActivity.class.getName(), send("addagendasession/1").getComponent().getClassName());
         app.sendBroadcast(new Intent(app, AndroidNavigationBroadcastReceiver.class).setAction("com.syrivel.android.intent.activ_touch_login"));
         launcher.step("open:donothing");
         assertEquals("Sign in from the sign-in page.", ShadowToast.getTextOfLatestToast());
