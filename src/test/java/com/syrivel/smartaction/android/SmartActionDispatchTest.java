@@ -26,6 +26,7 @@ import com.syrivel.infrastructure.android.activity.PageFragmentActivity;
 import com.syrivel.infrastructure.android.activity.agenda.AddSessionActivity;
 import com.syrivel.infrastructure.android.broadcastreceiver.AndroidNavigationBroadcastReceiver;
 import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
+import com.syrivel.infrastructure.android.setting.SettingsActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -51,7 +52,11 @@ public class SmartActionDispatchTest {
     @Test
     public void linksAndPageRowsRunTheirActions() throws Exception {
         Launcher launcher = new Launcher();
-        launcher.run("click:policy_button_continue;back");
+        Activity home = launcher.run("click:policy_button_continue;back");
+
+        // the home tiles: one runs a smart action, one opens its page
+        assertEquals(SettingsActivity.class.getName(), click(home, "Settings").getComponent().getClassName());
+        assertEquals("servicesMenu", click(home, "Services").getStringExtra("PAGE_KEY"));
 
         // a VIEW link with the edition code as scheme, and a universal link of the edition
         app.sendBroadcast(new Intent(Intent.ACTION_VIEW, Uri.parse("demoexpo://exhibitordetail/2")).addCategory(Intent.CATEGORY_BROWSABLE));
