@@ -37,7 +37,10 @@ class SmartActionQRCodeStrategy extends QrCodeResponseResolver {
 
     @Override
     public QRCodeState resolve(String qrCodeContent) {
-        Intent intent = NavigationIntentFactory.newSmartActionIntent(qrCodeContent, context);
+        // The code's own scheme is dropped: the action is sent under the edition's scheme, whose
+        // resolver strips one scheme only.
+        String smartAction = qrCodeContent.substring(qrCodeContent.indexOf("://") + 3);
+        Intent intent = NavigationIntentFactory.newSmartActionIntent(smartAction, context);
         context.sendBroadcast(intent);
         // Always reports ready, because the broadcast is sent asynchronously and its outcome is
         // not awaited.

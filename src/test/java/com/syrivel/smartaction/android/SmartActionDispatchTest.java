@@ -18,6 +18,7 @@ import com.syrivel.android.core.infrastructure.qrcode.QRCodeActivity;
 import com.syrivel.android.gui.ChatWebViewActivity;
 import com.syrivel.android.login.authentication.OAuthPageFragmentActivity;
 import com.syrivel.android.start.Launcher;
+import com.syrivel.atouch.domain.qrcode.QrCodeResponseResolver;
 import com.syrivel.atouch.infrastructure.android.ATouchApplication;
 import com.syrivel.atouch.infrastructure.android.intentdecorator.GeoLocationRequestActivity;
 import com.syrivel.infrastructure.android.activity.EditionSelectionActivity;
@@ -27,6 +28,7 @@ import com.syrivel.infrastructure.android.activity.agenda.AddSessionActivity;
 import com.syrivel.infrastructure.android.broadcastreceiver.AndroidNavigationBroadcastReceiver;
 import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
 import com.syrivel.infrastructure.android.setting.SettingsActivity;
+import com.syrivel.smartaction.qrcode.SmartActionQRCodeStrategyFactory;
 
 import org.junit.After;
 import org.junit.Test;
@@ -63,6 +65,11 @@ public class SmartActionDispatchTest {
         assertPage(launcher.step("open:donothing"), "exhibitorDetail", "2");
         new SmartActionIntentBroadcaster().sendBroadCast(app, new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.demoexpo.example/a/demoexpo/productdetail/3/")));
         assertPage(launcher.step("open:donothing"), "productDetail", "3");
+        // a scanned code with the app's scheme
+        QrCodeResponseResolver scan = new SmartActionQRCodeStrategyFactory().createQrCodeResponseStrategy(app);
+        assertTrue(scan.validatesConditions("syrivel://dealdetail/1"));
+        scan.resolve("syrivel://dealdetail/1");
+        assertPage(launcher.step("open:donothing"), "dealDetail", "1");
 
         // an unknown name opens the page of that name; its rows run a smart action, a link, an app action
         Activity services = launcher.step("open:servicesMenu");
