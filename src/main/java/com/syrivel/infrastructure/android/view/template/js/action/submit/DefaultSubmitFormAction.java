@@ -4,13 +4,18 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import com.syrivel.android.R;
+import com.syrivel.android.common.http.HttpUtil;
 import com.syrivel.android.common.net.NetworkHelper;
+import com.syrivel.android.core.container.ContainerCore;
 import com.syrivel.data.local.ResourceUtils;
 import com.syrivel.infrastructure.android.view.template.js.JavascriptCallback;
 import com.syrivel.infrastructure.android.view.template.js.action.JSAction;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import timber.log.Timber;
 
 /**
  * Submits the form's post URL in the background without handling any result.
@@ -28,7 +33,9 @@ public class DefaultSubmitFormAction implements JSAction {
 
         SubmitForm submitForm = new SubmitForm(params);
 
-        new SubmitFormTask().execute(new String[] {submitForm.getPostURL()});
+        // Like the survey, the post path is sent to the edition's base URL.
+        String baseUrl = context.getString(R.string.base_url, ContainerCore.INSTANCE.getEditionCode());
+        new SubmitFormTask().execute(new String[] {baseUrl + SubmitFormActionType.DEFAULT.normalizeURL(submitForm.getPostURL())});
     }
 
     private class SubmitFormTask extends AsyncTask<String, Void, Void> {
@@ -48,7 +55,11 @@ public class DefaultSubmitFormAction implements JSAction {
         @Override
         protected Void doInBackground(String... strings) {
             String url = strings[0];
-
+            try {
+                HttpUtil.getResponse(url).close();
+            } catch (Exception e) {
+                Timber.e(e, "ERROR while sending form [%s]", url);
+            }
             return null;
         }
     }

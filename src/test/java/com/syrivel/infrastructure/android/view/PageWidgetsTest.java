@@ -1,0 +1,92 @@
+package com.syrivel.infrastructure.android.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.syrivel.android.start.Launcher;
+import com.syrivel.android.uicomponents.livetile.ui.LiveTileSetContainerView;
+import com.syrivel.infrastructure.android.view.list.CustomListView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContext;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The sample edition's tab page of page widgets (drawer-less: openPage/widgetsMenu), opened from home. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class PageWidgetsTest {
+
+    @After
+    public void stopKoin() {
+        GlobalContext.INSTANCE.stopKoin();
+    }
+
+    @Test
+    public void tabPageShowsItsWidgetsAndLiveTilesSendTheirAction() throws Exception {
+        Launcher launcher = new Launcher();
+        Activity page = launcher.run("click:policy_button_continue;back;open:openPage/widgetsMenu");
+        ViewPager pager = find(page.getWindow().getDecorView(), ViewPager.class).get(0);
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals("Bridge", pager.getAdapter().getPageTitle(3).toString());
+
+        // Lists tab: the score card's points from its query, a row titled with its count query,
+        // the grid icon that carries a badge.
+        View lists = page.getWindow().getDecorView();
+        assertTrue(texts(find(lists, MyScoreView.class).get(0)).contains("Points\n"));
+        assertEquals(1, find(lists, GridBadgeCellView.class).size());
+        CustomListView rows = find(lists, CustomListView.class).get(0);
+        assertEquals(3, rows.getAdapter().getCount());
+        assertEquals("Exhibitors (5)\n", texts((View) rows.getAdapter().getItem(1)));
+
+        // Tiles tab, chosen by its tab id: two tiles, a tap broadcasts the tile's smart action.
+        page = launcher.step("open:openPage/widgetsMenu?tabId=tiles");
+        pager = find(page.getWindow().getDecorView(), ViewPager.class).get(0);
+        assertEquals(1, pager.getCurrentItem());
+        LiveTileSetContainerView tiles = find(page.getWindow().getDecorView(), LiveTileSetContainerView.class).get(0);
+        assertEquals(2, tiles.getAdapter().getCount());
+        assertTrue(texts(tiles).contains("Sessions\nToday\n"));
+        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+        tiles.performItemClick(tiles.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals("demoexpo://openPage/sessionsMenu", sent.getDataString());
+    }
+
+    static <T> List<T> find(View view, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(find(((ViewGroup) view).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    static String texts(View view) {
+        StringBuilder all = new StringBuilder();
+        for (TextView text : find(view, TextView.class)) {
+            all.append(text.getText()).append('\n');
+        }
+        return all.toString();
+    }
+}
