@@ -11,7 +11,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
+
+import com.syrivel.android.R;
+import com.syrivel.android.uicomponents.menu.parsing.CounterList;
+import com.syrivel.infrastructure.android.db.SQLiteQueryFactory;
+import com.syrivel.infrastructure.android.view.fragment.PageContentFragment;
+import com.syrivel.infrastructure.android.view.fragment.PagePageFragmentAdapter;
 
 import com.syrivel.android.start.Launcher;
 import com.syrivel.android.uicomponents.livetile.ui.LiveTileSetContainerView;
@@ -26,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** The sample edition's tab page of page widgets (drawer-less: openPage/widgetsMenu), opened from home. */
@@ -39,7 +49,7 @@ public class PageWidgetsTest {
     }
 
     @Test
-    public void tabPageShowsItsWidgetsAndLiveTilesSendTheirAction() throws Exception {
+    public void tabPageShowsItsWidgetsTilesSendTheirActionDrawerShowsCounters() throws Exception {
         Launcher launcher = new Launcher();
         Activity page = launcher.run("click:policy_button_continue;back;open:openPage/widgetsMenu");
         ViewPager pager = find(page.getWindow().getDecorView(), ViewPager.class).get(0);
@@ -53,7 +63,9 @@ public class PageWidgetsTest {
         assertEquals(1, find(lists, GridBadgeCellView.class).size());
         CustomListView rows = find(lists, CustomListView.class).get(0);
         assertEquals(3, rows.getAdapter().getCount());
-        assertEquals("Exhibitors (5)\n", texts((View) rows.getAdapter().getItem(1)));
+        int exhibitors = SQLiteQueryFactory.buildShowDataQuery(page, "SELECT COUNT(*) FROM exhibitor").execForInt();
+        assertTrue(exhibitors > 0);
+        assertEquals("Exhibitors (" + exhibitors + ")\n", texts((View) rows.getAdapter().getItem(1)));
 
         // Tiles tab, chosen by its tab id: two tiles, a tap broadcasts the tile's smart action.
         page = launcher.step("open:openPage/widgetsMenu?tabId=tiles");
@@ -67,6 +79,38 @@ public class PageWidgetsTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals("demoexpo://openPage/sessionsMenu", sent.getDataString());
+
+        // Web tab: the web view item loads its page when added, the in-page web view (auth) gets
+        // its jwt parameter.
+        page = launcher.step("open:openPage/widgetsMenu?tabId=web");
+        View web = page.getWindow().getDecorView();
+        assertEquals("http://127.0.0.1:8765/web/welcome.html?lang=en",
+                shadowOf(find(web, WebViewItem.class).get(0)).getLastLoadedUrl());
+        assertTrue(shadowOf(find(web, InternalWebView.class).get(0)).getLastLoadedUrl()
+                .startsWith("http://127.0.0.1:8765/web/welcome.html?jwt="));
+
+        // A fifth tab is refused with a warning.
+        PagePageFragmentAdapter tabs = new PagePageFragmentAdapter(page, ((FragmentActivity) page).getSupportFragmentManager());
+        List<PageContentFragment> five = new ArrayList<>();
+        for (String id : new String[] {"a", "b", "c", "d", "e"}) {
+            five.add(PageContentFragment.newInstance(id, "widgetsLists", "", id));
+        }
+        tabs.attachAll(five);
+        assertEquals(4, tabs.getCount());
+        assertEquals(2, tabs.fragmentIndexByID("c"));
+
+        // The drawer's rows show their counter only above zero.
+        ListView drawer = launcher.step("click:action_bar_title").findViewById(R.id.left_drawer);
+        String badge = "http://127.0.0.1:8765/notifications/count";
+        int news = 8;
+        assertEquals("News", ((TextView) drawer.getAdapter().getView(news, null, drawer).findViewById(R.id.side_bar_item_title)).getText());
+        assertEquals(View.GONE, drawer.getAdapter().getView(news, null, drawer).findViewById(R.id.side_bar_item_counter).getVisibility());
+
+        CounterList.update(Collections.singletonMap(badge, 3));
+        TextView counter = drawer.getAdapter().getView(news, null, drawer).findViewById(R.id.side_bar_item_counter);
+        assertEquals(View.VISIBLE, counter.getVisibility());
+        assertEquals("3", counter.getText().toString());
+        assertEquals(3, CounterList.getTotalNumberOfCounterNotification());
     }
 
     static <T> List<T> find(View view, Class<T> type) {
