@@ -12,6 +12,7 @@ import com.syrivel.android.R;
 import com.syrivel.android.core.service.template.WebViewJavascriptBridge;
 import com.syrivel.android.start.Launcher;
 import com.syrivel.atouch.infrastructure.android.application.event.BaseEventBus;
+import com.syrivel.atouch.infrastructure.android.application.event.OnLocalPauseEvent;
 import com.syrivel.atouch.infrastructure.android.application.event.OnLocalResumeEvent;
 import com.syrivel.infrastructure.android.view.template.js.JavascriptInterface;
 
@@ -70,9 +71,20 @@ public class TemplatePageTest {
         assertEquals("demoexpo://openPage/exhibitorsMenu", lastBroadcast());
         assertEquals(100, answer(web, wvjb, "smartAction", null).getJSONObject("responseData").getInt("code"));
 
+        String data = answer(web, wvjb, "templatedata", "{\"templateId\":\"exhibitorTemplate\",\"parameter\":\"2\"}").getString("responseData");
+        assertTrue(data, data.contains("<ex_name>Blue Harbor Logistics</ex_name>"));
+        assertEquals(true, answer(web, wvjb, "statistic", "{\"type\":\"PAGE_VIEW\",\"data\":[\"bridgeDemo\"]}").getBoolean("responseData"));
+        assertEquals(400, answer(web, wvjb, "findUserData", "{}").getJSONObject("responseData").getInt("code"));
+        assertEquals(true, answer(web, wvjb, "refreshNotificationCount", null).getBoolean("responseData"));
+        answer(web, wvjb, "hasNetworkConnection", null).getBoolean("responseData");
+        answer(web, wvjb, "getUserPositionStatus", null).getString("responseData");
+
         BaseEventBus.post(new OnLocalResumeEvent(null));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(web.getLastLoadedUrl().contains("\\\"handlerName\\\":\\\"didAppear\\\""));
+        BaseEventBus.post(new OnLocalPauseEvent(null));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(web.getLastLoadedUrl().contains("\\\"handlerName\\\":\\\"willDisappear\\\""));
 
         // window.bridge: a toast, and an image that shows the loading picture first.
         JavascriptInterface bridge = (JavascriptInterface) web.getJavascriptInterface("bridge");
