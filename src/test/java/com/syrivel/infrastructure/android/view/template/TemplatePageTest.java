@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.syrivel.android.R;
 import com.syrivel.android.core.service.template.WebViewJavascriptBridge;
 import com.syrivel.android.start.Launcher;
+import com.syrivel.data.local.ResourceUtils;
 import com.syrivel.atouch.infrastructure.android.application.event.BaseEventBus;
 import com.syrivel.atouch.infrastructure.android.application.event.OnLocalPauseEvent;
 import com.syrivel.atouch.infrastructure.android.application.event.OnLocalResumeEvent;
@@ -94,6 +95,16 @@ public class TemplatePageTest {
         bridge.execute("{\"function\":\"loadImage\",\"imageId\":\"logo\",\"imageSrc\":\"/images/logo.png\"}");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().contains("document.getElementById('logo').setAttribute('src',"));
+
+        // Forms: a registration checked against its own pattern, an alternate e-mail that needs a signed-in user.
+        bridge.execute("{\"function\":\"submit_form\",\"type\":\"register\",\"action\":\"register\",\"form\":["
+                + "{\"name\":\"username\",\"value\":\"ab1\"},{\"name\":\"username_regexp\",\"value\":\"%5Ba-z%5D%2B\"},"
+                + "{\"name\":\"username_regexp_error\",\"value\":\"Letters only\"}]}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Letters only", ShadowToast.getTextOfLatestToast());
+        bridge.execute("{\"function\":\"submit_form\",\"type\":\"alt_email\",\"action\":\"altemail\",\"form\":[{\"name\":\"altemail\",\"value\":\"a%40b.example\"}]}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ResourceUtils.INSTANCE.getLocalizedString("html_form_requires_authentication"), ShadowToast.getTextOfLatestToast());
     }
 
     /** Calls a handler as the page's bridge.js does and returns the app's answer for that call. */

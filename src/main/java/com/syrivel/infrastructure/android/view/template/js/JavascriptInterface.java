@@ -2,6 +2,7 @@ package com.syrivel.infrastructure.android.view.template.js;
 
 import android.content.Context;
 
+import com.syrivel.infrastructure.android.utils.ThreadUtils;
 import com.syrivel.infrastructure.android.view.template.js.action.JSActionFactory;
 
 import org.json.JSONException;
@@ -25,10 +26,15 @@ public class JavascriptInterface {
     }
 
     /**
-     * Called by the WebView on its JavaScript thread, not the main thread.
+     * Called by the WebView on its JavaScript thread, not the main thread. The action runs on the
+     * main thread, since the form actions show toasts and progress dialogs.
      */
     @android.webkit.JavascriptInterface
     public void execute(String jsonAction) {
+        ThreadUtils.runOnMainThread(context, () -> run(jsonAction));
+    }
+
+    private void run(String jsonAction) {
         try {
             JSONObject action = new JSONObject(jsonAction);
             JSActionFactory.buildJSAction(action, context).execute(context, action, callback);

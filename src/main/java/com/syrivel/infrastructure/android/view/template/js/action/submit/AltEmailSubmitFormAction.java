@@ -124,10 +124,13 @@ class AltEmailSubmitFormAction implements JSAction {
             }
 
             String url = ContainerCore.INSTANCE.getEditionCode();
-            // Element 0 is the edition base URL and element 1 the survey-normalized post path.
+            // Element 0 is the edition base URL followed by the survey-normalized post path, and
+            // element 1 its query (the fields and the jwt), posted as the form body.
             // doInBackground passes them to HttpUtil.post in that order. The token is
             // form-encoded, so "a b" becomes "jwt=a+b".
-            return new String[]{context.getString(R.string.base_url, url), SubmitFormActionType.SURVEY.normalizeURL(submitForm.getPostURL(filters.toString()))};
+            String post = SubmitFormActionType.SURVEY.normalizeURL(submitForm.getPostURL(filters.toString()));
+            int query = post.indexOf('?');
+            return new String[]{context.getString(R.string.base_url, url) + post.substring(0, query), post.substring(query + 1)};
         }
     }
 
