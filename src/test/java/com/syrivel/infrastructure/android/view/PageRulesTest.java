@@ -3,6 +3,9 @@ package com.syrivel.infrastructure.android.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
+import com.syrivel.android.core.service.template.XMLTemplate;
 import com.syrivel.android.infrastructure.content.DataToXmlSerializer;
 import com.syrivel.domain.appdriver.parsing.PageParser;
 import com.syrivel.infrastructure.android.view.template.js.action.submit.SubmitFormActionFactory;
@@ -15,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -53,6 +57,20 @@ public class PageRulesTest {
         assertTrue(located, located.startsWith("<content id=\"b\">") && located.contains("<query>B</query>"));
         assertEquals("", DataToXmlSerializer.locateContent("c", contents));
         assertEquals("", DataToXmlSerializer.locateContent("b", "not xml"));
+    }
+
+    @Test
+    public void xslTemplateBindsItsDataAndRewritesLinksAndImages() {
+        String xsl = "<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\">"
+                + "<xsl:output method=\"html\"/><xsl:template match=\"/data\">"
+                + "<p><a href=\"#openpage:productDetail?id={id}\">go</a> <img src=\"logo.png\"/> <xsl:value-of select=\"name\"/></p>"
+                + "</xsl:template></xsl:stylesheet>";
+        Context context = RuntimeEnvironment.getApplication();
+        String html = new XMLTemplate(xsl, "<data><id>3</id><name>Acme &amp; Co</name></data>").generateContent(context);
+        assertTrue(html, html.contains("<a href=\"openpage:productDetail?id=3\">go</a>"));
+        assertTrue(html, html.contains("<img src=\"" + context.getFilesDir().getAbsolutePath() + "/logo.png\">"));
+        assertTrue(html, html.contains("Acme & Co"));
+        assertEquals("", new XMLTemplate("<not-xsl/>", "<data/>").generateContent(context));
     }
 
     @Test
