@@ -99,6 +99,11 @@ public class PageWidgetsTest {
         assertEquals(4, tabs.getCount());
         assertEquals(2, tabs.fragmentIndexByID("c"));
 
+        // Opened again without a tab id, the page shows the tab seen last.
+        launcher.step("open:openPage/mainMenu");
+        page = launcher.step("open:openPage/widgetsMenu");
+        assertEquals(2, find(page.getWindow().getDecorView(), ViewPager.class).get(0).getCurrentItem());
+
         // The drawer's rows show their counter only above zero.
         ListView drawer = launcher.step("click:action_bar_title").findViewById(R.id.left_drawer);
         String badge = "http://127.0.0.1:8765/notifications/count";
