@@ -106,7 +106,7 @@ public class PageWidgetsTest {
 
         // The drawer's rows show their counter only above zero.
         ListView drawer = launcher.step("click:action_bar_title").findViewById(R.id.left_drawer);
-        String badge = "http://127.0.0.1:8765/notifications/count";
+        String badge = "http://127.0.0.1:8765/badge-count/messages";
         int news = 8;
         assertEquals("News", ((TextView) drawer.getAdapter().getView(news, null, drawer).findViewById(R.id.side_bar_item_title)).getText());
         assertEquals(View.GONE, drawer.getAdapter().getView(news, null, drawer).findViewById(R.id.side_bar_item_counter).getVisibility());
