@@ -62,10 +62,17 @@ public class PageWidgetsTest {
         assertTrue(texts(find(lists, MyScoreView.class).get(0)).contains("Points\n"));
         assertEquals(1, find(lists, GridBadgeCellView.class).size());
         CustomListView rows = find(lists, CustomListView.class).get(0);
-        assertEquals(3, rows.getAdapter().getCount());
+        assertEquals(4, rows.getAdapter().getCount());
         int exhibitors = SQLiteQueryFactory.buildShowDataQuery(page, "SELECT COUNT(*) FROM exhibitor").execForInt();
         assertTrue(exhibitors > 0);
         assertEquals("Exhibitors (" + exhibitors + ")\n", texts((View) rows.getAdapter().getItem(1)));
+
+        // The last row shares the shortlist's text, made by a template from contents.xml.
+        ((View) rows.getAdapter().getItem(3)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("My shortlist at Demo Expo 2027:", share.getStringExtra(Intent.EXTRA_TEXT).trim());
 
         // Tiles tab, chosen by its tab id: two tiles, a tap broadcasts the tile's smart action.
         page = launcher.step("open:openPage/widgetsMenu?tabId=tiles");
