@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -18,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.syrivel.android.R;
 import com.syrivel.android.uicomponents.menu.parsing.CounterList;
+import com.syrivel.data.local.ResourceUtils;
 import com.syrivel.infrastructure.android.db.SQLiteQueryFactory;
 import com.syrivel.infrastructure.android.view.fragment.PageContentFragment;
 import com.syrivel.infrastructure.android.view.fragment.PagePageFragmentAdapter;
@@ -33,6 +35,7 @@ import org.koin.core.context.GlobalContext;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -93,8 +96,11 @@ public class PageWidgetsTest {
         View web = page.getWindow().getDecorView();
         assertEquals("http://127.0.0.1:8765/web/welcome.html?lang=en",
                 shadowOf(find(web, WebViewItem.class).get(0)).getLastLoadedUrl());
-        assertTrue(shadowOf(find(web, InternalWebView.class).get(0)).getLastLoadedUrl()
-                .startsWith("http://127.0.0.1:8765/web/welcome.html?jwt="));
+        InternalWebView internal = find(web, InternalWebView.class).get(0);
+        assertTrue(shadowOf(internal).getLastLoadedUrl().startsWith("http://127.0.0.1:8765/web/welcome.html?jwt="));
+        // A page that can't be reached tells the user so.
+        shadowOf(internal).getWebViewClient().onReceivedError(internal, WebViewClient.ERROR_HOST_LOOKUP, "offline", "http://127.0.0.1:8765/web/welcome.html");
+        assertEquals(ResourceUtils.INSTANCE.getLocalizedString("no_internet_connection_try_again"), ShadowToast.getTextOfLatestToast());
 
         // A fifth tab is refused with a warning.
         PagePageFragmentAdapter tabs = new PagePageFragmentAdapter(page, ((FragmentActivity) page).getSupportFragmentManager());

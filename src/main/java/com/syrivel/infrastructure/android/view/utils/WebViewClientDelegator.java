@@ -54,6 +54,15 @@ public class WebViewClientDelegator extends WebViewClient {
     }
 
     @Override
+    @SuppressWarnings("deprecation")
+    public void onReceivedError(final WebView view, final int errorCode, final String description, final String failingUrl) {
+        for (WebViewClient client : clients) {
+            client.onReceivedError(view, errorCode, description, failingUrl);
+        }
+        super.onReceivedError(view, errorCode, description, failingUrl);
+    }
+
+    @Override
     public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
         for (WebViewClient client : clients) {
             if (client.shouldOverrideUrlLoading(view, url)) {
