@@ -337,6 +337,29 @@ CREATE TABLE qr_code (
     smartaction_after_scan TEXT
 );
 
+-- Leaderboards (pages with item type dataAggregated, tableName = the table): DataAggregateService runs
+-- the SQL transactions the data-aggregate server returns for the table (clear it, insert the top rows).
+CREATE TABLE leaderboard_exhibitor (
+    rank INTEGER PRIMARY KEY,
+    exhibitor_id INTEGER NOT NULL REFERENCES exhibitor (id),
+    points INTEGER NOT NULL DEFAULT 0,
+    campaign TEXT
+);
+
+CREATE TABLE leaderboard_product (
+    rank INTEGER PRIMARY KEY,
+    product_id INTEGER NOT NULL REFERENCES product (id),
+    points INTEGER NOT NULL DEFAULT 0,
+    campaign TEXT
+);
+
+CREATE TABLE leaderboard_participant (
+    rank INTEGER PRIMARY KEY,
+    user_id TEXT NOT NULL,
+    name TEXT NOT NULL,
+    points INTEGER NOT NULL DEFAULT 0
+);
+
 CREATE INDEX booth_floorplan ON booth (floorplan);
 CREATE INDEX session_starttime ON session (starttime);
 CREATE INDEX user_data_target ON user_data (target_type, target_id);

@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -105,7 +106,7 @@ public class Launcher {
         String arg = step.substring(verb.length()).replaceFirst("^:", "");
         Dialog dialog = showingDialog();
         if (verb.equals("click")) {
-            find(top, dialog, arg).performClick();
+            click(find(top, dialog, arg));
         } else if (verb.equals("type")) {
             ((TextView) find(top, dialog, arg.split("=", 2)[0])).setText(arg.split("=", 2)[1]);
         } else if (verb.equals("open")) {
@@ -123,6 +124,19 @@ public class Launcher {
         } else {
             throw new IllegalArgumentException("unknown step " + step + " (click:id, type:id=text, open:urn, back)");
         }
+    }
+
+    /** A tap: a list row (or a view in it) with no click listener of its own is tapped as an item of its list. */
+    private static void click(View view) {
+        for (View row = view; !view.hasOnClickListeners() && row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        view.performClick();
     }
 
     /** The view with that id name (app package, then android), in the showing dialog first. */

@@ -537,11 +537,13 @@ public class RecyclerViewBuilder
 
     /**
      * Clamped to the rows the adapter holds, so replacing the last partial page never reaches past
-     * the end, e.g. page 2 with 130 rows ends at 130.
+     * the end, e.g. page 2 with 130 rows ends at 130. Page 0 is loaded with no LIMIT, so it covers
+     * every row the adapter holds.
      */
     private int getEndIndex(int pageIndex)
     {
-        return Math.min(getStartIndex(pageIndex) + 50, adapter.getItemCount());
+        return pageIndex == 0 ? adapter.getItemCount()
+                : Math.min(getStartIndex(pageIndex) + 50, adapter.getItemCount());
     }
 
     private void appendToAdapter(ArrayList<AbstractEntity> data, int page)
