@@ -7,6 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.SearchManager;
+import android.app.JobSchedulerImpl;
+import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.app.job.JobWorkItem;
+import android.content.Context;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -20,12 +27,15 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
+
+import androidx.core.app.JobIntentService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +65,25 @@ public class Launcher {
         boolean resumed = true;
     }
 
+    /**
+     * The work that JobIntentService.enqueueWork hands the job scheduler (Robolectric's keeps only the job);
+     * settle() runs it as Android would. One scheduler for the process, since JobIntentService keeps the one
+     * it got first.
+     */
+    private static final List<Intent> work = Collections.synchronizedList(new ArrayList<>());
+    private static JobScheduler scheduler;
+
+    private static class WorkKeepingScheduler extends JobSchedulerImpl {
+        WorkKeepingScheduler(Context context) {
+            super(context, null);
+        }
+
+        @Override public int enqueue(JobInfo job, JobWorkItem item) {
+            work.add(item.getIntent().setComponent(job.getService()));
+            return super.enqueue(job, item);
+        }
+    }
+
     private final List<Screen> stack = new ArrayList<>();
     private final Set<Object> shown = Collections.newSetFromMap(new IdentityHashMap<>());
     private final File dir = new File(System.getProperty("basedir", "."), "target/screens");
@@ -70,6 +99,8 @@ public class Launcher {
     /** Starts the app, performs the steps (separated by ';') and returns the activity on top. */
     public Activity run(String steps) throws Exception {
         app = RuntimeEnvironment.getApplication();
+        scheduler = scheduler == null ? new WorkKeepingScheduler(app) : scheduler;
+        shadowOf(app).setSystemService(Context.JOB_SCHEDULER_SERVICE, scheduler);
         dir.mkdirs();
         for (File old : dir.listFiles()) {
             old.delete();
@@ -115,6 +146,12 @@ public class Launcher {
             String scheme = core.getClass().getMethod("getEditionCode").invoke(core) + "://";
             Uri uri = Uri.parse(arg.startsWith(scheme) ? arg : scheme + arg);
             app.sendBroadcast(new Intent("com.syrivel.intent.action.SMART_ACTION", uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } else if (verb.equals("search")) {
+            // What the system does with a query submitted in the action bar's search box (Robolectric's
+            // SearchManager knows no searchable activity): ACTION_SEARCH with the text to the app's one.
+            Intent search = new Intent(Intent.ACTION_SEARCH).setPackage(app.getPackageName());
+            ResolveInfo searchable = app.getPackageManager().queryIntentActivities(search, 0).get(0);
+            top.startActivity(search.setClassName(app, searchable.activityInfo.name).putExtra(SearchManager.QUERY, arg));
         } else if (verb.equals("back")) {
             if (dialog != null) {
                 dialog.onBackPressed();
@@ -122,17 +159,21 @@ public class Launcher {
                 top.onBackPressed();
             }
         } else {
-            throw new IllegalArgumentException("unknown step " + step + " (click:id, type:id=text, open:urn, back)");
+            throw new IllegalArgumentException("unknown step " + step + " (click:id, type:id=text, open:urn, search:text, back)");
         }
     }
 
-    /** A tap: a list row (or a view in it) with no click listener of its own is tapped as an item of its list. */
+    /** A tap: taken by the view or its nearest ancestor with a click listener, or as an item of the list holding it. */
     private static void click(View view) {
-        for (View row = view; !view.hasOnClickListeners() && row.getParent() instanceof View; row = (View) row.getParent()) {
-            if (row.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) row.getParent();
-                int position = list.getPositionForView(row);
-                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                return;
+            }
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
                 return;
             }
         }
@@ -154,10 +195,9 @@ public class Launcher {
 
     /** Runs the main looper (and lets background threads work) until ten rounds pass with no activity change. */
     private void settle(boolean afterStep) throws Exception {
-        int before = shots;
         for (int round = 0, quiet = 0; round < 200 && quiet < 10; round++) {
             mainLooper.idle();
-            if (follow() | popFinished()) {
+            if (follow() | popFinished() | runWork()) {
                 quiet = 0;
             } else {
                 quiet++;
@@ -170,13 +210,29 @@ public class Launcher {
             return;
         }
         Activity top = stack.get(stack.size() - 1).activity;
-        if (!shown.contains(top) || (afterStep && shots == before)) {
+        if (!shown.contains(top) || afterStep) { // after a step, the screen as it settled (lists that load late included)
             shoot(top.getWindow().getDecorView(), top.getClass().getSimpleName(), top);
         }
         Dialog dialog = showingDialog();
         if (dialog != null && (afterStep || !shown.contains(dialog))) {
             shoot(dialog.getWindow().getDecorView(), top.getClass().getSimpleName() + "-" + dialog.getClass().getSimpleName(), dialog);
         }
+    }
+
+    /** Runs the enqueued work of JobIntentServices, one service instance per item, as the job would. */
+    private boolean runWork() throws Exception {
+        boolean ran = false;
+        while (!work.isEmpty()) {
+            Intent intent = work.remove(0);
+            Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            Service service = Robolectric.buildService(cls, intent).create().get();
+            Method onHandleWork = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+            onHandleWork.setAccessible(true);
+            onHandleWork.invoke(service, intent);
+            service.onDestroy();
+            ran = true;
+        }
+        return ran;
     }
 
     /** Launches the activities started since the last call, in the order they were started (the lists are LIFO). */

@@ -228,14 +228,12 @@ public class LeaderBoardView extends LinearLayout implements IViewGroup<View> {
         @Subscribe
         public void onReceive(OnDataAggregateSyncFinishedEvent evt) {
             BaseEventBus.unregister(this);
-            // On success the rows are reloaded from the DB and the list is shown. On failure the
-            // no-data label replaces the list.
+            // On success the rows are reloaded from the DB and the list is shown, or the no-data
+            // label when the board is empty. On failure the no-data label replaces the list.
             if (evt.isSuccess()) {
                 // Reload event list
                 loadAdapter();
-                noDataIndicatorView.setVisibility(GONE);
                 loadingView.setVisibility(GONE);
-                recyclerView.setVisibility(VISIBLE);
             } else {
                 // Show no data indicator
                 noDataIndicatorView.setVisibility(VISIBLE);
