@@ -1,0 +1,149 @@
+package com.syrivel.android.uicomponents.entitylistview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.syrivel.android.R;
+import com.syrivel.android.core.db.SQLiteTransaction;
+import com.syrivel.android.start.Launcher;
+import com.syrivel.android.uicomponents.entitylistview.utilities.RecyclerViewBuilder;
+import com.syrivel.atouch.infrastructure.android.ATouchApplication;
+import com.syrivel.infrastructure.android.activity.SearchActivity;
+import com.syrivel.infrastructure.android.db.SQLiteQueryFactory;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContext;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+/** The entity lists of the sample edition, opened from home: rows, paging, filters, day tabs, near-me, leaderboards. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class EntityListsTest {
+
+    private static final String HOME = "click:policy_button_continue;back;";
+
+    @After
+    public void stopKoin() {
+        GlobalContext.INSTANCE.stopKoin();
+    }
+
+    @Test
+    public void aListShowsItsRowsAndARowOpensItsDetail() throws Exception {
+        Launcher launcher = new Launcher();
+        Activity deals = launcher.run(HOME + "open:openPage/dealsMenu");
+        assertEquals(2, rows(deals).getAdapter().getItemCount());
+        assertTrue(texts(deals).contains("Free roof survey\nEvergreen Energy"));
+
+        // The first sector (Automation) opens the exhibitors of that sector.
+        Activity sector = launcher.step("open:openPage/sectorsMenu");
+        assertEquals(3, rows(sector).getAdapter().getItemCount());
+        sector = launcher.step("click:db_title");
+        assertEquals("sectorExhibitors", ATouchApplication.getInstance(sector).getCurrentPageId());
+        assertEquals(2, rows(sector).getAdapter().getItemCount());
+        assertTrue(texts(sector).contains("Cobalt Sensors"));
+    }
+
+    @Test
+    public void aPageZeroRefreshKeepsEveryRowOnce() throws Exception {
+        List<String> more = new ArrayList<>();
+        for (int i = 100; i < 160; i++) {
+            more.add("INSERT INTO exhibitor (id, foreignid, name) VALUES (" + i + ", 'EXH-" + i + "', 'Zeta " + i + "')");
+        }
+        Launcher launcher = new Launcher();
+        new SQLiteTransaction(launcher.run(HOME)).execute(more);
+        Activity list = launcher.step("open:openPage/exhibitorsMenu");
+        RecyclerView rows = rows(list);
+        assertEquals(65, rows.getAdapter().getItemCount());
+        RecyclerViewBuilder builder = (RecyclerViewBuilder) rows.getParent().getParent();
+        builder.loadPageWithoutDelay(0);
+        assertEquals(65, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theSectorFilterAndTheFeaturedToggleNarrowTheExhibitors() throws Exception {
+        Launcher launcher = new Launcher();
+        launcher.run(HOME + "open:openPage/exhibitorsMenu;click:recyclerview_search_filter;click:filterListGroupContainer");
+        launcher.step("click:filterExpandedListContainer");
+        Activity list = launcher.step("click:button1");
+        assertEquals(2, rows(list).getAdapter().getItemCount());
+        assertTrue(texts(list).contains("Acme Robotics"));
+        assertTrue(texts(list).contains("Cobalt Sensors"));
+        assertFalse(texts(list).contains("Delta Print Works"));
+    }
+
+    @Test
+    public void theProgramHasOneTabPerDayWithThatDaysSessions() throws Exception {
+        Activity program = new Launcher().run(HOME + "open:openPage/sessionsByDay");
+        ViewPager pager = program.findViewById(R.id.contextualTabBarSearch_viewPager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals("Wed, Jun 09", pager.getAdapter().getPageTitle(1).toString());
+        String shown = texts(program);
+        assertTrue(shown.contains("Opening Keynote"));
+        assertFalse(shown.contains("Energy for Big Halls"));
+    }
+
+    @Test
+    public void anEmptyLeaderboardShowsItsNoItemLabel() throws Exception {
+        Activity board = new Launcher().run(HOME + "open:openPage/leaderboardExhibitors");
+        assertEquals(View.VISIBLE, board.findViewById(R.id.data_aggregate_no_data).getVisibility());
+        assertEquals(View.GONE, board.findViewById(R.id.data_aggregate_recycler_view).getVisibility());
+    }
+
+    @Test
+    public void theNearMeListShowsTheExhibitorsOnceAPositionIsPicked() throws Exception {
+        Activity near = new Launcher().run(HOME + "open:openPage/nearMeMenu;click:title");
+        RecyclerView rows = near.findViewById(R.id.data_aggregate_recycler_view);
+        assertEquals(texts(near), 5, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aSearchCountsItsMatchesKeepsItsHistoryAndOpensTheMatches() throws Exception {
+        Launcher launcher = new Launcher();
+        Activity search = launcher.run(HOME + "search:robot");
+        assertEquals(SearchActivity.class, search.getClass());
+        String shown = texts(search);
+        assertTrue(shown, shown.contains("Exhibitors (1)\nSessions (1)\nSpeakers\nProducts\n"));
+        assertEquals(1, SQLiteQueryFactory.buildShowDataQuery(search,
+                "SELECT COUNT(*) FROM user_data WHERE group_name = 'search' AND plstr1 = 'robot'").execForInt());
+
+        Activity matches = launcher.step("click:listview_item_title");
+        assertEquals(1, rows(matches).getAdapter().getItemCount());
+        assertTrue(texts(matches).contains("Acme Robotics"));
+    }
+
+    private static RecyclerView rows(Activity activity) {
+        return activity.findViewById(R.id.recyclerview_list);
+    }
+
+    private static String texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    private static String texts(View view) {
+        StringBuilder all = new StringBuilder();
+        if (view instanceof TextView && view.isShown()) {
+            all.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+}
