@@ -75,6 +75,24 @@ public class EntityListsTest {
     }
 
     @Test
+    public void theUsersNotesScansAndShortlistListTheirEntities() throws Exception {
+        Launcher launcher = new Launcher();
+        new SQLiteTransaction(launcher.run(HOME)).execute(
+                "INSERT INTO user_data (sherpa_key, class, group_name, target_type, target_id, plstr1, pl_date1)"
+                        + " VALUES ('n1', 'text_ex', 'note', 'exhibitor', 1, 'Ask about the G2', '2027-06-08 10:00:00')",
+                "INSERT INTO user_data (sherpa_key, class, group_name, target_type, target_id, plstr1, pl_date1)"
+                        + " VALUES ('s1', 'scan', 'scan_history', 'exhibitor', 2, 'Blue Harbor Logistics', '2027-06-08 11:00:00')",
+                "INSERT INTO user_data (sherpa_key, class, group_name, target_type, target_id)"
+                        + " VALUES ('f1', 'flag_ex', 'shortlist', 'exhibitor', 5)");
+        assertTrue(texts(launcher.step("open:openPage/notesMenu")).contains("Acme Robotics"));
+        assertTrue(texts(launcher.step("open:openPage/scannedExhibitorsMenu")).contains("Blue Harbor Logistics"));
+        assertEquals(1, rows(launcher.step("open:openPage/scanHistoryMenu")).getAdapter().getItemCount());
+        Activity shortlist = launcher.step("open:openPage/shortlistMenu");
+        assertEquals(1, rows(shortlist).getAdapter().getItemCount());
+        assertTrue(texts(shortlist).contains("Evergreen Energy"));
+    }
+
+    @Test
     public void theSectorFilterAndTheFeaturedToggleNarrowTheExhibitors() throws Exception {
         Launcher launcher = new Launcher();
         launcher.run(HOME + "open:openPage/exhibitorsMenu;click:recyclerview_search_filter;click:filterListGroupContainer");
