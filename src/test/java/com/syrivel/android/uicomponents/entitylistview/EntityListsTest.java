@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +20,7 @@ import com.syrivel.android.uicomponents.entitylistview.utilities.RecyclerViewBui
 import com.syrivel.atouch.infrastructure.android.ATouchApplication;
 import com.syrivel.infrastructure.android.activity.SearchActivity;
 import com.syrivel.infrastructure.android.db.SQLiteQueryFactory;
+import com.syrivel.infrastructure.android.view.ExhibitorListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,6 +104,16 @@ public class EntityListsTest {
         assertTrue(texts(list).contains("Acme Robotics"));
         assertTrue(texts(list).contains("Cobalt Sensors"));
         assertFalse(texts(list).contains("Delta Print Works"));
+    }
+
+    @Test
+    public void theExhibitorPickerIndexesItsRowsByFirstLetter() throws Exception {
+        ExhibitorListView picker = new ExhibitorListView(new Launcher().run(HOME), (exhibitor, booth, level, mesh, id, foreignId) -> { });
+        // Acme, Blue Harbor, Cobalt (two booths), Delta, Evergreen under "#ABCDE…".
+        SectionIndexer index = (SectionIndexer) picker.getAdapter();
+        assertEquals("D", index.getSections()[4].toString());
+        assertEquals(4, index.getPositionForSection(4));
+        assertEquals(3, index.getSectionForPosition(3));
     }
 
     @Test
