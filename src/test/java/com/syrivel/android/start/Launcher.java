@@ -99,6 +99,11 @@ public class Launcher {
     /** Starts the app, performs the steps (separated by ';') and returns the activity on top. */
     public Activity run(String steps) throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // Retrofit picks its platform once, by the VM name: on Android's ("Dalvik") it calls back on the main thread.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        Class.forName("retrofit2.Platform", true, Launcher.class.getClassLoader());
+        System.setProperty("java.vm.name", vm);
         scheduler = scheduler == null ? new WorkKeepingScheduler(app) : scheduler;
         shadowOf(app).setSystemService(Context.JOB_SCHEDULER_SERVICE, scheduler);
         dir.mkdirs();
