@@ -88,6 +88,8 @@ public class EntityListsTest {
                         + " VALUES ('f1', 'flag_ex', 'shortlist', 'exhibitor', 5)");
         assertTrue(texts(launcher.step("open:openPage/notesMenu")).contains("Acme Robotics"));
         assertTrue(texts(launcher.step("open:openPage/scannedExhibitorsMenu")).contains("Blue Harbor Logistics"));
+        // A scanned row runs its smart action: the exhibitor's page.
+        assertEquals("exhibitorDetail", ATouchApplication.getInstance(launcher.step("click:db_name")).getCurrentPageId());
         assertEquals(1, rows(launcher.step("open:openPage/scanHistoryMenu")).getAdapter().getItemCount());
         Activity shortlist = launcher.step("open:openPage/shortlistMenu");
         assertEquals(1, rows(shortlist).getAdapter().getItemCount());
