@@ -342,14 +342,14 @@ CREATE TABLE qr_code (
 CREATE TABLE leaderboard_exhibitor (
     rank INTEGER PRIMARY KEY,
     exhibitor_id INTEGER NOT NULL REFERENCES exhibitor (id),
-    points INTEGER NOT NULL DEFAULT 0,
+    score INTEGER NOT NULL DEFAULT 0,
     campaign TEXT
 );
 
 CREATE TABLE leaderboard_product (
     rank INTEGER PRIMARY KEY,
     product_id INTEGER NOT NULL REFERENCES product (id),
-    points INTEGER NOT NULL DEFAULT 0,
+    score INTEGER NOT NULL DEFAULT 0,
     campaign TEXT
 );
 
@@ -357,7 +357,7 @@ CREATE TABLE leaderboard_participant (
     rank INTEGER PRIMARY KEY,
     user_id TEXT NOT NULL,
     name TEXT NOT NULL,
-    points INTEGER NOT NULL DEFAULT 0
+    score INTEGER NOT NULL DEFAULT 0
 );
 
 CREATE INDEX booth_floorplan ON booth (floorplan);
