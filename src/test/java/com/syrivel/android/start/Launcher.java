@@ -98,6 +98,7 @@ public class Launcher {
 
     /** Starts the app, performs the steps (separated by ';') and returns the activity on top. */
     public Activity run(String steps) throws Exception {
+        standin.server.StandInServer.start();
         app = RuntimeEnvironment.getApplication();
         // Retrofit picks its platform once, by the VM name: on Android's ("Dalvik") it calls back on the main thread.
         String vm = System.getProperty("java.vm.name");

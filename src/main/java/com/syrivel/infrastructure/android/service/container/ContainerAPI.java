@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.AsyncTask;
 
+import androidx.core.content.ContextCompat;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.syrivel.android.R;
@@ -50,6 +52,12 @@ public class ContainerAPI {
      */
     private static OkHttpClient okHttpClient;
 
+    /**
+     * The container server's address: ContainerManifestApi.BASE_URL unless the app sets
+     * R.string.container_url (ATouchApplication).
+     */
+    public static String baseUrl = ContainerManifestApi.BASE_URL;
+
     public static final String PKG_FULL = "full";
     /**
      * Sent as container_edition_type on both the manifest and the edition requests.
@@ -68,9 +76,11 @@ public class ContainerAPI {
         // Only this call uses a client with the debug interceptor; the edition call and the
         // package downloads use other clients.
         ContainerManifestApi containerManifestApi = new Retrofit.Builder()
-                .baseUrl(ContainerManifestApi.BASE_URL)
+                .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(new OkHttpClient.Builder().addInterceptor(DebugInterceptorKt.getDebugInterceptor()).build())
+                // The main thread, as Retrofit's Android default, also where the VM is not Dalvik.
+                .callbackExecutor(ContextCompat.getMainExecutor(context))
                 .build()
                 .create(ContainerManifestApi.class);
 
@@ -92,7 +102,7 @@ public class ContainerAPI {
                 .create();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(ContainerManifestApi.BASE_URL)
+                .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
 
