@@ -7,6 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.SearchManager;
+import android.app.JobSchedulerImpl;
+import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.app.job.JobWorkItem;
+import android.content.Context;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -15,17 +22,21 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
+
+import androidx.core.app.JobIntentService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +67,25 @@ public class Launcher {
         boolean resumed = true;
     }
 
+    /**
+     * The work that JobIntentService.enqueueWork hands the job scheduler (Robolectric's keeps only the job);
+     * settle() runs it as Android would. One scheduler for the process, since JobIntentService keeps the one
+     * it got first.
+     */
+    private static final List<Intent> work = Collections.synchronizedList(new ArrayList<>());
+    private static JobScheduler scheduler;
+
+    private static class WorkKeepingScheduler extends JobSchedulerImpl {
+        WorkKeepingScheduler(Context context) {
+            super(context, null);
+        }
+
+        @Override public int enqueue(JobInfo job, JobWorkItem item) {
+            work.add(item.getIntent().setComponent(job.getService()));
+            return super.enqueue(job, item);
+        }
+    }
+
     private final List<Screen> stack = new ArrayList<>();
     private final Set<Object> shown = Collections.newSetFromMap(new IdentityHashMap<>());
     private final File dir = new File(System.getProperty("basedir", "."), "target/screens");
@@ -72,6 +102,13 @@ public class Launcher {
     public Activity run(String steps) throws Exception {
         standin.server.StandInServer.start();
         app = RuntimeEnvironment.getApplication();
+        // Retrofit picks its platform once, by the VM name: on Android's ("Dalvik") it calls back on the main thread.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        Class.forName("retrofit2.Platform", true, Launcher.class.getClassLoader());
+        System.setProperty("java.vm.name", vm);
+        scheduler = scheduler == null ? new WorkKeepingScheduler(app) : scheduler;
+        shadowOf(app).setSystemService(Context.JOB_SCHEDULER_SERVICE, scheduler);
         dir.mkdirs();
         for (File old : dir.listFiles()) {
             old.delete();
@@ -108,7 +145,7 @@ public class Launcher {
         String arg = step.substring(verb.length()).replaceFirst("^:", "");
         Dialog dialog = showingDialog();
         if (verb.equals("click")) {
-            find(top, dialog, arg).performClick();
+            click(find(top, dialog, arg));
         } else if (verb.equals("type")) {
             ((TextView) find(top, dialog, arg.split("=", 2)[0])).setText(arg.split("=", 2)[1]);
         } else if (verb.equals("open")) {
@@ -117,6 +154,12 @@ public class Launcher {
             String scheme = core.getClass().getMethod("getEditionCode").invoke(core) + "://";
             Uri uri = Uri.parse(arg.startsWith(scheme) ? arg : scheme + arg);
             app.sendBroadcast(new Intent("com.syrivel.intent.action.SMART_ACTION", uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } else if (verb.equals("search")) {
+            // What the system does with a query submitted in the action bar's search box (Robolectric's
+            // SearchManager knows no searchable activity): ACTION_SEARCH with the text to the app's one.
+            Intent search = new Intent(Intent.ACTION_SEARCH).setPackage(app.getPackageName());
+            ResolveInfo searchable = app.getPackageManager().queryIntentActivities(search, 0).get(0);
+            top.startActivity(search.setClassName(app, searchable.activityInfo.name).putExtra(SearchManager.QUERY, arg));
         } else if (verb.equals("back")) {
             if (dialog != null) {
                 dialog.onBackPressed();
@@ -124,8 +167,25 @@ public class Launcher {
                 top.onBackPressed();
             }
         } else {
-            throw new IllegalArgumentException("unknown step " + step + " (click:id, type:id=text, open:urn, back)");
+            throw new IllegalArgumentException("unknown step " + step + " (click:id, type:id=text, open:urn, search:text, back)");
         }
+    }
+
+    /** A tap: taken by the view or its nearest ancestor with a click listener, or as an item of the list holding it. */
+    private static void click(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                return;
+            }
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        view.performClick();
     }
 
     /** The view with that id name (app package, then android), in the showing dialog first. */
@@ -143,10 +203,9 @@ public class Launcher {
 
     /** Runs the main looper (and lets background threads work) until ten rounds pass with no activity change. */
     private void settle(boolean afterStep) throws Exception {
-        int before = shots;
         for (int round = 0, quiet = 0; round < 200 && quiet < 10; round++) {
             mainLooper.idle();
-            if (follow() | popFinished()) {
+            if (follow() | popFinished() | runWork()) {
                 quiet = 0;
             } else {
                 quiet++;
@@ -159,7 +218,7 @@ public class Launcher {
             return;
         }
         Activity top = stack.get(stack.size() - 1).activity;
-        if (!shown.contains(top) || (afterStep && shots == before)) {
+        if (!shown.contains(top) || afterStep) { // after a step, the screen as it settled (lists that load late included)
             shoot(top.getWindow().getDecorView(), top.getClass().getSimpleName(), top);
         }
         Dialog dialog = showingDialog();
@@ -180,6 +239,22 @@ public class Launcher {
             }
             shown.add(toast);
         }
+    }
+
+    /** Runs the enqueued work of JobIntentServices, one service instance per item, as the job would. */
+    private boolean runWork() throws Exception {
+        boolean ran = false;
+        while (!work.isEmpty()) {
+            Intent intent = work.remove(0);
+            Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            Service service = Robolectric.buildService(cls, intent).create().get();
+            Method onHandleWork = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+            onHandleWork.setAccessible(true);
+            onHandleWork.invoke(service, intent);
+            service.onDestroy();
+            ran = true;
+        }
+        return ran;
     }
 
     /** Launches the activities started since the last call, in the order they were started (the lists are LIFO). */
