@@ -5,16 +5,23 @@ package com.syrivel.android.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.pm.PackageManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.CalendarContract;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -36,6 +43,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -59,6 +67,7 @@ public class Launcher {
     private final File dir = new File(System.getProperty("basedir", "."), "target/screens");
     private final ShadowLooper mainLooper = shadowOf(Looper.getMainLooper());
     private Application app;
+    private Screen permissionRequest;
     private int shots;
 
     @Test
@@ -69,6 +78,8 @@ public class Launcher {
     /** Starts the app, performs the steps (separated by ';') and returns the activity on top. */
     public Activity run(String steps) throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // the device's calendar, which the app exports the agenda to
+        Robolectric.setupContentProvider(CalendarProviderStandIn.class, CalendarContract.AUTHORITY);
         dir.mkdirs();
         for (File old : dir.listFiles()) {
             old.delete();
@@ -104,8 +115,18 @@ public class Launcher {
         String verb = step.split(":", 2)[0];
         String arg = step.substring(verb.length()).replaceFirst("^:", "");
         Dialog dialog = showingDialog();
-        if (verb.equals("click")) {
-            find(top, dialog, arg).performClick();
+        if (verb.equals("click") && clickMenuItem(top, dialog, arg)) {
+            System.out.println("menu item " + arg);
+        } else if (verb.equals("click")) {
+            View view = find(top, dialog, arg);
+            if (!view.isClickable() && view.getParent() instanceof AdapterView) {
+                // a list row: the list handles the tap
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+            } else {
+                view.performClick();
+            }
         } else if (verb.equals("type")) {
             ((TextView) find(top, dialog, arg.split("=", 2)[0])).setText(arg.split("=", 2)[1]);
         } else if (verb.equals("open")) {
@@ -114,6 +135,22 @@ public class Launcher {
             String scheme = core.getClass().getMethod("getEditionCode").invoke(core) + "://";
             Uri uri = Uri.parse(arg.startsWith(scheme) ? arg : scheme + arg);
             app.sendBroadcast(new Intent("com.syrivel.intent.action.SMART_ACTION", uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } else if (verb.equals("allow")) {
+            // The user allows what the permission dialog asks for.
+            String[] asked = permissionRequest.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            shadowOf(app).grantPermissions(asked);
+            Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[asked.length]);
+            shadowOf(permissionRequest.caller.activity).receiveResult(permissionRequest.intent, Activity.RESULT_OK, answer);
+            permissionRequest = null;
+        } else if (verb.equals("alarm")) {
+            // The time of the next alarm the app set comes: the alarm manager sends its intent.
+            ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+            alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        } else if (verb.equals("notification")) {
+            // The user taps the app's latest notification.
+            List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+            posted.get(posted.size() - 1).contentIntent.send();
         } else if (verb.equals("back")) {
             if (dialog != null) {
                 dialog.onBackPressed();
@@ -121,11 +158,40 @@ public class Launcher {
                 top.onBackPressed();
             }
         } else {
-            throw new IllegalArgumentException("unknown step " + step + " (click:id, type:id=text, open:urn, back)");
+            throw new IllegalArgumentException("unknown step " + step + " (click:id, type:id=text, open:urn, allow, alarm, notification, back)");
         }
     }
 
-    /** The view with that id name (app package, then android), in the showing dialog first. */
+    /** Picks the options-menu item with that id name (overflow items have no view) when no view has that id. */
+    private boolean clickMenuItem(Activity top, Dialog dialog, String name) {
+        int id = top.getResources().getIdentifier(name, "id", top.getPackageName());
+        if (id == 0 || top.findViewById(id) != null || (dialog != null && dialog.findViewById(id) != null)) {
+            return false;
+        }
+        return shadowOf(top).clickMenuItem(id);
+    }
+
+    /** A view with that text (a tile, a list row, an appointment), as the clickable view around it. */
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            View clickable = view;
+            while (!clickable.isClickable() && !(clickable.getParent() instanceof AdapterView) && clickable.getParent() instanceof View) {
+                clickable = (View) clickable.getParent();
+            }
+            return clickable;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The view with that id name (app package, then android), in the showing dialog first, else the view with that text. */
     private View find(Activity top, Dialog dialog, String name) {
         for (String pkg : new String[] {top.getPackageName(), app.getPackageName(), "android"}) {
             int id = top.getResources().getIdentifier(name, "id", pkg);
@@ -135,7 +201,11 @@ public class Launcher {
                 return view;
             }
         }
-        throw new IllegalArgumentException("no view with id " + name + " on " + top.getClass().getSimpleName());
+        View byText = withText(dialog != null ? dialog.getWindow().getDecorView() : top.getWindow().getDecorView(), name);
+        if (byText != null) {
+            return byText;
+        }
+        throw new IllegalArgumentException("no view with id or text " + name + " on " + top.getClass().getSimpleName());
     }
 
     /** Runs the main looper (and lets background threads work) until ten rounds pass with no activity change. */
@@ -180,6 +250,14 @@ public class Launcher {
     }
 
     private void launch(Intent intent, Screen caller, int requestCode) throws Exception {
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            // the system's permission dialog: it waits for the step allow
+            System.out.println("permission dialog: " + String.join(", ", intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)));
+            permissionRequest = new Screen();
+            permissionRequest.caller = caller;
+            permissionRequest.intent = intent;
+            return;
+        }
         ComponentName target = intent.getComponent() != null ? intent.getComponent() : intent.resolveActivity(app.getPackageManager());
         Class<? extends Activity> cls;
         try {
@@ -278,6 +356,11 @@ public class Launcher {
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 1080, 1920);
+        } else if (root.isLayoutRequested()) {
+            // a content view set after the last traversal (e.g. once a sign-in check answers)
+            root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, root.getWidth(), root.getHeight());
         }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

@@ -90,12 +90,12 @@ public class AgendaIntentFactory {
 	}
 
 	public static Intent buildViewAppointmentIntent(Context context, String appointmentId) {
-		return buildViewAppointmentIntent(context, appointmentId, NO_PARAM);
+		return buildViewAppointmentIntent(context, appointmentId, null);
 	}
 
 	/**
-	 * ORIGIN carries the class name of the calling context. The one-argument overload passes an
-	 * empty edition code.
+	 * ORIGIN carries the class name of the calling context. The one-argument overload passes no
+	 * edition code, so the navigation receiver keeps the current edition.
 	 */
 	public static Intent buildViewAppointmentIntent(Context context, String appointmentId, String editionCode) {
 		Intent intent = new Intent(context, AndroidNavigationBroadcastReceiver.class);

@@ -2,6 +2,7 @@ package com.syrivel.infrastructure.android.activity.agenda;
 
 import android.content.Intent;
 import android.os.Bundle;
+import androidx.core.text.HtmlCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -136,6 +137,7 @@ public class AddSessionActivity extends AgendaAbstractAppointmentActivity {
         setOpenViewDetailsParameter(id);
         // Keeps eventId in step with the picked session, since startInitComponent reads it.
         this.eventId = Integer.toString(id);
+        refreshWarningMessage();
     }
 
     private void refreshWarningMessage() {
@@ -162,7 +164,7 @@ public class AddSessionActivity extends AgendaAbstractAppointmentActivity {
             }
             else {
                 TextView textView = (TextView) extraLayout.findViewById(R.id.sessionAppointmentExtraText);
-                textView.setText(htmlWarningMessage);
+                textView.setText(HtmlCompat.fromHtml(htmlWarningMessage, HtmlCompat.FROM_HTML_MODE_COMPACT));
                 extraLayout.setVisibility(View.VISIBLE);
             }
         }

@@ -1,0 +1,207 @@
+package com.syrivel.infrastructure.android.activity.agenda;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.syrivel.android.start.CalendarProviderStandIn;
+import com.syrivel.android.start.Launcher;
+import com.syrivel.data.local.sharedpreferences.LoginDataProvider;
+import com.syrivel.android.core.container.EditionPreferences;
+import com.syrivel.domain.entity.userdata.Appointment;
+import com.syrivel.infrastructure.android.dataprovider.AgendaDataProvider;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContext;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The agenda as a signed-in user reaches it from the home page's My Agenda tile. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class AgendaTest {
+
+    private final Launcher launcher = new Launcher();
+
+    @After
+    public void stopKoin() {
+        GlobalContext.INSTANCE.stopKoin();
+    }
+
+    /** Starts to the home page and signs the user in (the agenda forms need a signed-in user). */
+    private Activity home() throws Exception {
+        // The first-launch sign-in page shows once per process; back leaves it.
+        Activity home = launcher.run("click:policy_button_continue");
+        if (!(home instanceof com.syrivel.infrastructure.android.activity.HomeActivity)) {
+            home = launcher.step("back");
+        }
+        LoginDataProvider.INSTANCE.setLogged(true);
+        LoginDataProvider.INSTANCE.setCredentialState("VALID_CREDENTIAL");
+        LoginDataProvider.INSTANCE.setUserId("42");
+        return home;
+    }
+
+    @Test
+    public void freeAppointmentIsAddedShownAndAnEmptyFormShowsItsMessage() throws Exception {
+        home();
+        assertEquals(AgendaActivity.class, launcher.step("click:My Agenda").getClass());
+        launcher.step("click:menuAddOther");
+        Activity form = launcher.step("click:action_note_save");
+        assertEquals(AddCustomAppointmentActivity.class, form.getClass());
+        assertTrue(texts(form.getWindow().getDecorView()).length() > 0);
+        launcher.step("type:descriptionTextEditor=Team lunch");
+        Activity agenda = launcher.step("click:action_note_save");
+        assertEquals(AgendaActivity.class, agenda.getClass());
+        List<Appointment> all = AgendaDataProvider.getAppointmentsForConferenceDays(agenda, true);
+        assertEquals("Team lunch", all.get(0).getSubject());
+        assertTrue(texts(agenda.getWindow().getDecorView()).contains("Team lunch"));
+    }
+
+    @Test
+    public void sessionIsPickedWithItsPaidWarningOrAddedBySmartAction() throws Exception {
+        home();
+        launcher.step("click:My Agenda");
+        assertEquals(com.syrivel.infrastructure.android.activity.SessionSelectorActivity.class, launcher.step("click:menuAddSession").getClass());
+        Activity form = launcher.step("click:Hands-on Sensor Workshop");
+        assertEquals(AddSessionActivity.class, form.getClass());
+        assertTrue(texts(form.getWindow().getDecorView()).contains("This session is paid."));
+        launcher.step("click:action_note_save");
+        launcher.step("open:addagendasession/1");
+        launcher.step("click:action_note_save");
+        List<Appointment> all = AgendaDataProvider.getAppointmentsForConferenceDays(form, true);
+        assertEquals(2, all.size());
+        assertEquals(Appointment.AgendaAppointmentType.SESSION, all.get(1).getType());
+        assertEquals(Integer.valueOf(3), all.get(1).getTargetID());
+    }
+
+    @Test
+    public void exhibitorMeetingIsAddedWithThePickedExhibitor() throws Exception {
+        home();
+        Activity picker = launcher.step("open:addagendaexhibitor");
+        assertEquals(com.syrivel.android.gui.LocationSelectionActivity.class, picker.getClass());
+        launcher.step("type:location_selection_search_editText=Cobalt");
+        Activity form = launcher.step("click:Cobalt Sensors");
+        assertEquals(AddExhibitorActivity.class, form.getClass());
+        launcher.step("click:action_note_save");
+        Appointment saved = AgendaDataProvider.getAppointmentsForConferenceDays(form, true).get(0);
+        assertEquals("Cobalt Sensors", saved.getSubject());
+        assertEquals(Appointment.AgendaAppointmentType.EXHIBITOR, saved.getType());
+    }
+
+    @Test
+    public void appointmentAndCallBackRequestsAreSavedAndEarlierOnesShown() throws Exception {
+        home();
+        assertEquals(AddRequestAppointment.class, launcher.step("open:requestappointment/1").getClass());
+        launcher.step("click:action_note_save");
+        assertEquals(AddRequestCallback.class, launcher.step("open:requestcallback/1").getClass());
+        launcher.step("type:noteTextEditor=Call me after lunch");
+        launcher.step("click:action_note_save");
+        Activity again = launcher.step("open:requestcallback/1");
+        assertTrue(again.findViewById(com.syrivel.android.R.id.txtlink).isShown());
+        assertEquals("Call me after lunch", ((TextView) again.findViewById(com.syrivel.android.R.id.noteTextEditor)).getText().toString());
+    }
+
+    @Test
+    public void appointmentIsViewedEditedAndDeleted() throws Exception {
+        home();
+        launcher.step("click:My Agenda");
+        launcher.step("click:menuAddOther");
+        launcher.step("type:descriptionTextEditor=Team lunch");
+        launcher.step("click:action_note_save");
+        assertEquals(ViewAppointmentActivity.class, launcher.step("click:Team lunch").getClass());
+        assertEquals(EditAppointmentActivity.class, launcher.step("click:action_bar_edit_appointment").getClass());
+        launcher.step("type:descriptionTextEditor=Team dinner");
+        Activity view = launcher.step("click:action_note_save");
+        assertTrue(texts(view.getWindow().getDecorView()).contains("Team dinner"));
+        launcher.step("click:action_bar_delete_appointment");
+        Activity agenda = launcher.step("click:button1");
+        assertEquals(AgendaActivity.class, agenda.getClass());
+        assertTrue(AgendaDataProvider.getAppointmentsForConferenceDays(agenda, true).isEmpty());
+    }
+
+    @Test
+    public void reminderShowsTheDialogInTheForegroundElseANotificationThatOpensTheAppointment() throws Exception {
+        home();
+        launcher.step("click:My Agenda");
+        launcher.step("click:menuAddOther");
+        launcher.step("type:descriptionTextEditor=Team lunch");
+        launcher.step("click:agendaAlertIntervalPickerText");
+        launcher.step("click:15 minutes before");
+        Activity agenda = launcher.step("click:action_note_save");
+        AlarmManager alarmManager = (AlarmManager) agenda.getSystemService(Context.ALARM_SERVICE);
+        Appointment saved = AgendaDataProvider.getAppointmentsForConferenceDays(agenda, true).get(0);
+        assertEquals(saved.getBegin().getTime() - 15 * 60_000L, shadowOf(alarmManager).peekNextScheduledAlarm().getTriggerAtMs());
+        assertEquals(AgendaAlarmDialogActivity.class, launcher.step("alarm").getClass());
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Team lunch"));
+        assertEquals(ViewAppointmentActivity.class, launcher.step("click:button1").getClass());
+        launcher.step("back");
+
+        // Sound off in the agenda settings; then the app is in the background when the time comes.
+        launcher.step("open:showsettings");
+        launcher.step("click:Agenda reminders");
+        launcher.step("click:Sound");
+        com.syrivel.infrastructure.android.service.AgendaService.updateAgendaReminders(agenda);
+        ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo(agenda.getPackageName(), 1, null);
+        background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) agenda.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(background));
+        launcher.step("alarm");
+        assertEquals(1, shadowOf((NotificationManager) agenda.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
+        assertFalse(EditionPreferences.INSTANCE.isAgendaReminderSoundActivated());
+        assertTrue(EditionPreferences.INSTANCE.isAgendaReminderVibrationActivated());
+        Activity view = launcher.step("notification");
+        assertEquals(ViewAppointmentActivity.class, view.getClass());
+        assertTrue(texts(view.getWindow().getDecorView()).contains("Team lunch"));
+    }
+
+    @Test
+    public void agendaIsExportedToTheChosenCalendarAndAConflictIsResolved() throws Exception {
+        home();
+        launcher.step("open:addagendasession/1");
+        launcher.step("click:action_note_save");
+        launcher.step("open:exportagenda");
+        launcher.step("allow");
+        Activity export = launcher.step("click:Phone");
+        assertEquals("Opening Keynote|Auditorium|\n", CalendarProviderStandIn.events(export));
+
+        // The same appointment with other notes: the user keeps a copy of both.
+        Appointment saved = AgendaDataProvider.getAppointmentsForConferenceDays(export, true).get(0);
+        saved.setDescription("Front row");
+        AgendaDataProvider.updateAppointement(export, saved);
+        launcher.step("open:exportagenda");
+        launcher.step("allow");
+        launcher.step("click:Phone");
+        launcher.step("click:agenda_export_choice_make_copy");
+        launcher.step("click:button1");
+        assertEquals(2, CalendarProviderStandIn.events(export).split("\n").length);
+    }
+
+    static String texts(View view) {
+        StringBuilder all = new StringBuilder();
+        if (view instanceof TextView && view.isShown()) {
+            all.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+}
