@@ -49,8 +49,9 @@ public class AgendaGridViewRenderer implements ViewTreeObserver.OnGlobalLayoutLi
 
             // Lastly by duration
             // aka. Rule of the big guy first
-            Long durationA = appointmentA.getEnd().getTime() - appointmentA.getBegin().getTime();
-            Long durationB = appointmentB.getEnd().getTime() - appointmentB.getBegin().getTime();
+            // A call-back request has no end: its duration is 0.
+            Integer durationA = appointmentA.getMinutesDuration();
+            Integer durationB = appointmentB.getMinutesDuration();
             // Operands are reversed so longer durations sort first, e.g. a 90 min and a 30 min
             // appointment both at 9:00 sort as 90 then 30.
             return durationB.compareTo(durationA);

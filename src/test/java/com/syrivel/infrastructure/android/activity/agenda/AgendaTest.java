@@ -22,7 +22,9 @@ import com.syrivel.android.core.container.EditionPreferences;
 import com.syrivel.domain.entity.userdata.Appointment;
 import com.syrivel.infrastructure.android.dataprovider.AgendaDataProvider;
 
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.After;
@@ -190,6 +192,89 @@ public class AgendaTest {
         launcher.step("click:agenda_export_choice_make_copy");
         launcher.step("click:button1");
         assertEquals(2, CalendarProviderStandIn.events(export).split("\n").length);
+    }
+
+    @Test
+    public void gridSetsOverlapsSideBySideLongOnesApartAndTheNowMarkerOnToday() throws Exception {
+        Activity home = home();
+        add(home, "Breakfast", 9, 0, 60);
+        add(home, "Stand-up", 9, 30, 60);
+        add(home, "Walk", 11, 0, 60);
+        add(home, "Night shift", 23, 0, 120);
+        // a call-back request has no end; it starts with another appointment
+        Appointment callBack = appointment("Call back", 11, 0, 0);
+        callBack.setEnd(null);
+        callBack.setRequestStatus(1);
+        callBack.setType(Appointment.AgendaAppointmentType.EXHIBITOR);
+        callBack.setTargetID(1);
+        AgendaDataProvider.addAppointement(home, callBack);
+        AgendaActivity agenda = (AgendaActivity) launcher.step("click:My Agenda");
+
+        ViewGroup.MarginLayoutParams breakfast = block(agenda, "Breakfast");
+        ViewGroup.MarginLayoutParams standUp = block(agenda, "Stand-up");
+        ViewGroup.MarginLayoutParams walk = block(agenda, "Walk");
+        assertEquals(breakfast.width, standUp.width);
+        assertTrue(standUp.leftMargin >= breakfast.leftMargin + breakfast.width);
+        assertTrue(standUp.topMargin > breakfast.topMargin);
+        assertTrue(walk.topMargin > standUp.topMargin);
+        assertEquals(walk.width, block(agenda, "Call back").width);
+        // ending on the next day, it is shown with the all-day appointments
+        View grid0 = findText(agenda.getWindow().getDecorView(), "Walk");
+        while (!(grid0 instanceof AgendaGridView)) {
+            grid0 = (View) grid0.getParent();
+        }
+        AgendaGridView grid = (AgendaGridView) grid0;
+        assertTrue(findText(grid.getAllDayAppointmentHolder(0), "Night shift") != null);
+
+        // The now marker: on today's page only, at the current time.
+        View marker = agenda.findViewById(com.syrivel.android.R.id.mainLayoutNowMarker);
+        assertTrue(marker == null || !marker.isShown());
+        grid.setCurrentDay(new com.syrivel.domain.entity.AgendaDay(new Date()));
+        grid.refreshNowMarkup();
+        View now = (View) grid.findViewById(com.syrivel.android.R.id.mainLayoutNowMarker).getParent();
+        Calendar time = Calendar.getInstance();
+        int top = grid.getHourRowTop(time.get(Calendar.HOUR_OF_DAY)) + time.get(Calendar.MINUTE) * grid.getRowHeight() / 60;
+        assertTrue(Math.abs(((ViewGroup.MarginLayoutParams) now.getLayoutParams()).topMargin - top) <= grid.getRowHeight());
+    }
+
+    private static Appointment appointment(String subject, int hour, int minute, int minutes) {
+        Calendar begin = Calendar.getInstance();
+        begin.set(2027, Calendar.JUNE, 8, hour, minute, 0);
+        Appointment appointment = new Appointment();
+        appointment.setSubject(subject);
+        appointment.setDescription("");
+        appointment.setLocation("");
+        appointment.setType(Appointment.AgendaAppointmentType.OTHER);
+        appointment.setBegin(begin.getTime());
+        appointment.setEnd(new Date(begin.getTimeInMillis() + minutes * 60_000L));
+        return appointment;
+    }
+
+    private static void add(Context context, String subject, int hour, int minute, int minutes) {
+        AgendaDataProvider.addAppointement(context, appointment(subject, hour, minute, minutes));
+    }
+
+    /** The placement of the grid block that shows that subject. */
+    private static ViewGroup.MarginLayoutParams block(Activity agenda, String subject) {
+        View title = findText(agenda.getWindow().getDecorView(), subject);
+        View block = title;
+        while (!(block instanceof OverlayMarker)) {
+            block = (View) block.getParent();
+        }
+        return (ViewGroup.MarginLayoutParams) block.getLayoutParams();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     static String texts(View view) {
