@@ -67,7 +67,7 @@ public class AgendaTest {
         launcher.step("click:menuAddOther");
         Activity form = launcher.step("click:action_note_save");
         assertEquals(AddCustomAppointmentActivity.class, form.getClass());
-        assertTrue(texts(form.getWindow().getDecorView()).length() > 0);
+        assertTrue(texts(form.getWindow().getDecorView()).contains("This field is required."));
         launcher.step("type:descriptionTextEditor=Team lunch");
         Activity agenda = launcher.step("click:action_note_save");
         assertEquals(AgendaActivity.class, agenda.getClass());
@@ -186,7 +186,8 @@ public class AgendaTest {
         Appointment saved = AgendaDataProvider.getAppointmentsForConferenceDays(export, true).get(0);
         saved.setDescription("Front row");
         AgendaDataProvider.updateAppointement(export, saved);
-        launcher.step("open:exportagenda");
+        launcher.step("click:My Agenda");
+        launcher.step("click:menuExportAgenda");
         launcher.step("allow");
         launcher.step("click:Phone");
         launcher.step("click:agenda_export_choice_make_copy");
