@@ -5,6 +5,7 @@ package com.syrivel.android.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.SearchManager;
@@ -13,14 +14,18 @@ import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.app.job.JobWorkItem;
-import android.content.Context;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.CalendarContract;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -48,6 +53,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -91,6 +97,7 @@ public class Launcher {
     private final File dir = new File(System.getProperty("basedir", "."), "target/screens");
     private final ShadowLooper mainLooper = shadowOf(Looper.getMainLooper());
     private Application app;
+    private Screen permissionRequest;
     private int shots;
 
     @Test
@@ -109,6 +116,8 @@ public class Launcher {
         System.setProperty("java.vm.name", vm);
         scheduler = scheduler == null ? new WorkKeepingScheduler(app) : scheduler;
         shadowOf(app).setSystemService(Context.JOB_SCHEDULER_SERVICE, scheduler);
+        // the device's calendar, which the app exports the agenda to
+        Robolectric.setupContentProvider(CalendarProviderStandIn.class, CalendarContract.AUTHORITY);
         dir.mkdirs();
         for (File old : dir.listFiles()) {
             old.delete();
@@ -144,7 +153,9 @@ public class Launcher {
         String verb = step.split(":", 2)[0];
         String arg = step.substring(verb.length()).replaceFirst("^:", "");
         Dialog dialog = showingDialog();
-        if (verb.equals("click")) {
+        if (verb.equals("click") && clickMenuItem(top, dialog, arg)) {
+            System.out.println("menu item " + arg);
+        } else if (verb.equals("click")) {
             click(find(top, dialog, arg));
         } else if (verb.equals("type")) {
             ((TextView) find(top, dialog, arg.split("=", 2)[0])).setText(arg.split("=", 2)[1]);
@@ -160,6 +171,22 @@ public class Launcher {
             Intent search = new Intent(Intent.ACTION_SEARCH).setPackage(app.getPackageName());
             ResolveInfo searchable = app.getPackageManager().queryIntentActivities(search, 0).get(0);
             top.startActivity(search.setClassName(app, searchable.activityInfo.name).putExtra(SearchManager.QUERY, arg));
+        } else if (verb.equals("allow")) {
+            // The user allows what the permission dialog asks for.
+            String[] asked = permissionRequest.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            shadowOf(app).grantPermissions(asked);
+            Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[asked.length]);
+            shadowOf(permissionRequest.caller.activity).receiveResult(permissionRequest.intent, Activity.RESULT_OK, answer);
+            permissionRequest = null;
+        } else if (verb.equals("alarm")) {
+            // The time of the next alarm the app set comes: the alarm manager sends its intent.
+            ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+            alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        } else if (verb.equals("notification")) {
+            // The user taps the app's latest notification.
+            List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+            posted.get(posted.size() - 1).contentIntent.send();
         } else if (verb.equals("back")) {
             if (dialog != null) {
                 dialog.onBackPressed();
@@ -167,7 +194,7 @@ public class Launcher {
                 top.onBackPressed();
             }
         } else {
-            throw new IllegalArgumentException("unknown step " + step + " (click:id, type:id=text, open:urn, search:text, back)");
+            throw new IllegalArgumentException("unknown step " + step + " (click:id, type:id=text, open:urn, search:text, allow, alarm, notification, back)");
         }
     }
 
@@ -188,7 +215,37 @@ public class Launcher {
         view.performClick();
     }
 
-    /** The view with that id name (app package, then android), in the showing dialog first. */
+
+    /** Picks the options-menu item with that id name (overflow items have no view) when no view has that id. */
+    private boolean clickMenuItem(Activity top, Dialog dialog, String name) {
+        int id = top.getResources().getIdentifier(name, "id", top.getPackageName());
+        if (id == 0 || top.findViewById(id) != null || (dialog != null && dialog.findViewById(id) != null)) {
+            return false;
+        }
+        return shadowOf(top).clickMenuItem(id);
+    }
+
+    /** A view with that text (a tile, a list row, an appointment), as the clickable view around it. */
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            View clickable = view;
+            while (!clickable.isClickable() && !(clickable.getParent() instanceof AdapterView) && clickable.getParent() instanceof View) {
+                clickable = (View) clickable.getParent();
+            }
+            return clickable;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The view with that id name (app package, then android), in the showing dialog first, else the view with that text. */
     private View find(Activity top, Dialog dialog, String name) {
         for (String pkg : new String[] {top.getPackageName(), app.getPackageName(), "android"}) {
             int id = top.getResources().getIdentifier(name, "id", pkg);
@@ -198,7 +255,11 @@ public class Launcher {
                 return view;
             }
         }
-        throw new IllegalArgumentException("no view with id " + name + " on " + top.getClass().getSimpleName());
+        View byText = withText(dialog != null ? dialog.getWindow().getDecorView() : top.getWindow().getDecorView(), name);
+        if (byText != null) {
+            return byText;
+        }
+        throw new IllegalArgumentException("no view with id or text " + name + " on " + top.getClass().getSimpleName());
     }
 
     /** Runs the main looper (and lets background threads work) until ten rounds pass with no activity change. */
@@ -272,6 +333,14 @@ public class Launcher {
     }
 
     private void launch(Intent intent, Screen caller, int requestCode) throws Exception {
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            // the system's permission dialog: it waits for the step allow
+            System.out.println("permission dialog: " + String.join(", ", intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)));
+            permissionRequest = new Screen();
+            permissionRequest.caller = caller;
+            permissionRequest.intent = intent;
+            return;
+        }
         ComponentName target = intent.getComponent() != null ? intent.getComponent() : intent.resolveActivity(app.getPackageManager());
         Class<? extends Activity> cls;
         try {
@@ -370,6 +439,11 @@ public class Launcher {
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 1080, 1920);
+        } else if (root.isLayoutRequested()) {
+            // a content view set after the last traversal (e.g. once a sign-in check answers)
+            root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, root.getWidth(), root.getHeight());
         }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
