@@ -4,7 +4,7 @@
 # - packages/<editionCode>/<branch>/: for each sample edition src/main/edition/<editionCode>/<branch>/ the
 #   package zip (the files of package/, the show databases made with the sqlite3 CLI from
 #   sqlite/<locale>/show.sql, the images listed in images.txt) and branch-packages.json, in the layout that
-#   ContainerAssetsService copies on first start. A "/" in a branch name is written "-" in the folder name.
+#   ContainerAssetsService copies on first start; the floor plans compiled from floorplans.txt by build/FloorPlans.java. A "/" in a branch name is written "-" in the folder name.
 # The package URL recorded for the edition is EDITION_URL_BASE/<editionCode>/<branch>/<zip name>.
 set -euo pipefail
 T=target
@@ -34,6 +34,10 @@ for dir in src/main/edition/*/*/; do
 
   if [ -f "$dir/images.txt" ]; then
     java -Djava.awt.headless=true build/EditionImages.java "$dir/images.txt" "$stage"
+  fi
+
+  if [ -f "$dir/floorplans.txt" ]; then
+    java build/FloorPlans.java "$dir/floorplans.txt" "$stage"
   fi
 
   name=$code-$branch-full.zip
