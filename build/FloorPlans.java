@@ -21,6 +21,8 @@ import java.util.Map;
  *   shape <foreignId> <colourType> <left> <top> <right> <bottom> <label>   (a rectangle of the last floor)
  *   point <x> <y> <boothId or -> <connected point indices, comma separated>   (lattice point of the last floor)
  *   warp <floorId> <x> <y> <warp indices it leads to, comma separated>
+ *   font <file name> <cell size>   (the bitmap font of the map labels: 16x16 cells of 8-bit alpha from
+ *                                   character 32 on, drawn with the machine's sans-serif font)
  * Usage: java FloorPlans.java <source file> <output folder>
  */
 public class FloorPlans {
@@ -74,6 +76,9 @@ public class FloorPlans {
                     w.y = Float.parseFloat(f[3]);
                     w.links = shorts(f[4]);
                     warps.add(w);
+                    break;
+                case "font":
+                    writeFont(new File(args[1], f[1]), Integer.parseInt(f[2]));
                     break;
                 default:
                     throw new IllegalArgumentException("unknown line: " + line);
@@ -183,6 +188,40 @@ public class FloorPlans {
             }
             o.writeShort(0); // no images
             for (int i = 0; i < 4; i++) o.writeShort(0);
+        }
+    }
+
+    /** The .bff layout: signature, little-endian sizes, bits per pixel, first character, widths, rows bottom-up. */
+    private static void writeFont(File file, int cell) throws IOException {
+        int size = cell * 16;
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(size, size, java.awt.image.BufferedImage.TYPE_BYTE_GRAY);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setRenderingHint(java.awt.RenderingHints.KEY_TEXT_ANTIALIASING, java.awt.RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        g.setFont(new java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.PLAIN, cell * 3 / 4));
+        g.setColor(java.awt.Color.WHITE);
+        java.awt.FontMetrics metrics = g.getFontMetrics();
+        byte[] widths = new byte[256];
+        for (int c = 32; c < 256; c++) {
+            int i = c - 32;
+            int x = (i % 16) * cell, y = (i / 16) * cell;
+            if (i < 256) {
+                g.drawString(String.valueOf((char) c), x, y + metrics.getAscent());
+            }
+            widths[c] = (byte) Math.min(cell, metrics.charWidth((char) c));
+        }
+        g.dispose();
+        try (java.io.DataOutputStream o = new java.io.DataOutputStream(new FileOutputStream(file))) {
+            o.writeByte(0xBF);
+            o.writeByte(0xF2);
+            for (int v : new int[]{size, size, cell, cell}) o.writeInt(Integer.reverseBytes(v));
+            o.writeByte(8);
+            o.writeByte(32);
+            o.write(widths);
+            byte[] row = new byte[size];
+            for (int y = size - 1; y >= 0; y--) {
+                image.getRaster().getDataElements(0, y, size, 1, row);
+                o.write(row);
+            }
         }
     }
 

@@ -16,7 +16,7 @@ public class MapIntentFactory {
      * The map screen (SmartMapActivity), named rather than referenced so that intents to it can be
      * built wherever the map module is not compiled in.
      */
-    private static final String MAP_ACTIVITY_CLASS_NAME = "com.syrivel.android.map.SmartMapActivity";
+    private static final String MAP_ACTIVITY_CLASS_NAME = "com.syrivel.infrastructure.android.activity.map.MapActivity";
 
     private static final String FLOORPLAN_NAME = "FLOORPLAN_NAME";
     private static final String ROUTE_TO_BOOTH = "ROUTE_TO_BOOTH";
