@@ -62,6 +62,7 @@ CREATE TABLE floorplan (
 );
 
 -- Shapes of the floor plans: booths, rooms, points of interest. foreignid is the shape id on the map,
+-- objecttype Booth, Room or Poi (the map's booth and room menus read it),
 -- floorplan the floorplan.foreignid, geometry "POLYGON((x y, ...))" in floor plan units.
 CREATE TABLE geozone (
     id INTEGER PRIMARY KEY,
@@ -370,14 +371,14 @@ INSERT INTO exhibithall VALUES (2, 'HALL-B', 'Hall B');
 INSERT INTO floorplan VALUES (1, 'hall_a', 'Hall A', 1, 0, 2000, 1200);
 INSERT INTO floorplan VALUES (2, 'hall_b', 'Hall B', 2, 0, 1600, 1200);
 
-INSERT INTO geozone VALUES (1, 'booth_a101', 'A101', 'hall_a', 'booth', 200, 175, 'POLYGON((100 100, 300 100, 300 250, 100 250, 100 100))');
-INSERT INTO geozone VALUES (2, 'booth_a102', 'A102', 'hall_a', 'booth', 450, 175, 'POLYGON((350 100, 550 100, 550 250, 350 250, 350 100))');
-INSERT INTO geozone VALUES (3, 'booth_a201', 'A201', 'hall_a', 'booth', 200, 475, 'POLYGON((100 400, 300 400, 300 550, 100 550, 100 400))');
-INSERT INTO geozone VALUES (4, 'booth_b101', 'B101', 'hall_b', 'booth', 200, 175, 'POLYGON((100 100, 300 100, 300 250, 100 250, 100 100))');
-INSERT INTO geozone VALUES (5, 'booth_b102', 'B102', 'hall_b', 'booth', 450, 175, 'POLYGON((350 100, 550 100, 550 250, 350 250, 350 100))');
-INSERT INTO geozone VALUES (6, 'room_auditorium', 'Auditorium', 'hall_a', 'room', 1500, 600, 'POLYGON((1200 300, 1800 300, 1800 900, 1200 900, 1200 300))');
-INSERT INTO geozone VALUES (7, 'room_workshop', 'Workshop Room', 'hall_b', 'room', 1200, 600, 'POLYGON((1000 400, 1400 400, 1400 800, 1000 800, 1000 400))');
-INSERT INTO geozone VALUES (8, 'poi_entrance', 'Main Entrance', 'hall_a', 'poi', 1000, 1150, 'POLYGON((950 1100, 1050 1100, 1050 1200, 950 1200, 950 1100))');
+INSERT INTO geozone VALUES (1, 'booth_a101', 'A101', 'hall_a', 'Booth', 200, 175, 'POLYGON((100 100, 300 100, 300 250, 100 250, 100 100))');
+INSERT INTO geozone VALUES (2, 'booth_a102', 'A102', 'hall_a', 'Booth', 450, 175, 'POLYGON((350 100, 550 100, 550 250, 350 250, 350 100))');
+INSERT INTO geozone VALUES (3, 'booth_a201', 'A201', 'hall_a', 'Booth', 200, 475, 'POLYGON((100 400, 300 400, 300 550, 100 550, 100 400))');
+INSERT INTO geozone VALUES (4, 'booth_b101', 'B101', 'hall_b', 'Booth', 200, 175, 'POLYGON((100 100, 300 100, 300 250, 100 250, 100 100))');
+INSERT INTO geozone VALUES (5, 'booth_b102', 'B102', 'hall_b', 'Booth', 450, 175, 'POLYGON((350 100, 550 100, 550 250, 350 250, 350 100))');
+INSERT INTO geozone VALUES (6, 'room_auditorium', 'Auditorium', 'hall_a', 'Room', 1500, 600, 'POLYGON((1200 300, 1800 300, 1800 900, 1200 900, 1200 300))');
+INSERT INTO geozone VALUES (7, 'room_workshop', 'Workshop Room', 'hall_b', 'Room', 1200, 600, 'POLYGON((1000 400, 1400 400, 1400 800, 1000 800, 1000 400))');
+INSERT INTO geozone VALUES (8, 'poi_entrance', 'Main Entrance', 'hall_a', 'Poi', 1000, 1150, 'POLYGON((950 1100, 1050 1100, 1050 1200, 950 1200, 950 1100))');
 
 INSERT INTO booth VALUES (1, 'A101', 'booth_a101', 'hall_a', 1, 1);
 INSERT INTO booth VALUES (2, 'A102', 'booth_a102', 'hall_a', 1, 2);

@@ -13,12 +13,18 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,6 +44,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import javax.microedition.khronos.opengles.GL10;
+import javax.microedition.khronos.opengles.GL11;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,6 +69,12 @@ public class Launcher {
     private final ShadowLooper mainLooper = shadowOf(Looper.getMainLooper());
     private Application app;
     private int shots;
+    /** The GL surfaces already created, with the size they were given. */
+    private final IdentityHashMap<GLSurfaceView, String> surfaces = new IdentityHashMap<>();
+    /** The device's GL as a stand-in: every call is accepted and draws nothing. */
+    private final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class, GL11.class},
+            (proxy, method, args) -> method.getReturnType() == boolean.class ? (Object) false
+                    : method.getReturnType() == int.class ? (Object) 0 : method.getReturnType() == float.class ? (Object) 0f : null);
 
     @Test
     public void start() throws Exception {
@@ -106,6 +121,10 @@ public class Launcher {
         Dialog dialog = showingDialog();
         if (verb.equals("click")) {
             find(top, dialog, arg).performClick();
+        } else if (verb.equals("tap")) {
+            // a tap at x,y pixels of the view
+            String[] xy = arg.split("=", 2)[1].split(",");
+            tap(find(top, dialog, arg.split("=", 2)[0]), Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
         } else if (verb.equals("type")) {
             ((TextView) find(top, dialog, arg.split("=", 2)[0])).setText(arg.split("=", 2)[1]);
         } else if (verb.equals("open")) {
@@ -121,7 +140,7 @@ public class Launcher {
                 top.onBackPressed();
             }
         } else {
-            throw new IllegalArgumentException("unknown step " + step + " (click:id, type:id=text, open:urn, back)");
+            throw new IllegalArgumentException("unknown step " + step + " (click:id, tap:id=x,y, type:id=text, open:urn, back)");
         }
     }
 
@@ -143,6 +162,9 @@ public class Launcher {
         int before = shots;
         for (int round = 0, quiet = 0; round < 200 && quiet < 10; round++) {
             mainLooper.idle();
+            if (!stack.isEmpty()) {
+                drawFrames(stack.get(stack.size() - 1).activity.getWindow().getDecorView());
+            }
             if (follow() | popFinished()) {
                 quiet = 0;
             } else {
@@ -265,6 +287,44 @@ public class Launcher {
             break;
         }
         return popped;
+    }
+
+    /** A finger down and up at x,y pixels of the view. */
+    public static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        view.dispatchTouchEvent(down);
+        view.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+    }
+
+    /**
+     * The device's part of the GL surfaces that are laid out: their renderer gets the surface (again when
+     * its size changed) and draws a frame with the stand-in GL, on the main thread.
+     */
+    public void drawFrames(View view) throws Exception {
+        if (view instanceof GLSurfaceView && view.getWidth() > 0 && view.getHeight() > 0 && view.isShown()) {
+            Field field = GLSurfaceView.class.getDeclaredField("mRenderer");
+            field.setAccessible(true);
+            GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) field.get(view);
+            String size = view.getWidth() + "x" + view.getHeight();
+            if (renderer != null) {
+                if (!surfaces.containsKey(view)) {
+                    renderer.onSurfaceCreated(gl, null);
+                }
+                if (!size.equals(surfaces.put((GLSurfaceView) view, size))) {
+                    renderer.onSurfaceChanged(gl, view.getWidth(), view.getHeight());
+                }
+                renderer.onDrawFrame(gl);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                drawFrames(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     private static Dialog showingDialog() {
