@@ -19,6 +19,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -125,8 +126,15 @@ public class Launcher {
             // a tap at x,y pixels of the view
             String[] xy = arg.split("=", 2)[1].split(",");
             tap(find(top, dialog, arg.split("=", 2)[0]), Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+        } else if (verb.equals("pick")) {
+            if (!(dialog != null && pick(dialog.getWindow().getDecorView(), arg)) && !pick(top.getWindow().getDecorView(), arg)) {
+                throw new IllegalArgumentException("nothing to tap showing " + arg + " on " + top.getClass().getSimpleName());
+            }
         } else if (verb.equals("type")) {
-            ((TextView) find(top, dialog, arg.split("=", 2)[0])).setText(arg.split("=", 2)[1]);
+            // the finger goes into the field first, then types
+            TextView field = firstText(find(top, dialog, arg.split("=", 2)[0]));
+            field.requestFocus();
+            field.setText(arg.split("=", 2)[1]);
         } else if (verb.equals("open")) {
             // Sent as the app sends smart actions: the edition code is the URI scheme its receiver listens to.
             Object core = Class.forName("com.syrivel.android.core.container.ContainerCore").getField("INSTANCE").get(null);
@@ -140,7 +148,7 @@ public class Launcher {
                 top.onBackPressed();
             }
         } else {
-            throw new IllegalArgumentException("unknown step " + step + " (click:id, tap:id=x,y, type:id=text, open:urn, back)");
+            throw new IllegalArgumentException("unknown step " + step + " (click:id, tap:id=x,y, pick:text, type:id=text, open:urn, back)");
         }
     }
 
@@ -287,6 +295,43 @@ public class Launcher {
             break;
         }
         return popped;
+    }
+
+    /** Taps what shows the text (a list row, tile or button): the first view holding it that reacts to a tap. */
+    private static boolean pick(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+                View parent = (View) v.getParent();
+                if (v.hasOnClickListeners()) {
+                    return v.performClick();
+                }
+                if (parent instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) parent;
+                    int position = list.getPositionForView(v);
+                    return list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (pick(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The view itself when it shows text, else the first text field inside it (a control that wraps one). */
+    private static TextView firstText(View view) {
+        if (view instanceof TextView) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = firstText(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** A finger down and up at x,y pixels of the view. */
