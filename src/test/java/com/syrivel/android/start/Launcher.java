@@ -24,9 +24,13 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.CalendarContract;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -34,6 +38,8 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -57,6 +63,9 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import javax.microedition.khronos.opengles.GL10;
+import javax.microedition.khronos.opengles.GL11;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -99,6 +108,12 @@ public class Launcher {
     private Application app;
     private Screen permissionRequest;
     private int shots;
+    /** The GL surfaces already created, with the size they were given. */
+    private final IdentityHashMap<GLSurfaceView, String> surfaces = new IdentityHashMap<>();
+    /** The device's GL as a stand-in: every call is accepted and draws nothing. */
+    private final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class, GL11.class},
+            (proxy, method, args) -> method.getReturnType() == boolean.class ? (Object) false
+                    : method.getReturnType() == int.class ? (Object) 0 : method.getReturnType() == float.class ? (Object) 0f : null);
 
     @Test
     public void start() throws Exception {
@@ -157,8 +172,19 @@ public class Launcher {
             System.out.println("menu item " + arg);
         } else if (verb.equals("click")) {
             click(find(top, dialog, arg));
+        } else if (verb.equals("tap")) {
+            // a tap at x,y pixels of the view
+            String[] xy = arg.split("=", 2)[1].split(",");
+            tap(find(top, dialog, arg.split("=", 2)[0]), Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+        } else if (verb.equals("pick")) {
+            if (!(dialog != null && pick(dialog.getWindow().getDecorView(), arg)) && !pick(top.getWindow().getDecorView(), arg)) {
+                throw new IllegalArgumentException("nothing to tap showing " + arg + " on " + top.getClass().getSimpleName());
+            }
         } else if (verb.equals("type")) {
-            ((TextView) find(top, dialog, arg.split("=", 2)[0])).setText(arg.split("=", 2)[1]);
+            // the finger goes into the field first, then types
+            TextView field = firstText(find(top, dialog, arg.split("=", 2)[0]));
+            field.requestFocus();
+            field.setText(arg.split("=", 2)[1]);
         } else if (verb.equals("open")) {
             // Sent as the app sends smart actions: the edition code is the URI scheme its receiver listens to.
             Object core = Class.forName("com.syrivel.android.core.container.ContainerCore").getField("INSTANCE").get(null);
@@ -194,7 +220,7 @@ public class Launcher {
                 top.onBackPressed();
             }
         } else {
-            throw new IllegalArgumentException("unknown step " + step + " (click:id, type:id=text, open:urn, search:text, allow, alarm, notification, back)");
+            throw new IllegalArgumentException("unknown step " + step + " (click:id, tap:id=x,y, pick:text, type:id=text, open:urn, search:text, allow, alarm, notification, back)");
         }
     }
 
@@ -266,6 +292,9 @@ public class Launcher {
     private void settle(boolean afterStep) throws Exception {
         for (int round = 0, quiet = 0; round < 200 && quiet < 10; round++) {
             mainLooper.idle();
+            if (!stack.isEmpty()) {
+                drawFrames(stack.get(stack.size() - 1).activity.getWindow().getDecorView());
+            }
             if (follow() | popFinished() | runWork()) {
                 quiet = 0;
             } else {
@@ -426,6 +455,81 @@ public class Launcher {
             break;
         }
         return popped;
+    }
+
+    /** Taps what shows the text (a list row, tile or button): the first view holding it that reacts to a tap. */
+    private static boolean pick(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+                View parent = (View) v.getParent();
+                if (v.hasOnClickListeners()) {
+                    return v.performClick();
+                }
+                if (parent instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) parent;
+                    int position = list.getPositionForView(v);
+                    return list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (pick(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The view itself when it shows text, else the first text field inside it (a control that wraps one). */
+    private static TextView firstText(View view) {
+        if (view instanceof TextView) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = firstText(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A finger down and up at x,y pixels of the view. */
+    public static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        view.dispatchTouchEvent(down);
+        view.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+    }
+
+    /**
+     * The device's part of the GL surfaces that are laid out: their renderer gets the surface (again when
+     * its size changed) and draws a frame with the stand-in GL, on the main thread.
+     */
+    public void drawFrames(View view) throws Exception {
+        if (view instanceof GLSurfaceView && view.getWidth() > 0 && view.getHeight() > 0 && view.isShown()) {
+            Field field = GLSurfaceView.class.getDeclaredField("mRenderer");
+            field.setAccessible(true);
+            GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) field.get(view);
+            String size = view.getWidth() + "x" + view.getHeight();
+            if (renderer != null) {
+                if (!surfaces.containsKey(view)) {
+                    renderer.onSurfaceCreated(gl, null);
+                }
+                if (!size.equals(surfaces.put((GLSurfaceView) view, size))) {
+                    renderer.onSurfaceChanged(gl, view.getWidth(), view.getHeight());
+                }
+                renderer.onDrawFrame(gl);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                drawFrames(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     private static Dialog showingDialog() {
