@@ -9,16 +9,27 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,8 +47,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,6 +70,7 @@ public class Launcher {
 
     private final List<Screen> stack = new ArrayList<>();
     private final Set<Object> shown = Collections.newSetFromMap(new IdentityHashMap<>());
+    private final Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<>());
     private final File dir = new File(System.getProperty("basedir", "."), "target/screens");
     private final ShadowLooper mainLooper = shadowOf(Looper.getMainLooper());
     private Application app;
@@ -69,6 +84,12 @@ public class Launcher {
     /** Starts the app, performs the steps (separated by ';') and returns the activity on top. */
     public Activity run(String steps) throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // The device: a back camera whose frames come from scan steps.
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
         dir.mkdirs();
         for (File old : dir.listFiles()) {
             old.delete();
@@ -114,6 +135,8 @@ public class Launcher {
             String scheme = core.getClass().getMethod("getEditionCode").invoke(core) + "://";
             Uri uri = Uri.parse(arg.startsWith(scheme) ? arg : scheme + arg);
             app.sendBroadcast(new Intent("com.syrivel.intent.action.SMART_ACTION", uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } else if (verb.equals("scan")) {
+            scan(top, arg);
         } else if (verb.equals("back")) {
             if (dialog != null) {
                 dialog.onBackPressed();
@@ -121,8 +144,66 @@ public class Launcher {
                 top.onBackPressed();
             }
         } else {
-            throw new IllegalArgumentException("unknown step " + step + " (click:id, type:id=text, open:urn, back)");
+            throw new IllegalArgumentException("unknown step " + step + " (click:id, type:id=text, open:urn, scan:text, back)");
         }
+    }
+
+    /**
+     * The camera device: the preview surface of the top activity is created, the user allows the camera, and the
+     * camera the app opened delivers frames that show a QR code of the text (NV21, as a camera does).
+     */
+    private void scan(Activity top, String text) throws Exception {
+        SurfaceView surface = find(top.getWindow().getDecorView(), SurfaceView.class);
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) org.robolectric.shadow.api.Shadow.extract(surface)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+        mainLooper.idle();
+        PermissionsRequest asked = shadowOf(top).getLastRequestedPermission();
+        if (asked != null && answered.add(asked)) {
+            shadowOf(app).grantPermissions(asked.requestedPermissions);
+            int[] granted = new int[asked.requestedPermissions.length];
+            top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+            mainLooper.idle();
+        }
+        Object cameraManager = top.getClass().getMethod("getCameraManager").invoke(top);
+        Field field = cameraManager.getClass().getDeclaredField("camera");
+        field.setAccessible(true);
+        Camera camera = (Camera) field.get(cameraManager);
+        if (camera == null) {
+            throw new IllegalStateException("the camera is not open on " + top.getClass().getSimpleName());
+        }
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        int side = Math.min(size.width, size.height) * 3 / 5;
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 128);
+        int left = (size.width - side) / 2, topRow = (size.height - side) / 2;
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                boolean inCode = x >= left && x < left + side && y >= topRow && y < topRow + side;
+                frame[y * size.width + x] = (byte) (inCode && code.get(x - left, y - topRow) ? 16 : 235);
+            }
+        }
+        // One frame per request of the app; the decoding runs on the app's own thread.
+        for (int i = 0; i < 10 && !top.isFinishing(); i++) {
+            shadowOf(camera).invokePreviewCallback(frame);
+            Thread.sleep(100);
+            mainLooper.idle();
+        }
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The view with that id name (app package, then android), in the showing dialog first. */

@@ -1,5 +1,6 @@
 package com.syrivel.android.gui.qrcode;
 
+import android.app.Activity;
 import android.content.Context;
 import android.widget.Toast;
 
@@ -16,6 +17,7 @@ import com.syrivel.data.local.ResourceUtils;
 import com.syrivel.infrastructure.android.service.data.EventStatType;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import timber.log.Timber;
@@ -32,20 +34,38 @@ public class QRCodeResponseHandler {
     /**
      * Must run before handleQrCode, or the resolver list is still null. A failure creating the
      * default resolver propagates. A failing plugin factory is only logged, and resolvers added
-     * before it are kept.
+     * before it are kept. An activity started with VALID_RESPONSES keeps only the resolvers those
+     * features name (a feature names a package of the resolver's factory, e.g. "campaign").
      */
     public void getQrCodeStrategies(Context context) {
         defaultResponse = PluginAbstractFactory.newQrCodeResponseResolverFactory().createQrCodeResponseStrategy(context);
 
         responseResolversStrategyList = new ArrayList<>();
+        String[] validResponses = context instanceof Activity
+                ? ((Activity) context).getIntent().getStringArrayExtra(VALID_RESPONSES) : null;
 
         try {
             for (QrCodeResponseResolverFactory factory : PluginAbstractFactory.loadQrCodeResponseResolverFactory()) {
-                responseResolversStrategyList.add(factory.createQrCodeResponseStrategy(context));
+                if (isValidResponse(factory, validResponses)) {
+                    responseResolversStrategyList.add(factory.createQrCodeResponseStrategy(context));
+                }
             }
         } catch (Exception ignored) {
             Timber.e("Error while loading QR Code response handler.");
         }
+    }
+
+    private static boolean isValidResponse(QrCodeResponseResolverFactory factory, String[] validResponses) {
+        if (validResponses == null) {
+            return true;
+        }
+        List<String> packages = Arrays.asList(factory.getClass().getPackage().getName().split("\\."));
+        for (String feature : validResponses) {
+            if (packages.contains(feature)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public QRCodeState handleQrCode(Context context, String rawValue) {
