@@ -1,0 +1,94 @@
+package com.syrivel.android.gui.qrcode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.syrivel.android.core.container.EditionPreferences;
+import com.syrivel.android.core.infrastructure.qrcode.QRCodeActivity;
+import com.syrivel.android.login.authentication.OAuthPageFragmentActivity;
+import com.syrivel.android.start.Launcher;
+import com.syrivel.atouch.infrastructure.android.ATouchApplication;
+import com.syrivel.data.local.sharedpreferences.LoginDataProvider;
+import com.syrivel.domain.entity.userdata.QrScanHistory;
+import com.syrivel.domain.entity.userdata.TargetType;
+import com.syrivel.infrastructure.android.activity.PageFragmentActivity;
+import com.syrivel.infrastructure.android.dataprovider.UserDataProvider;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContext;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+/** Codes shown to the scanner's camera (the launcher's scan step), decoded and handled by the app. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class QRCodeTest {
+
+    private static final String START = "click:policy_button_continue;back;open:scanqrcode;";
+
+    @After
+    public void stopKoin() {
+        // Edition preferences outlive the test's application: a new user again for the next test.
+        EditionPreferences.INSTANCE.setFirstLaunch(true);
+        LoginDataProvider.INSTANCE.reset();
+        GlobalContext.INSTANCE.stopKoin();
+    }
+
+    @Test
+    public void anAppLinkRunsItsSmartAction() throws Exception {
+        Activity page = new Launcher().run(START + "scan:demoexpo://openPage/exhibitorsMenu");
+        assertEquals(PageFragmentActivity.class, page.getClass());
+        assertEquals("exhibitorsMenu", ATouchApplication.getInstance(page).getCurrentPageId());
+    }
+
+    @Test
+    public void aLeaderboardCodeWaitsForLoginThenIsStoredAndRunsItsAction() throws Exception {
+        Launcher launcher = new Launcher();
+        assertEquals(OAuthPageFragmentActivity.class, launcher.run(START + "scan:LB-1001").getClass());
+
+        // The user signs in and comes back to the scanner, which handles the held code.
+        LoginDataProvider.INSTANCE.setUserId("visitor-1");
+        LoginDataProvider.INSTANCE.setLogged(true);
+        Activity page = launcher.step("back");
+        assertEquals("exhibitorsMenu", ATouchApplication.getInstance(page).getCurrentPageId());
+        assertTrue(UserDataProvider.containUserData(page, 1, TargetType.fromString("qr_code"), new QrScanHistory()));
+    }
+
+    @Test
+    public void theFirstResolverThePageAllowsThatAcceptsTheCodeHandlesIt() throws Exception {
+        new Launcher().run("click:policy_button_continue;back");
+        String campaign = "https://demoexpo.example/landing/qr/spring/42";
+
+        // Campaign codes need a login; as a plain link they open at once.
+        assertEquals(QRCodeState.State.WAITING_LOGGING, handle(campaign, "campaign", "openuri").state);
+        assertEquals(QRCodeState.State.READY, handle(campaign, "openuri").state);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        // Without a list every resolver may answer; a leaderboard code is not a campaign.
+        assertEquals(QRCodeState.State.WAITING_LOGGING, handle("LB-1001", (String[]) null).state);
+        assertEquals(QRCodeState.State.READY, handle("LB-1001", "campaign").state);
+
+        // An unknown code that no app opens as a link shows the message.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertEquals(QRCodeState.State.READY, handle("no such code", "openuri").state);
+        assertEquals("This code is not valid for this show.", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static QRCodeState handle(String code, String... validResponses) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent scan = new Intent(app, QRCodeActivity.class).putExtra(QRCodeResponseHandler.VALID_RESPONSES, validResponses);
+        Activity scanner = Robolectric.buildActivity(Activity.class, scan).get();
+        QRCodeResponseHandler handler = new QRCodeResponseHandler();
+        handler.getQrCodeStrategies(scanner);
+        return handler.handleQrCode(scanner, code);
+    }
+}
