@@ -453,3 +453,23 @@ INSERT INTO file_resource VALUES (1, 'splash_demoexpo.png', 'd3m0', NULL, 540, 9
 INSERT INTO splashscreen VALUES (1, 'splash_demoexpo.png', 300, 1, 100, 0);
 
 INSERT INTO qr_code VALUES (1, 'LB-1001', 'openPage/exhibitorsMenu');
+
+-- Promotions: one full-page ad (exhibitor Acme, on the products list and Acme's page; 3 s before it moves on),
+-- two home banners; ids apart from the splash screens', which share the image query.
+INSERT INTO promo_slot VALUES (1, 'full_page_ad_products', NULL, 100);
+INSERT INTO promo_slot VALUES (2, 'banner_home', NULL, 100);
+INSERT INTO purchased_promo VALUES (101, 1, 1, 100, 'openPage/exhibitorsMenu', 3000);
+INSERT INTO purchased_promo VALUES (102, 2, 2, 100, 'openPage/exhibitorsMenu', 0);
+INSERT INTO purchased_promo VALUES (103, 2, 3, 100, NULL, 0);
+INSERT INTO file_resource VALUES (2, 'fpa_acme_360.png', 'fpa-acme-360', NULL, 360, 640, 'portrait');
+INSERT INTO file_resource VALUES (3, 'fpa_acme_720.png', 'fpa-acme-720', NULL, 720, 1280, 'portrait');
+INSERT INTO file_resource VALUES (4, 'banner_harbor_320.png', 'banner-harbor-320', NULL, 320, 64, 'portrait');
+INSERT INTO file_resource VALUES (5, 'banner_harbor_640.png', 'banner-harbor-640', NULL, 640, 128, 'portrait');
+INSERT INTO file_resource VALUES (6, 'banner_cobalt_320.png', 'banner-cobalt-320', NULL, 320, 64, 'portrait');
+INSERT INTO file_resource VALUES (7, 'banner_cobalt_640.png', 'banner-cobalt-640', NULL, 640, 128, 'portrait');
+INSERT INTO purchased_promo_image VALUES (1, 101, 2, 360, 640, 'portrait');
+INSERT INTO purchased_promo_image VALUES (2, 101, 3, 720, 1280, 'portrait');
+INSERT INTO purchased_promo_image VALUES (3, 102, 4, 320, 64, 'portrait');
+INSERT INTO purchased_promo_image VALUES (4, 102, 5, 640, 128, 'portrait');
+INSERT INTO purchased_promo_image VALUES (5, 103, 6, 320, 64, 'portrait');
+INSERT INTO purchased_promo_image VALUES (6, 103, 7, 640, 128, 'portrait');

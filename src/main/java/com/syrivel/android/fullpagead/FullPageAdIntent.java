@@ -1,7 +1,7 @@
 package com.syrivel.android.fullpagead;
 
-import android.content.Intent;
-
+import com.syrivel.domain.intent.ReadOnlyIntent;
+import com.syrivel.domain.map.utils.IBundle;
 import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
 
 /**
@@ -9,9 +9,9 @@ import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
  */
 public class FullPageAdIntent {
 
-    private final Intent intent;
+    private final ReadOnlyIntent intent;
 
-    public FullPageAdIntent(Intent intent) {
+    public FullPageAdIntent(ReadOnlyIntent intent) {
         this.intent = intent;
     }
 
@@ -19,18 +19,19 @@ public class FullPageAdIntent {
      * The target page id (PAGE_KEY extra), or null.
      */
     public String getPageId() {
-        return intent.getStringExtra(NavigationIntentFactory.PAGE_KEY);
+        return intent.getExtras().getString(NavigationIntentFactory.PAGE_KEY);
     }
 
     /**
      * The page's target parameter (e.g. a category or exhibitor id), or null.
      */
     public String getTargetParameterValue() {
-        return intent.getStringExtra("targetParameterValue");
+        return intent.getExtras().getString("targetParameterValue");
     }
 
     public boolean getBoolean(String key, boolean defaultValue) {
-        return intent.getBooleanExtra(key, defaultValue);
+        IBundle extras = intent.getExtras();
+        return extras.containKey(key) ? Boolean.TRUE.equals(extras.getSerializable(key, () -> defaultValue)) : defaultValue;
     }
 
     /**

@@ -11,4 +11,9 @@ public interface ReadOnlyIntent {
      * @return the intent's extras
      */
     IBundle getExtras();
+
+    /**
+     * @return the intent's action, or null
+     */
+    String getAction();
 }

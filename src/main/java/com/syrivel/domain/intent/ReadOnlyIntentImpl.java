@@ -20,4 +20,9 @@ public class ReadOnlyIntentImpl implements ReadOnlyIntent {
     public IBundle getExtras() {
         return SerializerFactory.createBundleFromIntent(intent);
     }
+
+    @Override
+    public String getAction() {
+        return intent.getAction();
+    }
 }

@@ -56,8 +56,12 @@ public class FullPageAdActivity extends AbstractFragmentActivity implements Full
                 .createFullPageAdResourceProvider(new DisplayContextProviderFactory().createScreenContext(this), this);
 
         fullPageAdPresenter = new FullPageAdPresenter(this, this, provider);
-        // If the image cannot be loaded, this already moves on and closes the activity.
+        // If the image cannot be loaded, this already moves on and closes the activity: no timer
+        // then, or it would move on a second time.
         fullPageAdPresenter.displayExhibitorAd();
+        if (isFinishing()) {
+            return;
+        }
 
         // With a close delay, the progress bar fills from 0 to 100 over closeDelay milliseconds
         // and then moves on by itself. The close button shows only if

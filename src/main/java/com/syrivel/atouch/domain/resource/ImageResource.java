@@ -28,4 +28,16 @@ public class ImageResource {
     public String getImageLookUpKey() {
         return imageLookUpKey;
     }
+
+    public DisplayOrientation getOrientation() {
+        return orientation;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
 }
