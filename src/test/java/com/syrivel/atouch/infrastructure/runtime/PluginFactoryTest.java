@@ -1,6 +1,10 @@
 package com.syrivel.atouch.infrastructure.runtime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.syrivel.atouch.infrastructure.view.AppDriverViewFactory;
+import com.syrivel.atouch.infrastructure.view.AppdriverViewFactoryDecorator;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -21,6 +25,11 @@ public class PluginFactoryTest {
         for (File service : services) {
             long lines = Files.readAllLines(service.toPath()).stream().filter(line -> !line.trim().isEmpty()).count();
             Class<?> type = Class.forName(service.getName());
+            if (type == AppdriverViewFactoryDecorator.class) {
+                // Built by Decorator around the item factory, not by ServiceLoader.
+                assertTrue(Decorator.decorate((AppDriverViewFactory) (context, node) -> null).withImplementationsOf(type) instanceof AppdriverViewFactoryDecorator);
+                continue;
+            }
             assertEquals(service.getName(), lines, PluginFactory.implementationsOf(type).size());
         }
     }
