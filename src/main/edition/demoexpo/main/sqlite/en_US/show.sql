@@ -452,7 +452,7 @@ INSERT INTO app_translation VALUES ('session.registrationRequired.alert.button.t
 INSERT INTO file_resource VALUES (1, 'splash_demoexpo.png', 'd3m0', NULL, 540, 960, NULL);
 INSERT INTO splashscreen VALUES (1, 'splash_demoexpo.png', 300, 1, 100, 0);
 
-INSERT INTO qr_code VALUES (1, 'LB-1001', 'openPage/exhibitorsMenu');
+INSERT INTO qr_code VALUES (1, 'LB-1001', 'openPage/scanHistory');
 
 -- Promotions: one full-page ad (exhibitor Acme, on the products list and Acme's page; 3 s before it moves on),
 -- two home banners; ids apart from the splash screens', which share the image query.

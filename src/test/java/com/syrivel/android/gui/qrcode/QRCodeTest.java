@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.syrivel.android.core.container.EditionPreferences;
 import com.syrivel.android.core.infrastructure.qrcode.QRCodeActivity;
@@ -52,7 +55,7 @@ public class QRCodeTest {
     }
 
     @Test
-    public void aLeaderboardCodeWaitsForLoginThenIsStoredAndRunsItsAction() throws Exception {
+    public void aLeaderboardCodeWaitsForLoginThenIsStoredAndListed() throws Exception {
         Launcher launcher = new Launcher();
         assertEquals(OAuthPageFragmentActivity.class, launcher.run(START + "scan:LB-1001").getClass());
 
@@ -60,8 +63,21 @@ public class QRCodeTest {
         LoginDataProvider.INSTANCE.setUserId("visitor-1");
         LoginDataProvider.INSTANCE.setLogged(true);
         Activity page = launcher.step("back");
-        assertEquals("exhibitorsMenu", ATouchApplication.getInstance(page).getCurrentPageId());
         assertTrue(UserDataProvider.containUserData(page, 1, TargetType.fromString("qr_code"), new QrScanHistory()));
+        // Its action opens the scan history, which lists it.
+        assertEquals("scanHistory", ATouchApplication.getInstance(page).getCurrentPageId());
+        assertTrue(texts(page.getWindow().getDecorView()).contains("LB-1001"));
+    }
+
+    private static String texts(View view) {
+        StringBuilder all = new StringBuilder();
+        if (view instanceof TextView) {
+            all.append(((TextView) view).getText()).append('\n');
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
     }
 
     @Test
