@@ -83,6 +83,7 @@ public class Launcher {
 
     /** Starts the app, performs the steps (separated by ';') and returns the activity on top. */
     public Activity run(String steps) throws Exception {
+        standin.server.StandInServer.start();
         app = RuntimeEnvironment.getApplication();
         // The device: a back camera whose frames come from scan steps.
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
