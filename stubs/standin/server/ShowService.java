@@ -341,12 +341,13 @@ final class ShowService implements StandInServer.Service {
 
     /**
      * POST campaign-scan/&lt;edition&gt; (qrCode, userId, locale), or GET with the same query: the code of an exhibitor
-     * (its foreignid) is kept; {"message":..,"smartActionToExecuteAfterScan":""}; an unknown code is a 404.
+     * (its foreignid), alone or in a landing address, is kept; {"message":..,"smartActionToExecuteAfterScan":""}; an unknown code is a 404.
      */
     private StandInServer.Reply campaignScan(StandInServer.Request r) {
         String edition = r.segment(0);
         for (List<String> exhibitor : data.rows(edition, "exhibitor")) {
-            if (exhibitor.get(1).equals(r.param("qrCode"))) {
+            // The code is the exhibitor's, alone or as the id of a landing address (<host>/landing/qr/<code>/<n>).
+            if (exhibitor.get(1).equals(r.param("qrCode")) || String.valueOf(r.param("qrCode")).contains("/landing/qr/" + exhibitor.get(1) + "/")) {
                 List<Object> scans = server.list("campaign-scan", edition, r.param("userId"));
                 scans.add(r.param("qrCode"));
                 JsonObject reply = new JsonObject();

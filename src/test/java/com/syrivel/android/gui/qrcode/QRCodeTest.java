@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Codes shown to the scanner's camera (the launcher's scan step), decoded and handled by the app. */
@@ -78,6 +81,46 @@ public class QRCodeTest {
             all.append(texts(((ViewGroup) view).getChildAt(i)));
         }
         return all.toString();
+    }
+
+    @Test
+    public void aContactCodeShowsTheBadgeOwnersCardAndAddsItToTheDeviceContacts() throws Exception {
+        signedIn().step("open:scanqrcode");
+        Activity scanner = lastLauncher.step("scan:csicsi|1002|Acme|rep");
+        AlertDialog popup = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Add Bob Jansen to your contacts?", shadowOf(popup).getMessage().toString());
+        popup.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(scanner.isFinishing());
+        Intent insert = shadowOf(scanner).peekNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT, insert.getAction());
+        assertEquals("bob@acme-robotics.example", insert.getStringExtra("email"));
+    }
+
+    @Test
+    public void aCampaignCodeIsUploadedAndItsMessageShown() throws Exception {
+        signedIn().step("open:scanqrcode");
+        lastLauncher.step("scan:https://demoexpo.example/landing/qr/EXH-1/42");
+        assertEquals("Acme Robotics: 1 scan(s)", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void anExhibitorCodeIsSentStoredInTheUsersDataAndListed() throws Exception {
+        signedIn().step("open:scanqrcode");
+        Activity page = lastLauncher.step("scan:EXH-2");
+        assertEquals("scanHistory", ATouchApplication.getInstance(page).getCurrentPageId());
+        assertTrue(texts(page.getWindow().getDecorView()).contains("Blue Harbor Logistics"));
+    }
+
+    private Launcher lastLauncher;
+
+    /** A new user past the privacy screen, signed in as the stand-in server's visitor 1001. */
+    private Launcher signedIn() throws Exception {
+        lastLauncher = new Launcher();
+        lastLauncher.run("click:policy_button_continue;back");
+        LoginDataProvider.INSTANCE.setUserId("1001");
+        LoginDataProvider.INSTANCE.setLogged(true);
+        return lastLauncher;
     }
 
     @Test
