@@ -18,11 +18,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
@@ -32,14 +33,21 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -66,6 +74,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import javax.microedition.khronos.opengles.GL10;
 import javax.microedition.khronos.opengles.GL11;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -103,6 +114,7 @@ public class Launcher {
 
     private final List<Screen> stack = new ArrayList<>();
     private final Set<Object> shown = Collections.newSetFromMap(new IdentityHashMap<>());
+    private final Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<>());
     private final File dir = new File(System.getProperty("basedir", "."), "target/screens");
     private final ShadowLooper mainLooper = shadowOf(Looper.getMainLooper());
     private Application app;
@@ -133,6 +145,12 @@ public class Launcher {
         shadowOf(app).setSystemService(Context.JOB_SCHEDULER_SERVICE, scheduler);
         // the device's calendar, which the app exports the agenda to
         Robolectric.setupContentProvider(CalendarProviderStandIn.class, CalendarContract.AUTHORITY);
+        // The device: a back camera whose frames come from scan steps.
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
         dir.mkdirs();
         for (File old : dir.listFiles()) {
             old.delete();
@@ -213,6 +231,8 @@ public class Launcher {
             // The user taps the app's latest notification.
             List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
             posted.get(posted.size() - 1).contentIntent.send();
+        } else if (verb.equals("scan")) {
+            scan(top, arg);
         } else if (verb.equals("back")) {
             if (dialog != null) {
                 dialog.onBackPressed();
@@ -220,7 +240,7 @@ public class Launcher {
                 top.onBackPressed();
             }
         } else {
-            throw new IllegalArgumentException("unknown step " + step + " (click:id, tap:id=x,y, pick:text, type:id=text, open:urn, search:text, allow, alarm, notification, back)");
+            throw new IllegalArgumentException("unknown step " + step + " (click:id, tap:id=x,y, pick:text, type:id=text, open:urn, search:text, scan:text, allow, alarm, notification, back)");
         }
     }
 
@@ -266,6 +286,64 @@ public class Launcher {
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The camera device: the preview surface of the top activity is created, the user allows the camera, and the
+     * camera the app opened delivers frames that show a QR code of the text (NV21, as a camera does).
+     */
+    private void scan(Activity top, String text) throws Exception {
+        SurfaceView surface = find(top.getWindow().getDecorView(), SurfaceView.class);
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) org.robolectric.shadow.api.Shadow.extract(surface)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+        mainLooper.idle();
+        PermissionsRequest asked = shadowOf(top).getLastRequestedPermission();
+        if (asked != null && answered.add(asked)) {
+            shadowOf(app).grantPermissions(asked.requestedPermissions);
+            int[] granted = new int[asked.requestedPermissions.length];
+            top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+            mainLooper.idle();
+        }
+        Object cameraManager = top.getClass().getMethod("getCameraManager").invoke(top);
+        Field field = cameraManager.getClass().getDeclaredField("camera");
+        field.setAccessible(true);
+        Camera camera = (Camera) field.get(cameraManager);
+        if (camera == null) {
+            throw new IllegalStateException("the camera is not open on " + top.getClass().getSimpleName());
+        }
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        int side = Math.min(size.width, size.height) * 3 / 5;
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 128);
+        int left = (size.width - side) / 2, topRow = (size.height - side) / 2;
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                boolean inCode = x >= left && x < left + side && y >= topRow && y < topRow + side;
+                frame[y * size.width + x] = (byte) (inCode && code.get(x - left, y - topRow) ? 16 : 235);
+            }
+        }
+        // One frame per request of the app; the decoding runs on the app's own thread.
+        for (int i = 0; i < 10 && !top.isFinishing(); i++) {
+            shadowOf(camera).invokePreviewCallback(frame);
+            Thread.sleep(100);
+            mainLooper.idle();
+        }
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
             }
         }
         return null;
