@@ -211,6 +211,13 @@ public class AgendaTest {
         AgendaDataProvider.addAppointement(home, callBack);
         AgendaActivity agenda = (AgendaActivity) launcher.step("click:My Agenda");
 
+        // One page per show day (2027-06-08 to 06-10), numbered.
+        androidx.viewpager.widget.ViewPager pager = agenda.findViewById(com.syrivel.android.R.id.agendaViewPager);
+        assertEquals(3, pager.getAdapter().getCount());
+        com.syrivel.domain.entity.AgendaDay last = com.syrivel.infrastructure.android.dataprovider.NewAgendaDataProvider.getDays().get(2);
+        assertEquals("Day 3", last.getCaption());
+        assertEquals(10, last.getDayTime().getDate());
+
         ViewGroup.MarginLayoutParams breakfast = block(agenda, "Breakfast");
         ViewGroup.MarginLayoutParams standUp = block(agenda, "Stand-up");
         ViewGroup.MarginLayoutParams walk = block(agenda, "Walk");
