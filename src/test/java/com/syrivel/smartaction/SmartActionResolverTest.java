@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.job.JobScheduler;
+import android.content.Context;
 import android.content.Intent;
 
 import com.syrivel.atouch.domain.smartaction.SmartAction;
+import com.syrivel.atouch.infrastructure.android.ATouchApplication;
+import com.syrivel.atouch.infrastructure.android.gdpr.PolicyManager;
 import com.syrivel.atouch.infrastructure.runtime.PluginAbstractFactory;
 
 import org.junit.After;
@@ -87,6 +91,20 @@ public class SmartActionResolverTest {
         goTo = broadcastOf(resolve("demoexpo://servicesMenu/x").smartAction);
         assertEquals("servicesMenu", goTo.getStringExtra("PAGE_KEY"));
         assertEquals("x", goTo.getStringExtra("targetParameterValue"));
+    }
+
+    @Test
+    public void theNamesWithAStatisticRecordItAsTheyAreSpelled() {
+        // the statistic goes out through the context the resolver holds (the first application of this process)
+        Context context = SmartActionResolverKt.INSTANCE.getContext();
+        PolicyManager.setPermissionStats(context, true);
+        ATouchApplication.setStatisticCurrentPageId("servicesMenu");
+        JobScheduler jobs = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        resolve("demoexpo://gotohome");
+        resolve("demoexpo://Share/servicesMenu");
+        assertEquals(0, jobs.getAllPendingJobs().size());
+        resolve("demoexpo://share/servicesMenu");
+        assertEquals(1, jobs.getAllPendingJobs().size());
     }
 
     @Test
