@@ -126,8 +126,18 @@ public class Launcher {
         }
     }
 
-    /** The view with that id name (app package, then android), in the showing dialog first. */
+    /** The view with that id name (app package, then android), in the showing dialog first; "name#n" is the n-th one (a card of a list). */
     private View find(Activity top, Dialog dialog, String name) {
+        if (name.contains("#")) {
+            List<View> all = new ArrayList<>();
+            int id = top.getResources().getIdentifier(name.split("#")[0], "id", app.getPackageName());
+            collect(top.getWindow().getDecorView(), id, all);
+            int n = Integer.parseInt(name.split("#")[1]);
+            if (id == 0 || n < 1 || n > all.size()) {
+                throw new IllegalArgumentException("no view " + name + " on " + top.getClass().getSimpleName() + " (" + all.size() + " with that id)");
+            }
+            return all.get(n - 1);
+        }
         for (String pkg : new String[] {top.getPackageName(), app.getPackageName(), "android"}) {
             int id = top.getResources().getIdentifier(name, "id", pkg);
             View view = id != 0 && dialog != null ? dialog.findViewById(id) : null;
@@ -139,7 +149,18 @@ public class Launcher {
         throw new IllegalArgumentException("no view with id " + name + " on " + top.getClass().getSimpleName());
     }
 
-    /** Runs the main looper (and lets background threads work) until ten rounds pass with no activity change. */
+    private static void collect(View view, int id, List<View> into) {
+        if (view.getId() == id) {
+            into.add(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), id, into);
+            }
+        }
+    }
+
+        /** Runs the main looper (and lets background threads work) until ten rounds pass with no activity change. */
     private void settle(boolean afterStep) throws Exception {
         int before = shots;
         for (int round = 0, quiet = 0; round < 200 && quiet < 10; round++) {
