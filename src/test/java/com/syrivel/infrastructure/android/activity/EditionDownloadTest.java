@@ -1,0 +1,72 @@
+package com.syrivel.infrastructure.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syrivel.android.R;
+import com.syrivel.android.core.container.ContainerCore;
+import com.syrivel.android.core.container.ContainerPreferencesKt;
+import com.syrivel.android.core.service.DatabaseService;
+import com.syrivel.android.start.Launcher;
+import com.syrivel.android.updater.command.download.DatabaseDownloadCommand;
+import com.syrivel.android.updater.command.update.DatabaseUpdateCommand;
+import com.syrivel.infrastructure.android.service.container.ContainerAPI;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContext;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+/** An edition of the server stand-in downloaded, opened and deleted from its detail page. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class EditionDownloadTest {
+
+    private static final String START = "click:policy_button_continue;back";
+
+    @After
+    public void stopKoin() {
+        GlobalContext.INSTANCE.stopKoin();
+    }
+
+    @Test
+    public void downloadsOpensAndDeletesAnEditionOfTheServer() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Launcher launcher = new Launcher();
+        launcher.run(START + ";open:gotoeditionselection;click:edition_big_logo#2");
+
+        // Download: the package is fetched and unpacked, and the edition opens on its home page.
+        launcher.step("click:btn_download");
+        assertEquals(HomeActivity.class, launcher.step("back").getClass());
+        assertEquals("demoexpo2026", ContainerCore.INSTANCE.getEditionCode());
+        assertTrue(ContainerPreferencesKt.isEditionDownloaded(context, "demoexpo2026", "main"));
+
+        // Delete from its detail page.
+        launcher.step("open:gotoeditionselection");
+        Activity detail = launcher.step("click:edition_big_logo#2");
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_del_edition).getVisibility());
+        launcher.step("click:btn_del_edition");
+        launcher.step("click:button1");
+        assertFalse(ContainerPreferencesKt.isEditionDownloaded(context, "demoexpo2026", "main"));
+        assertEquals(null, ContainerCore.INSTANCE.getEditionFromCode(context, "demoexpo2026"));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_download).getVisibility());
+    }
+
+}
