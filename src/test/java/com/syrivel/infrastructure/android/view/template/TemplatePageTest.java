@@ -92,9 +92,9 @@ public class TemplatePageTest {
         bridge.execute("{\"function\":\"toast\",\"message\":\"Saved\"}");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
-        bridge.execute("{\"function\":\"loadImage\",\"imageId\":\"logo\",\"imageSrc\":\"/images/logo.png\"}");
+        bridge.execute("{\"function\":\"loadImage\",\"imageId\":\"splash\",\"imageSrc\":\"/file_resources/splash_demoexpo.png\"}");
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().contains("document.getElementById('logo').setAttribute('src',"));
+        assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().contains("document.getElementById('splash').setAttribute('src',"));
 
         // Forms: a registration checked against its own pattern, an alternate e-mail that needs a signed-in user.
         bridge.execute("{\"function\":\"submit_form\",\"type\":\"register\",\"action\":\"register\",\"form\":["
