@@ -59,11 +59,9 @@ public class PageWidgetsTest {
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals("Bridge", pager.getAdapter().getPageTitle(3).toString());
 
-        // Lists tab: the score card's points from its query, a row titled with its count query,
-        // the grid icon that carries a badge.
+        // Lists tab: the score card's points from its query, a row titled with its count query.
         View lists = page.getWindow().getDecorView();
         assertTrue(texts(find(lists, MyScoreView.class).get(0)).contains("Points\n"));
-        assertEquals(1, find(lists, GridBadgeCellView.class).size());
         CustomListView rows = find(lists, CustomListView.class).get(0);
         assertEquals(4, rows.getAdapter().getCount());
         int exhibitors = SQLiteQueryFactory.buildShowDataQuery(page, "SELECT COUNT(*) FROM exhibitor").execForInt();
@@ -77,13 +75,15 @@ public class PageWidgetsTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("My shortlist at Demo Expo 2027:", share.getStringExtra(Intent.EXTRA_TEXT).trim());
 
-        // Tiles tab, chosen by its tab id: two tiles, a tap broadcasts the tile's smart action.
+        // Tiles tab, chosen by its tab id: two tiles, a tap broadcasts the tile's smart action; an
+        // icon that carries a badge.
         page = launcher.step("open:openPage/widgetsMenu?tabId=tiles");
         pager = find(page.getWindow().getDecorView(), ViewPager.class).get(0);
         assertEquals(1, pager.getCurrentItem());
         LiveTileSetContainerView tiles = find(page.getWindow().getDecorView(), LiveTileSetContainerView.class).get(0);
         assertEquals(2, tiles.getAdapter().getCount());
         assertTrue(texts(tiles).contains("Sessions\nToday\n"));
+        assertEquals(1, find(page.getWindow().getDecorView(), GridBadgeCellView.class).size());
         shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
         tiles.performItemClick(tiles.getChildAt(0), 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
