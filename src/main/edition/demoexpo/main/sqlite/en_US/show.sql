@@ -62,6 +62,7 @@ CREATE TABLE floorplan (
 );
 
 -- Shapes of the floor plans: booths, rooms, points of interest. foreignid is the shape id on the map,
+-- objecttype Booth, Room or Poi (the map's booth and room menus read it),
 -- floorplan the floorplan.foreignid, geometry "POLYGON((x y, ...))" in floor plan units.
 CREATE TABLE geozone (
     id INTEGER PRIMARY KEY,
@@ -393,14 +394,14 @@ INSERT INTO exhibithall VALUES (2, 'HALL-B', 'Hall B');
 INSERT INTO floorplan VALUES (1, 'hall_a', 'Hall A', 1, 0, 2000, 1200);
 INSERT INTO floorplan VALUES (2, 'hall_b', 'Hall B', 2, 0, 1600, 1200);
 
-INSERT INTO geozone VALUES (1, 'booth_a101', 'A101', 'hall_a', 'booth', 200, 175, 'POLYGON((100 100, 300 100, 300 250, 100 250, 100 100))');
-INSERT INTO geozone VALUES (2, 'booth_a102', 'A102', 'hall_a', 'booth', 450, 175, 'POLYGON((350 100, 550 100, 550 250, 350 250, 350 100))');
-INSERT INTO geozone VALUES (3, 'booth_a201', 'A201', 'hall_a', 'booth', 200, 475, 'POLYGON((100 400, 300 400, 300 550, 100 550, 100 400))');
-INSERT INTO geozone VALUES (4, 'booth_b101', 'B101', 'hall_b', 'booth', 200, 175, 'POLYGON((100 100, 300 100, 300 250, 100 250, 100 100))');
-INSERT INTO geozone VALUES (5, 'booth_b102', 'B102', 'hall_b', 'booth', 450, 175, 'POLYGON((350 100, 550 100, 550 250, 350 250, 350 100))');
-INSERT INTO geozone VALUES (6, 'room_auditorium', 'Auditorium', 'hall_a', 'room', 1500, 600, 'POLYGON((1200 300, 1800 300, 1800 900, 1200 900, 1200 300))');
-INSERT INTO geozone VALUES (7, 'room_workshop', 'Workshop Room', 'hall_b', 'room', 1200, 600, 'POLYGON((1000 400, 1400 400, 1400 800, 1000 800, 1000 400))');
-INSERT INTO geozone VALUES (8, 'poi_entrance', 'Main Entrance', 'hall_a', 'poi', 1000, 1150, 'POLYGON((950 1100, 1050 1100, 1050 1200, 950 1200, 950 1100))');
+INSERT INTO geozone VALUES (1, 'booth_a101', 'A101', 'hall_a', 'Booth', 200, 175, 'POLYGON((100 100, 300 100, 300 250, 100 250, 100 100))');
+INSERT INTO geozone VALUES (2, 'booth_a102', 'A102', 'hall_a', 'Booth', 450, 175, 'POLYGON((350 100, 550 100, 550 250, 350 250, 350 100))');
+INSERT INTO geozone VALUES (3, 'booth_a201', 'A201', 'hall_a', 'Booth', 200, 475, 'POLYGON((100 400, 300 400, 300 550, 100 550, 100 400))');
+INSERT INTO geozone VALUES (4, 'booth_b101', 'B101', 'hall_b', 'Booth', 200, 175, 'POLYGON((100 100, 300 100, 300 250, 100 250, 100 100))');
+INSERT INTO geozone VALUES (5, 'booth_b102', 'B102', 'hall_b', 'Booth', 450, 175, 'POLYGON((350 100, 550 100, 550 250, 350 250, 350 100))');
+INSERT INTO geozone VALUES (6, 'room_auditorium', 'Auditorium', 'hall_a', 'Room', 1500, 600, 'POLYGON((1200 300, 1800 300, 1800 900, 1200 900, 1200 300))');
+INSERT INTO geozone VALUES (7, 'room_workshop', 'Workshop Room', 'hall_b', 'Room', 1200, 600, 'POLYGON((1000 400, 1400 400, 1400 800, 1000 800, 1000 400))');
+INSERT INTO geozone VALUES (8, 'poi_entrance', 'Main Entrance', 'hall_a', 'Poi', 1000, 1150, 'POLYGON((950 1100, 1050 1100, 1050 1200, 950 1200, 950 1100))');
 
 INSERT INTO booth VALUES (1, 'A101', 'booth_a101', 'hall_a', 1, 1);
 INSERT INTO booth VALUES (2, 'A102', 'booth_a102', 'hall_a', 1, 2);
@@ -474,3 +475,25 @@ INSERT INTO app_translation VALUES ('session.registrationRequired.alert.button.t
 
 INSERT INTO file_resource VALUES (1, 'splash_demoexpo.png', 'd3m0', NULL, 540, 960, NULL);
 INSERT INTO splashscreen VALUES (1, 'splash_demoexpo.png', 300, 1, 100, 0);
+
+INSERT INTO qr_code VALUES (1, 'LB-1001', 'openPage/scanHistory');
+
+-- Promotions: one full-page ad (exhibitor Acme, on the products list and Acme's page; 3 s before it moves on),
+-- two home banners; ids apart from the splash screens', which share the image query.
+INSERT INTO promo_slot VALUES (1, 'full_page_ad_products', NULL, 100);
+INSERT INTO promo_slot VALUES (2, 'banner_home', NULL, 100);
+INSERT INTO purchased_promo VALUES (101, 1, 1, 100, 'openPage/exhibitorsMenu', 3000);
+INSERT INTO purchased_promo VALUES (102, 2, 2, 100, 'openPage/exhibitorsMenu', 0);
+INSERT INTO purchased_promo VALUES (103, 2, 3, 100, NULL, 0);
+INSERT INTO file_resource VALUES (2, 'fpa_acme_360.png', 'fpa-acme-360', NULL, 360, 640, 'portrait');
+INSERT INTO file_resource VALUES (3, 'fpa_acme_720.png', 'fpa-acme-720', NULL, 720, 1280, 'portrait');
+INSERT INTO file_resource VALUES (4, 'banner_harbor_320.png', 'banner-harbor-320', NULL, 320, 64, 'portrait');
+INSERT INTO file_resource VALUES (5, 'banner_harbor_640.png', 'banner-harbor-640', NULL, 640, 128, 'portrait');
+INSERT INTO file_resource VALUES (6, 'banner_cobalt_320.png', 'banner-cobalt-320', NULL, 320, 64, 'portrait');
+INSERT INTO file_resource VALUES (7, 'banner_cobalt_640.png', 'banner-cobalt-640', NULL, 640, 128, 'portrait');
+INSERT INTO purchased_promo_image VALUES (1, 101, 2, 360, 640, 'portrait');
+INSERT INTO purchased_promo_image VALUES (2, 101, 3, 720, 1280, 'portrait');
+INSERT INTO purchased_promo_image VALUES (3, 102, 4, 320, 64, 'portrait');
+INSERT INTO purchased_promo_image VALUES (4, 102, 5, 640, 128, 'portrait');
+INSERT INTO purchased_promo_image VALUES (5, 103, 6, 320, 64, 'portrait');
+INSERT INTO purchased_promo_image VALUES (6, 103, 7, 640, 128, 'portrait');

@@ -5,6 +5,7 @@ package com.syrivel.android.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.SearchManager;
@@ -13,21 +14,40 @@ import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.app.job.JobWorkItem;
-import android.content.Context;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Camera;
 import android.net.Uri;
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.CalendarContract;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,8 +67,16 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import javax.microedition.khronos.opengles.GL10;
+import javax.microedition.khronos.opengles.GL11;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -86,10 +114,18 @@ public class Launcher {
 
     private final List<Screen> stack = new ArrayList<>();
     private final Set<Object> shown = Collections.newSetFromMap(new IdentityHashMap<>());
+    private final Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<>());
     private final File dir = new File(System.getProperty("basedir", "."), "target/screens");
     private final ShadowLooper mainLooper = shadowOf(Looper.getMainLooper());
     private Application app;
+    private Screen permissionRequest;
     private int shots;
+    /** The GL surfaces already created, with the size they were given. */
+    private final IdentityHashMap<GLSurfaceView, String> surfaces = new IdentityHashMap<>();
+    /** The device's GL as a stand-in: every call is accepted and draws nothing. */
+    private final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class, GL11.class},
+            (proxy, method, args) -> method.getReturnType() == boolean.class ? (Object) false
+                    : method.getReturnType() == int.class ? (Object) 0 : method.getReturnType() == float.class ? (Object) 0f : null);
 
     @Test
     public void start() throws Exception {
@@ -107,6 +143,14 @@ public class Launcher {
         System.setProperty("java.vm.name", vm);
         scheduler = scheduler == null ? new WorkKeepingScheduler(app) : scheduler;
         shadowOf(app).setSystemService(Context.JOB_SCHEDULER_SERVICE, scheduler);
+        // the device's calendar, which the app exports the agenda to
+        Robolectric.setupContentProvider(CalendarProviderStandIn.class, CalendarContract.AUTHORITY);
+        // The device: a back camera whose frames come from scan steps.
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
         dir.mkdirs();
         for (File old : dir.listFiles()) {
             old.delete();
@@ -142,10 +186,23 @@ public class Launcher {
         String verb = step.split(":", 2)[0];
         String arg = step.substring(verb.length()).replaceFirst("^:", "");
         Dialog dialog = showingDialog();
-        if (verb.equals("click")) {
+        if (verb.equals("click") && clickMenuItem(top, dialog, arg)) {
+            System.out.println("menu item " + arg);
+        } else if (verb.equals("click")) {
             click(find(top, dialog, arg));
+        } else if (verb.equals("tap")) {
+            // a tap at x,y pixels of the view
+            String[] xy = arg.split("=", 2)[1].split(",");
+            tap(find(top, dialog, arg.split("=", 2)[0]), Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+        } else if (verb.equals("pick")) {
+            if (!(dialog != null && pick(dialog.getWindow().getDecorView(), arg)) && !pick(top.getWindow().getDecorView(), arg)) {
+                throw new IllegalArgumentException("nothing to tap showing " + arg + " on " + top.getClass().getSimpleName());
+            }
         } else if (verb.equals("type")) {
-            ((TextView) find(top, dialog, arg.split("=", 2)[0])).setText(arg.split("=", 2)[1]);
+            // the finger goes into the field first, then types
+            TextView field = firstText(find(top, dialog, arg.split("=", 2)[0]));
+            field.requestFocus();
+            field.setText(arg.split("=", 2)[1]);
         } else if (verb.equals("open")) {
             // Sent as the app sends smart actions: the edition code is the URI scheme its receiver listens to.
             Object core = Class.forName("com.syrivel.android.core.container.ContainerCore").getField("INSTANCE").get(null);
@@ -158,6 +215,24 @@ public class Launcher {
             Intent search = new Intent(Intent.ACTION_SEARCH).setPackage(app.getPackageName());
             ResolveInfo searchable = app.getPackageManager().queryIntentActivities(search, 0).get(0);
             top.startActivity(search.setClassName(app, searchable.activityInfo.name).putExtra(SearchManager.QUERY, arg));
+        } else if (verb.equals("allow")) {
+            // The user allows what the permission dialog asks for.
+            String[] asked = permissionRequest.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            shadowOf(app).grantPermissions(asked);
+            Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[asked.length]);
+            shadowOf(permissionRequest.caller.activity).receiveResult(permissionRequest.intent, Activity.RESULT_OK, answer);
+            permissionRequest = null;
+        } else if (verb.equals("alarm")) {
+            // The time of the next alarm the app set comes: the alarm manager sends its intent.
+            ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+            alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        } else if (verb.equals("notification")) {
+            // The user taps the app's latest notification.
+            List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+            posted.get(posted.size() - 1).contentIntent.send();
+        } else if (verb.equals("scan")) {
+            scan(top, arg);
         } else if (verb.equals("back")) {
             if (dialog != null) {
                 dialog.onBackPressed();
@@ -165,7 +240,7 @@ public class Launcher {
                 top.onBackPressed();
             }
         } else {
-            throw new IllegalArgumentException("unknown step " + step + " (click:id, type:id=text, open:urn, search:text, back)");
+            throw new IllegalArgumentException("unknown step " + step + " (click:id, tap:id=x,y, pick:text, type:id=text, open:urn, search:text, scan:text, allow, alarm, notification, back)");
         }
     }
 
@@ -186,7 +261,95 @@ public class Launcher {
         view.performClick();
     }
 
-    /** The view with that id name (app package, then android), in the showing dialog first. */
+
+    /** Picks the options-menu item with that id name (overflow items have no view) when no view has that id. */
+    private boolean clickMenuItem(Activity top, Dialog dialog, String name) {
+        int id = top.getResources().getIdentifier(name, "id", top.getPackageName());
+        if (id == 0 || top.findViewById(id) != null || (dialog != null && dialog.findViewById(id) != null)) {
+            return false;
+        }
+        return shadowOf(top).clickMenuItem(id);
+    }
+
+    /** A view with that text (a tile, a list row, an appointment), as the clickable view around it. */
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            View clickable = view;
+            while (!clickable.isClickable() && !(clickable.getParent() instanceof AdapterView) && clickable.getParent() instanceof View) {
+                clickable = (View) clickable.getParent();
+            }
+            return clickable;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The camera device: the preview surface of the top activity is created, the user allows the camera, and the
+     * camera the app opened delivers frames that show a QR code of the text (NV21, as a camera does).
+     */
+    private void scan(Activity top, String text) throws Exception {
+        SurfaceView surface = find(top.getWindow().getDecorView(), SurfaceView.class);
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) org.robolectric.shadow.api.Shadow.extract(surface)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+        mainLooper.idle();
+        PermissionsRequest asked = shadowOf(top).getLastRequestedPermission();
+        if (asked != null && answered.add(asked)) {
+            shadowOf(app).grantPermissions(asked.requestedPermissions);
+            int[] granted = new int[asked.requestedPermissions.length];
+            top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+            mainLooper.idle();
+        }
+        Object cameraManager = top.getClass().getMethod("getCameraManager").invoke(top);
+        Field field = cameraManager.getClass().getDeclaredField("camera");
+        field.setAccessible(true);
+        Camera camera = (Camera) field.get(cameraManager);
+        if (camera == null) {
+            throw new IllegalStateException("the camera is not open on " + top.getClass().getSimpleName());
+        }
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        int side = Math.min(size.width, size.height) * 3 / 5;
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 128);
+        int left = (size.width - side) / 2, topRow = (size.height - side) / 2;
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                boolean inCode = x >= left && x < left + side && y >= topRow && y < topRow + side;
+                frame[y * size.width + x] = (byte) (inCode && code.get(x - left, y - topRow) ? 16 : 235);
+            }
+        }
+        // One frame per request of the app; the decoding runs on the app's own thread.
+        for (int i = 0; i < 10 && !top.isFinishing(); i++) {
+            shadowOf(camera).invokePreviewCallback(frame);
+            Thread.sleep(100);
+            mainLooper.idle();
+        }
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The view with that id name (app package, then android), in the showing dialog first, else the view with that text. */
     private View find(Activity top, Dialog dialog, String name) {
         for (String pkg : new String[] {top.getPackageName(), app.getPackageName(), "android"}) {
             int id = top.getResources().getIdentifier(name, "id", pkg);
@@ -196,13 +359,20 @@ public class Launcher {
                 return view;
             }
         }
-        throw new IllegalArgumentException("no view with id " + name + " on " + top.getClass().getSimpleName());
+        View byText = withText(dialog != null ? dialog.getWindow().getDecorView() : top.getWindow().getDecorView(), name);
+        if (byText != null) {
+            return byText;
+        }
+        throw new IllegalArgumentException("no view with id or text " + name + " on " + top.getClass().getSimpleName());
     }
 
     /** Runs the main looper (and lets background threads work) until ten rounds pass with no activity change. */
     private void settle(boolean afterStep) throws Exception {
         for (int round = 0, quiet = 0; round < 200 && quiet < 10; round++) {
             mainLooper.idle();
+            if (!stack.isEmpty()) {
+                drawFrames(stack.get(stack.size() - 1).activity.getWindow().getDecorView());
+            }
             if (follow() | popFinished() | runWork()) {
                 quiet = 0;
             } else {
@@ -222,6 +392,20 @@ public class Launcher {
         Dialog dialog = showingDialog();
         if (dialog != null && (afterStep || !shown.contains(dialog))) {
             shoot(dialog.getWindow().getDecorView(), top.getClass().getSimpleName() + "-" + dialog.getClass().getSimpleName(), dialog);
+        }
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && !shown.contains(toast)) {
+            // a toast with its own view is drawn, a plain text toast is logged
+            if (toast.getView() == null) {
+                System.out.println("toast " + ShadowToast.getTextOfLatestToast());
+            } else {
+                View view = toast.getView();
+                view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST),
+                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+                view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+                shoot(view, top.getClass().getSimpleName() + "-Toast", toast);
+            }
+            shown.add(toast);
         }
     }
 
@@ -256,6 +440,14 @@ public class Launcher {
     }
 
     private void launch(Intent intent, Screen caller, int requestCode) throws Exception {
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            // the system's permission dialog: it waits for the step allow
+            System.out.println("permission dialog: " + String.join(", ", intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)));
+            permissionRequest = new Screen();
+            permissionRequest.caller = caller;
+            permissionRequest.intent = intent;
+            return;
+        }
         ComponentName target = intent.getComponent() != null ? intent.getComponent() : intent.resolveActivity(app.getPackageManager());
         Class<? extends Activity> cls;
         try {
@@ -343,6 +535,81 @@ public class Launcher {
         return popped;
     }
 
+    /** Taps what shows the text (a list row, tile or button): the first view holding it that reacts to a tap. */
+    private static boolean pick(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+                View parent = (View) v.getParent();
+                if (v.hasOnClickListeners()) {
+                    return v.performClick();
+                }
+                if (parent instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) parent;
+                    int position = list.getPositionForView(v);
+                    return list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (pick(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The view itself when it shows text, else the first text field inside it (a control that wraps one). */
+    private static TextView firstText(View view) {
+        if (view instanceof TextView) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = firstText(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A finger down and up at x,y pixels of the view. */
+    public static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        view.dispatchTouchEvent(down);
+        view.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+    }
+
+    /**
+     * The device's part of the GL surfaces that are laid out: their renderer gets the surface (again when
+     * its size changed) and draws a frame with the stand-in GL, on the main thread.
+     */
+    public void drawFrames(View view) throws Exception {
+        if (view instanceof GLSurfaceView && view.getWidth() > 0 && view.getHeight() > 0 && view.isShown()) {
+            Field field = GLSurfaceView.class.getDeclaredField("mRenderer");
+            field.setAccessible(true);
+            GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) field.get(view);
+            String size = view.getWidth() + "x" + view.getHeight();
+            if (renderer != null) {
+                if (!surfaces.containsKey(view)) {
+                    renderer.onSurfaceCreated(gl, null);
+                }
+                if (!size.equals(surfaces.put((GLSurfaceView) view, size))) {
+                    renderer.onSurfaceChanged(gl, view.getWidth(), view.getHeight());
+                }
+                renderer.onDrawFrame(gl);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                drawFrames(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
     private static Dialog showingDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
@@ -354,6 +621,11 @@ public class Launcher {
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 1080, 1920);
+        } else if (root.isLayoutRequested()) {
+            // a content view set after the last traversal (e.g. once a sign-in check answers)
+            root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, root.getWidth(), root.getHeight());
         }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
