@@ -16,14 +16,18 @@ import android.widget.ImageView;
 
 import com.syrivel.android.R;
 import com.syrivel.android.core.container.EditionPreferences;
+import com.syrivel.android.core.utils.file.SherpaFileUtils;
 import com.syrivel.android.fullpagead.view.FullPageAdActivity;
 import com.syrivel.android.start.Launcher;
 import com.syrivel.android.uicomponents.banner.view.ShowBannerFlipperView;
 import com.syrivel.atouch.infrastructure.android.ATouchApplication;
+import com.syrivel.common.util.HashUtil;
 import com.syrivel.infrastructure.android.activity.PageFragmentActivity;
 import com.syrivel.infrastructure.android.broadcastreceiver.decorator.intent.ConsumerDecoratedIntent;
 import com.syrivel.infrastructure.android.broadcastreceiver.decorator.intent.DecoratedIntent;
 import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
+import com.syrivel.infrastructure.android.service.download.DownloadFile;
+import com.syrivel.infrastructure.android.service.download.DownloadFileBuilder;
 
 import org.junit.After;
 import org.junit.Test;
@@ -110,6 +114,20 @@ public class PromotionTest {
         assertUndecorated(NavigationIntentFactory.buildGoToPageIntent(app, "exhibitorsMenu"));
         assertUndecorated(NavigationIntentFactory.buildGoToPageIntent(app, "exhibitordetail", "1"));
         assertUndecorated(NavigationIntentFactory.newSmartActionIntent("openPage/productsMenu", app));
+    }
+
+    @Test
+    public void theUpdateDownloadsTheAdImagesTheScreenPicksThatAreMissing() throws Exception {
+        new Launcher().run("click:policy_button_continue");
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(DownloadFileBuilder.buildDownloadList(app).isEmpty());
+
+        // Held in landscape the screen (470 wide) takes the 720 ad and the 640 banners, in portrait the 360 and the 320.
+        String large = HashUtil.hashMD5("fpa_acme_720.png");
+        assertTrue(new File(SherpaFileUtils.getReleasedFilePath(app, "file_resources/" + large)).delete());
+        List<DownloadFile> downloads = DownloadFileBuilder.buildDownloadList(app);
+        assertEquals(1, downloads.size());
+        assertEquals(large, downloads.get(0).fileName);
     }
 
     private static DecoratedIntent decorate(Intent navigation) {
