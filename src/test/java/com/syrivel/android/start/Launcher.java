@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobService;
+import android.app.job.JobWorkItem;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -14,11 +18,19 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.app.JobIntentService;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,17 +44,68 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = Launcher.HostJobScheduler.class)
 public class Launcher {
+
+    /**
+     * The device's job scheduler, as far as the host runs jobs: it keeps each job with its work (Robolectric's
+     * scheduler drops the work) and the time it is due; the launcher runs due jobs while it lets the app settle.
+     * A test class that wants its jobs run names it in its @Config shadows.
+     */
+    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+    public static class HostJobScheduler extends ShadowJobScheduler.ShadowJobSchedulerImpl {
+        static final List<Object[]> JOBS = Collections.synchronizedList(new ArrayList<>()); // {JobInfo, work Intent, due, scheduler}
+
+        @Override
+        @Implementation
+        public int schedule(JobInfo job) {
+            JOBS.removeIf(j -> j[1] == null && ((JobInfo) j[0]).getId() == job.getId());
+            JOBS.add(new Object[] {job, null, SystemClock.elapsedRealtime() + job.getMinLatencyMillis(), this});
+            return super.schedule(job);
+        }
+
+        @Override
+        @Implementation
+        public int enqueue(JobInfo job, JobWorkItem work) {
+            JOBS.add(new Object[] {job, work.getIntent(), SystemClock.elapsedRealtime(), this});
+            return super.schedule(job);
+        }
+
+        /** Runs the jobs that are due, as the system does: work through onHandleWork, other jobs through onStartJob. */
+        static boolean runDue() throws Exception {
+            List<Object[]> due = new ArrayList<>();
+            synchronized (JOBS) {
+                JOBS.removeIf(j -> (long) j[2] <= SystemClock.elapsedRealtime() && due.add(j));
+            }
+            for (Object[] j : due) {
+                JobInfo job = (JobInfo) j[0];
+                ((HostJobScheduler) j[3]).cancel(job.getId());
+                Service service = Robolectric.buildService(Class.forName(job.getService().getClassName()).asSubclass(Service.class)).create().get();
+                if (j[1] != null) {
+                    Method work = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+                    work.setAccessible(true);
+                    work.invoke(service, j[1]);
+                } else {
+                    ((JobService) service).onStartJob(null);
+                }
+            }
+            return !due.isEmpty();
+        }
+    }
 
     /** One activity of the back stack, with the activity waiting for its result. */
     private static class Screen {
@@ -69,6 +132,7 @@ public class Launcher {
     /** Starts the app, performs the steps (separated by ';') and returns the activity on top. */
     public Activity run(String steps) throws Exception {
         app = RuntimeEnvironment.getApplication();
+        HostJobScheduler.JOBS.clear();
         dir.mkdirs();
         for (File old : dir.listFiles()) {
             old.delete();
@@ -105,7 +169,12 @@ public class Launcher {
         String arg = step.substring(verb.length()).replaceFirst("^:", "");
         Dialog dialog = showingDialog();
         if (verb.equals("click")) {
-            find(top, dialog, arg).performClick();
+            Preference preference = preference(top, arg);
+            if (preference != null) {
+                preference.performClick();
+            } else {
+                find(top, dialog, arg).performClick();
+            }
         } else if (verb.equals("type")) {
             ((TextView) find(top, dialog, arg.split("=", 2)[0])).setText(arg.split("=", 2)[1]);
         } else if (verb.equals("open")) {
@@ -114,6 +183,9 @@ public class Launcher {
             String scheme = core.getClass().getMethod("getEditionCode").invoke(core) + "://";
             Uri uri = Uri.parse(arg.startsWith(scheme) ? arg : scheme + arg);
             app.sendBroadcast(new Intent("com.syrivel.intent.action.SMART_ACTION", uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } else if (verb.equals("wait")) {
+            // The user keeps the app open while the device's clock runs on.
+            mainLooper.idleFor(Duration.ofSeconds(Long.parseLong(arg)));
         } else if (verb.equals("back")) {
             if (dialog != null) {
                 dialog.onBackPressed();
@@ -121,8 +193,21 @@ public class Launcher {
                 top.onBackPressed();
             }
         } else {
-            throw new IllegalArgumentException("unknown step " + step + " (click:id, type:id=text, open:urn, back)");
+            throw new IllegalArgumentException("unknown step " + step + " (click:id, type:id=text, open:urn, wait:seconds, back)");
         }
+    }
+
+    /** The preference with that key on a settings screen of the activity, or null. */
+    private static Preference preference(Activity top, String key) {
+        if (top instanceof FragmentActivity) {
+            for (Fragment fragment : ((FragmentActivity) top).getSupportFragmentManager().getFragments()) {
+                Preference preference = fragment instanceof PreferenceFragmentCompat ? ((PreferenceFragmentCompat) fragment).findPreference(key) : null;
+                if (preference != null) {
+                    return preference;
+                }
+            }
+        }
+        return null;
     }
 
     /** The view with that id name (app package, then android), in the showing dialog first. */
@@ -143,7 +228,7 @@ public class Launcher {
         int before = shots;
         for (int round = 0, quiet = 0; round < 200 && quiet < 10; round++) {
             mainLooper.idle();
-            if (follow() | popFinished()) {
+            if (follow() | popFinished() | HostJobScheduler.runDue()) {
                 quiet = 0;
             } else {
                 quiet++;
