@@ -4,17 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.squareup.otto.Bus;
 import com.syrivel.android.core.container.ContainerPreferencesKt;
 import com.syrivel.android.statistics.provider.DatabaseStatisticEventProvider;
 import com.syrivel.android.statistics.provider.StatisticsDataProviderFactory;
+import com.syrivel.android.statistics.sender.JSONStatisticEventSerializer;
 import com.syrivel.android.start.Launcher;
 import com.syrivel.atouch.infrastructure.android.application.event.BaseEventBus;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +63,38 @@ public class StatisticsTest {
     public void nothingIsRecordedWhenTheUserRefusesStatistics() throws Exception {
         Activity page = new Launcher().run("click:policy_button_continue;back;open:openPage/exhibitorsMenu");
         assertEquals(0, stored(page).size());
+    }
+
+    @Test
+    public void storedEventsAreSerializedAndOnlyTheSentOnesRemoved() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ContainerPreferencesKt.setDeviceUuid(context, "device-1");
+        DatabaseStatisticEventProvider provider = new DatabaseStatisticEventProvider(context, StatisticsDataProviderFactory.getStatDatabase(context));
+        provider.pushEvent(event("openPage", "mainMenu", null));
+        provider.pushEvent(event("doSearch", "exhibitorsMenu", "user-7"));
+
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new JSONStatisticEventSerializer(context).serialize(provider.getEvents(DatabaseStatisticEventProvider.ALL_RECORDS), out);
+        JSONArray sent = new JSONObject(out.toString("UTF-8")).getJSONArray("stat_events");
+        assertEquals(2, sent.length());
+        assertEquals("openPage", sent.getJSONObject(0).getString("action"));
+        assertEquals("mainMenu", sent.getJSONObject(0).getString("action_from"));
+        assertEquals("device-1", sent.getJSONObject(0).getString("udid"));
+        assertEquals("user-7", sent.getJSONObject(1).getString("user_id"));
+
+        // an event stored while the first one was being sent stays for the next upload
+        provider.erase(1);
+        List<StatisticEvent> left = provider.getEvents(DatabaseStatisticEventProvider.ALL_RECORDS);
+        assertEquals(1, left.size());
+        assertEquals("doSearch", left.get(0).getAction());
+    }
+
+    private static StatisticEvent event(String action, String from, String userId) {
+        StatisticEvent event = new StatisticEvent();
+        event.setAction(action);
+        event.setActionFrom(from);
+        event.setUserId(userId);
+        return event;
     }
 
     private static List<StatisticEvent> stored(Activity activity) {
