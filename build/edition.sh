@@ -2,7 +2,7 @@
 # Builds the assets the app starts with into target/assets (given to aapt with -A):
 # - a copy of src/main/assets (ContainerConfig.json);
 # - packages/<editionCode>/<branch>/: for each sample edition src/main/edition/<editionCode>/<branch>/ the
-#   package zip (the files of package/, the show databases made with the sqlite3 CLI from
+#   package zip (the files of package/ with each language's missing pages taken from the first one, the show databases made with the sqlite3 CLI from
 #   sqlite/<locale>/show.sql, the images listed in images.txt) and branch-packages.json, in the layout that
 #   ContainerAssetsService copies on first start. A "/" in a branch name is written "-" in the folder name.
 # The package URL recorded for the edition is EDITION_URL_BASE/<editionCode>/<branch>/<zip name>.
@@ -24,6 +24,13 @@ for dir in src/main/edition/*/*/; do
   stage=$T/edition/$code/$branch
   mkdir -p "$stage"
   cp -R "$dir/package/." "$stage"/
+  # A language's page folder holds its translated pages; the pages it lacks are those of the first folder.
+  first=$(ls "$stage/appdriver" | head -1)
+  for page in "$stage/appdriver/$first"/*; do
+    for lang in "$stage"/appdriver/*/; do
+      [ -e "$lang$(basename "$page")" ] || cp "$page" "$lang"
+    done
+  done
 
   for sql in "$dir"/sqlite/*/show.sql; do
     [ -f "$sql" ] || continue

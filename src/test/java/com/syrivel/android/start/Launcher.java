@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 import org.junit.Test;
@@ -86,7 +87,7 @@ public class Launcher {
         }
 
         /** Runs the jobs that are due, as the system does: work through onHandleWork, other jobs through onStartJob. */
-        static boolean runDue() throws Exception {
+        static void runDue() throws Exception {
             List<Object[]> due = new ArrayList<>();
             synchronized (JOBS) {
                 JOBS.removeIf(j -> (long) j[2] <= SystemClock.elapsedRealtime() && due.add(j));
@@ -103,7 +104,6 @@ public class Launcher {
                     ((JobService) service).onStartJob(null);
                 }
             }
-            return !due.isEmpty();
         }
     }
 
@@ -137,20 +137,30 @@ public class Launcher {
         for (File old : dir.listFiles()) {
             old.delete();
         }
+        if (steps.trim().startsWith("locale:")) {
+            // The device's language (e.g. fr-rFR), set by the user before the app starts.
+            String qualifier = steps.trim().split(";", 2)[0].substring("locale:".length());
+            RuntimeEnvironment.setQualifiers("+" + qualifier);
+            Locale.setDefault(Locale.forLanguageTag(qualifier.replace("-r", "-")));
+        }
+        launch(mainIntent(), null, -1);
+        settle(false);
+        for (String step : steps.split(";")) {
+            if (!step.trim().isEmpty() && !step.trim().startsWith("locale:")) {
+                step(step.trim());
+            }
+        }
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).activity;
+    }
+
+    /** The intent of the app's icon: its MAIN/LAUNCHER activity in a new task. */
+    private Intent mainIntent() {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
         if (found.isEmpty()) {
             throw new IllegalStateException("no MAIN/LAUNCHER activity in the manifest of " + app.getPackageName());
         }
-        main.setClassName(app.getPackageName(), found.get(0).activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        launch(main, null, -1);
-        settle(false);
-        for (String step : steps.split(";")) {
-            if (!step.trim().isEmpty()) {
-                step(step.trim());
-            }
-        }
-        return stack.isEmpty() ? null : stack.get(stack.size() - 1).activity;
+        return main.setClassName(app.getPackageName(), found.get(0).activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     /** Performs one step on the activity on top, lets the app settle and returns the activity then on top. */
@@ -193,7 +203,7 @@ public class Launcher {
                 top.onBackPressed();
             }
         } else {
-            throw new IllegalArgumentException("unknown step " + step + " (click:id, type:id=text, open:urn, wait:seconds, back)");
+            throw new IllegalArgumentException("unknown step " + step + " (click:id, type:id=text, open:urn, wait:seconds, back; locale:qualifier first)");
         }
     }
 
@@ -228,7 +238,8 @@ public class Launcher {
         int before = shots;
         for (int round = 0, quiet = 0; round < 200 && quiet < 10; round++) {
             mainLooper.idle();
-            if (follow() | popFinished() | HostJobScheduler.runDue()) {
+            HostJobScheduler.runDue();
+            if (follow() | popFinished()) {
                 quiet = 0;
             } else {
                 quiet++;

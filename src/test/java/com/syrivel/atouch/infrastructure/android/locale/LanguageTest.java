@@ -1,0 +1,51 @@
+package com.syrivel.atouch.infrastructure.android.locale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.syrivel.android.start.Launcher;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContext;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+/** The show's language follows the device's among the edition's languages. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class LanguageTest {
+
+    @After
+    public void stopKoin() {
+        GlobalContext.INSTANCE.stopKoin();
+    }
+
+    @Test
+    public void aFrenchDeviceGetsTheShowInFrench() throws Exception {
+        Launcher launcher = new Launcher();
+        Activity home = launcher.run("locale:fr-rFR;click:policy_button_continue;back");
+        assertEquals("fr_FR", LocaleService.getUserCurrentLocaleAsString(home));
+        assertTrue(texts(home.getWindow().getDecorView()).contains("Exposants"));
+        assertTrue(texts(launcher.step("open:showsettings").getWindow().getDecorView()).contains("Mettre à jour mes données"));
+    }
+
+    private static String texts(View view) {
+        StringBuilder all = new StringBuilder();
+        if (view instanceof TextView) {
+            all.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+}
