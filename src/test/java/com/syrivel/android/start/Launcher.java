@@ -9,13 +9,12 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.SearchManager;
-import android.app.JobSchedulerImpl;
 import android.app.Service;
 import android.app.job.JobInfo;
-import android.app.job.JobScheduler;
 import android.app.job.JobWorkItem;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.job.JobService;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -42,6 +41,12 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import androidx.core.app.JobIntentService;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
@@ -53,6 +58,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 import androidx.core.app.JobIntentService;
@@ -64,11 +70,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,6 +92,52 @@ import org.robolectric.shadows.ShadowSurfaceView;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class Launcher {
 
+    /**
+     * The device's job scheduler, as far as the host runs jobs: it keeps each job with its work (Robolectric's
+     * scheduler drops the work) and the time it is due; the launcher runs due jobs while it lets the app settle.
+     * It shadows every test's scheduler (src/test/resources/robolectric.properties).
+     */
+    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+    public static class HostJobScheduler extends ShadowJobScheduler.ShadowJobSchedulerImpl {
+        static final List<Object[]> JOBS = Collections.synchronizedList(new ArrayList<>()); // {JobInfo, work Intent, due, scheduler}
+
+        @Override
+        @Implementation
+        public int schedule(JobInfo job) {
+            JOBS.removeIf(j -> j[1] == null && ((JobInfo) j[0]).getId() == job.getId());
+            JOBS.add(new Object[] {job, null, SystemClock.elapsedRealtime() + job.getMinLatencyMillis(), this});
+            return super.schedule(job);
+        }
+
+        @Override
+        @Implementation
+        public int enqueue(JobInfo job, JobWorkItem work) {
+            JOBS.add(new Object[] {job, work.getIntent(), SystemClock.elapsedRealtime(), this});
+            return super.schedule(job);
+        }
+
+        /** Runs the jobs that are due, as the system does: work through onHandleWork, other jobs through onStartJob. */
+        static boolean runDue() throws Exception {
+            List<Object[]> due = new ArrayList<>();
+            synchronized (JOBS) {
+                JOBS.removeIf(j -> (long) j[2] <= SystemClock.elapsedRealtime() && due.add(j));
+            }
+            for (Object[] j : due) {
+                JobInfo job = (JobInfo) j[0];
+                ((HostJobScheduler) j[3]).cancel(job.getId());
+                Service service = Robolectric.buildService(Class.forName(job.getService().getClassName()).asSubclass(Service.class)).create().get();
+                if (j[1] != null) {
+                    Method work = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+                    work.setAccessible(true);
+                    work.invoke(service, j[1]);
+                } else {
+                    ((JobService) service).onStartJob(null);
+                }
+            }
+            return !due.isEmpty();
+        }
+    }
+
     /** One activity of the back stack, with the activity waiting for its result. */
     private static class Screen {
         ActivityController<? extends Activity> controller;
@@ -91,25 +146,6 @@ public class Launcher {
         Intent intent;
         int requestCode;
         boolean resumed = true;
-    }
-
-    /**
-     * The work that JobIntentService.enqueueWork hands the job scheduler (Robolectric's keeps only the job);
-     * settle() runs it as Android would. One scheduler for the process, since JobIntentService keeps the one
-     * it got first.
-     */
-    private static final List<Intent> work = Collections.synchronizedList(new ArrayList<>());
-    private static JobScheduler scheduler;
-
-    private static class WorkKeepingScheduler extends JobSchedulerImpl {
-        WorkKeepingScheduler(Context context) {
-            super(context, null);
-        }
-
-        @Override public int enqueue(JobInfo job, JobWorkItem item) {
-            work.add(item.getIntent().setComponent(job.getService()));
-            return super.enqueue(job, item);
-        }
     }
 
     private final List<Screen> stack = new ArrayList<>();
@@ -136,13 +172,12 @@ public class Launcher {
     public Activity run(String steps) throws Exception {
         standin.server.StandInServer.start();
         app = RuntimeEnvironment.getApplication();
+        HostJobScheduler.JOBS.clear();
         // Retrofit picks its platform once, by the VM name: on Android's ("Dalvik") it calls back on the main thread.
         String vm = System.getProperty("java.vm.name");
         System.setProperty("java.vm.name", "Dalvik");
         Class.forName("retrofit2.Platform", true, Launcher.class.getClassLoader());
         System.setProperty("java.vm.name", vm);
-        scheduler = scheduler == null ? new WorkKeepingScheduler(app) : scheduler;
-        shadowOf(app).setSystemService(Context.JOB_SCHEDULER_SERVICE, scheduler);
         // the device's calendar, which the app exports the agenda to
         Robolectric.setupContentProvider(CalendarProviderStandIn.class, CalendarContract.AUTHORITY);
         // The device: a back camera whose frames come from scan steps.
@@ -155,20 +190,30 @@ public class Launcher {
         for (File old : dir.listFiles()) {
             old.delete();
         }
+        if (steps.trim().startsWith("locale:")) {
+            // The device's language (e.g. fr-rFR), set by the user before the app starts.
+            String qualifier = steps.trim().split(";", 2)[0].substring("locale:".length());
+            RuntimeEnvironment.setQualifiers("+" + qualifier);
+            Locale.setDefault(Locale.forLanguageTag(qualifier.replace("-r", "-")));
+        }
+        launch(mainIntent(), null, -1);
+        settle(false);
+        for (String step : steps.split(";")) {
+            if (!step.trim().isEmpty() && !step.trim().startsWith("locale:")) {
+                step(step.trim());
+            }
+        }
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).activity;
+    }
+
+    /** The intent of the app's icon: its MAIN/LAUNCHER activity in a new task. */
+    private Intent mainIntent() {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
         if (found.isEmpty()) {
             throw new IllegalStateException("no MAIN/LAUNCHER activity in the manifest of " + app.getPackageName());
         }
-        main.setClassName(app.getPackageName(), found.get(0).activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        launch(main, null, -1);
-        settle(false);
-        for (String step : steps.split(";")) {
-            if (!step.trim().isEmpty()) {
-                step(step.trim());
-            }
-        }
-        return stack.isEmpty() ? null : stack.get(stack.size() - 1).activity;
+        return main.setClassName(app.getPackageName(), found.get(0).activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     /** Performs one step on the activity on top, lets the app settle and returns the activity then on top. */
@@ -189,7 +234,12 @@ public class Launcher {
         if (verb.equals("click") && clickMenuItem(top, dialog, arg)) {
             System.out.println("menu item " + arg);
         } else if (verb.equals("click")) {
-            click(find(top, dialog, arg));
+            Preference preference = preference(top, arg);
+            if (preference != null) {
+                preference.performClick();
+            } else {
+                click(find(top, dialog, arg));
+            }
         } else if (verb.equals("tap")) {
             // a tap at x,y pixels of the view
             String[] xy = arg.split("=", 2)[1].split(",");
@@ -209,6 +259,9 @@ public class Launcher {
             String scheme = core.getClass().getMethod("getEditionCode").invoke(core) + "://";
             Uri uri = Uri.parse(arg.startsWith(scheme) ? arg : scheme + arg);
             app.sendBroadcast(new Intent("com.syrivel.intent.action.SMART_ACTION", uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } else if (verb.equals("wait")) {
+            // The user keeps the app open while the device's clock runs on.
+            mainLooper.idleFor(Duration.ofSeconds(Long.parseLong(arg)));
         } else if (verb.equals("search")) {
             // What the system does with a query submitted in the action bar's search box (Robolectric's
             // SearchManager knows no searchable activity): ACTION_SEARCH with the text to the app's one.
@@ -240,7 +293,7 @@ public class Launcher {
                 top.onBackPressed();
             }
         } else {
-            throw new IllegalArgumentException("unknown step " + step + " (click:id, tap:id=x,y, pick:text, type:id=text, open:urn, search:text, scan:text, allow, alarm, notification, back)");
+            throw new IllegalArgumentException("unknown step " + step + " (click:id, tap:id=x,y, pick:text, type:id=text, open:urn, search:text, scan:text, wait:seconds, allow, alarm, notification, back; locale:qualifier first)");
         }
     }
 
@@ -285,6 +338,19 @@ public class Launcher {
                 View found = withText(((android.view.ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
                     return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The preference with that key on a settings screen of the activity, or null. */
+    private static Preference preference(Activity top, String key) {
+        if (top instanceof FragmentActivity) {
+            for (Fragment fragment : ((FragmentActivity) top).getSupportFragmentManager().getFragments()) {
+                Preference preference = fragment instanceof PreferenceFragmentCompat ? ((PreferenceFragmentCompat) fragment).findPreference(key) : null;
+                if (preference != null) {
+                    return preference;
                 }
             }
         }
@@ -397,7 +463,7 @@ public class Launcher {
             if (!stack.isEmpty()) {
                 drawFrames(stack.get(stack.size() - 1).activity.getWindow().getDecorView());
             }
-            if (follow() | popFinished() | runWork()) {
+            if (follow() | popFinished() | HostJobScheduler.runDue()) {
                 quiet = 0;
             } else {
                 quiet++;
@@ -431,22 +497,6 @@ public class Launcher {
             }
             shown.add(toast);
         }
-    }
-
-    /** Runs the enqueued work of JobIntentServices, one service instance per item, as the job would. */
-    private boolean runWork() throws Exception {
-        boolean ran = false;
-        while (!work.isEmpty()) {
-            Intent intent = work.remove(0);
-            Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-            Service service = Robolectric.buildService(cls, intent).create().get();
-            Method onHandleWork = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
-            onHandleWork.setAccessible(true);
-            onHandleWork.invoke(service, intent);
-            service.onDestroy();
-            ran = true;
-        }
-        return ran;
     }
 
     /** Launches the activities started since the last call, in the order they were started (the lists are LIFO). */
