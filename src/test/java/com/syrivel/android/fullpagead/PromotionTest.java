@@ -1,6 +1,7 @@
 package com.syrivel.android.fullpagead;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,7 +86,9 @@ public class PromotionTest {
         assertTrue(closable.isFinishing());
 
         Intent tappable = new Intent(app, FullPageAdActivity.class).putExtra("purchasedPromoID", 101).putExtra("smartAction", "openPage/exhibitorsMenu");
-        FullPageAdActivity ad = Robolectric.buildActivity(FullPageAdActivity.class, tappable).setup().get();
+        FullPageAdActivity ad = Robolectric.buildActivity(FullPageAdActivity.class, tappable).setup().pause().resume().get();
+        // Back from the background, the ad shows its image again.
+        assertNotNull(((BitmapDrawable) ((ImageView) ad.findViewById(R.id.advertisementPage)).getDrawable()).getBitmap());
         ad.findViewById(R.id.advertisementPage).performClick();
         Intent action = lastSmartAction(shadowOf(app).getBroadcastIntents());
         assertEquals("demoexpo://openPage/exhibitorsMenu", action.getDataString());

@@ -275,9 +275,10 @@ public class FullPageAdActivity extends AbstractFragmentActivity implements Full
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads the bitmap that onPause released, using the kept hashed name.
+        // Reloads the bitmap that onPause released, using the kept hashed name, and shows it again.
         if (currentBitmapName != null && currentBitmap == null) {
             currentBitmap = BitmapLoader.loadFromReleaseDirectory(this, FileUtil.concatFileName("file_resources", currentBitmapName));
+            loadAd(currentBitmap);
         }
     }
 
