@@ -115,6 +115,8 @@ public class Launcher {
             String scheme = core.getClass().getMethod("getEditionCode").invoke(core) + "://";
             Uri uri = Uri.parse(arg.startsWith(scheme) ? arg : scheme + arg);
             app.sendBroadcast(new Intent("com.syrivel.intent.action.SMART_ACTION", uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } else if (verb.equals("wait")) {
+            System.out.println("waiting for the app (a download, a server's answer)");
         } else if (verb.equals("back")) {
             if (dialog != null) {
                 dialog.onBackPressed();
@@ -122,7 +124,7 @@ public class Launcher {
                 top.onBackPressed();
             }
         } else {
-            throw new IllegalArgumentException("unknown step " + step + " (click:id, type:id=text, open:urn, back)");
+            throw new IllegalArgumentException("unknown step " + step + " (click:id, type:id=text, open:urn, back, wait)");
         }
     }
 

@@ -2,34 +2,22 @@ package com.syrivel.infrastructure.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.syrivel.android.R;
 import com.syrivel.android.core.container.ContainerCore;
 import com.syrivel.android.core.container.ContainerPreferencesKt;
-import com.syrivel.android.core.service.DatabaseService;
+import com.syrivel.android.login.authentication.OAuthPageFragmentActivity;
 import com.syrivel.android.start.Launcher;
-import com.syrivel.android.updater.command.download.DatabaseDownloadCommand;
-import com.syrivel.android.updater.command.update.DatabaseUpdateCommand;
-import com.syrivel.infrastructure.android.service.container.ContainerAPI;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
@@ -53,7 +41,10 @@ public class EditionDownloadTest {
         launcher.run(START + ";open:gotoeditionselection;click:edition_big_logo#2");
 
         // Download: the package is fetched and unpacked, and the edition opens on its home page.
-        launcher.step("click:btn_download");
+        Activity top = launcher.step("click:btn_download");
+        for (int i = 0; i < 5 && !(top instanceof OAuthPageFragmentActivity); i++) {
+            top = launcher.step("wait");
+        }
         assertEquals(HomeActivity.class, launcher.step("back").getClass());
         assertEquals("demoexpo2026", ContainerCore.INSTANCE.getEditionCode());
         assertTrue(ContainerPreferencesKt.isEditionDownloaded(context, "demoexpo2026", "main"));

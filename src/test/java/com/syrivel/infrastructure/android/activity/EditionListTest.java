@@ -1,14 +1,10 @@
 package com.syrivel.infrastructure.android.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,12 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syrivel.android.R;
-import com.syrivel.android.core.container.ContainerCore;
-import com.syrivel.android.core.container.ContainerPreferencesKt;
-import com.syrivel.android.core.service.DatabaseService;
 import com.syrivel.android.start.Launcher;
-import com.syrivel.android.updater.command.download.DatabaseDownloadCommand;
-import com.syrivel.android.updater.command.update.DatabaseUpdateCommand;
 import com.syrivel.infrastructure.android.service.container.ContainerAPI;
 
 import org.junit.After;
@@ -31,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 /** The edition list from the server stand-in, and from the tracking database when the server is down. */

@@ -4,34 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
-import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.syrivel.android.R;
 import com.syrivel.android.core.container.ContainerCore;
-import com.syrivel.android.core.container.ContainerPreferencesKt;
 import com.syrivel.android.core.service.DatabaseService;
 import com.syrivel.android.start.Launcher;
 import com.syrivel.infrastructure.android.db.SQLiteQueryFactory;
 import com.syrivel.android.updater.command.download.DatabaseDownloadCommand;
 import com.syrivel.android.updater.command.update.DatabaseUpdateCommand;
-import com.syrivel.infrastructure.android.service.container.ContainerAPI;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
@@ -69,18 +56,5 @@ public class EditionUpdateTest {
         download.run();
         assertFalse(new DatabaseUpdateCommand().isPending(context));
         assertNotNull(ContainerCore.INSTANCE.getEditionFromCode(context, "demoexpo"));
-    }
-
-    private static String texts(View view) {
-        StringBuilder all = new StringBuilder();
-        if (view instanceof TextView) {
-            all.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return all.toString();
     }
 }
