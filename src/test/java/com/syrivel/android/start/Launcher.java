@@ -260,8 +260,12 @@ public class Launcher {
             Uri uri = Uri.parse(arg.startsWith(scheme) ? arg : scheme + arg);
             app.sendBroadcast(new Intent("com.syrivel.intent.action.SMART_ACTION", uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else if (verb.equals("wait")) {
-            // The user keeps the app open while the device's clock runs on.
-            mainLooper.idleFor(Duration.ofSeconds(Long.parseLong(arg)));
+            // The user keeps the app open while the device's clock runs on, or (no seconds) until it settles again.
+            if (arg.isEmpty()) {
+                System.out.println("waiting for the app (a download, a server's answer)");
+            } else {
+                mainLooper.idleFor(Duration.ofSeconds(Long.parseLong(arg)));
+            }
         } else if (verb.equals("search")) {
             // What the system does with a query submitted in the action bar's search box (Robolectric's
             // SearchManager knows no searchable activity): ACTION_SEARCH with the text to the app's one.
@@ -293,7 +297,7 @@ public class Launcher {
                 top.onBackPressed();
             }
         } else {
-            throw new IllegalArgumentException("unknown step " + step + " (click:id, tap:id=x,y, pick:text, type:id=text, open:urn, search:text, scan:text, wait:seconds, allow, alarm, notification, back; locale:qualifier first)");
+            throw new IllegalArgumentException("unknown step " + step + " (click:id, tap:id=x,y, pick:text, type:id=text, open:urn, search:text, scan:text, wait[:seconds], allow, alarm, notification, back; locale:qualifier first)");
         }
     }
 
