@@ -69,11 +69,13 @@ public class EntityListsTest {
         Launcher launcher = new Launcher();
         new SQLiteTransaction(launcher.run(HOME)).execute(more);
         Activity list = launcher.step("open:openPage/exhibitorsMenu");
+        int all = SQLiteQueryFactory.buildShowDataQuery(list, "SELECT COUNT(*) FROM exhibitor").execForInt();
         RecyclerView rows = rows(list);
-        assertEquals(65, rows.getAdapter().getItemCount());
+        assertTrue(all > 60);
+        assertEquals(all, rows.getAdapter().getItemCount());
         RecyclerViewBuilder builder = (RecyclerViewBuilder) rows.getParent().getParent();
         builder.loadPageWithoutDelay(0);
-        assertEquals(65, rows.getAdapter().getItemCount());
+        assertEquals(all, rows.getAdapter().getItemCount());
     }
 
     @Test
@@ -137,10 +139,12 @@ public class EntityListsTest {
     }
 
     @Test
-    public void theNearMeListShowsTheExhibitorsOnceAPositionIsPicked() throws Exception {
+    public void theNearMeListIsSortedByDistanceFromThePickedPosition() throws Exception {
+        // The picker's first row is booth A101 (Acme): A201 (Cobalt) is nearer to it than A102 (Blue Harbor).
         Activity near = new Launcher().run(HOME + "open:openPage/nearMeMenu;click:title");
-        RecyclerView rows = near.findViewById(R.id.data_aggregate_recycler_view);
-        assertEquals(texts(near), 5, rows.getAdapter().getItemCount());
+        String shown = texts(near);
+        assertTrue(shown, shown.startsWith("Acme Robotics\nBooth A101\n·\n8 m\n"));
+        assertTrue(shown, shown.indexOf("Cobalt Sensors") < shown.indexOf("Blue Harbor Logistics"));
     }
 
     @Test
