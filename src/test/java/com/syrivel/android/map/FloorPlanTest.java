@@ -1,0 +1,54 @@
+package com.syrivel.android.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.syrivel.android.R;
+import com.syrivel.android.map.renderer.FloorMesh;
+import com.syrivel.android.map.renderer.MapSurfaceView;
+import com.syrivel.android.start.Launcher;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContext;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The floor-plan map (SmartMapActivity) on the sample edition's floor plan. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class FloorPlanTest {
+
+    private final Launcher launcher = new Launcher();
+
+    @After
+    public void stopKoin() {
+        GlobalContext.INSTANCE.stopKoin();
+    }
+
+    @Test
+    public void opensOnThePagesFloorPlanWhoseBoothsAnswerTheHitTest() throws Exception {
+        Activity home = launcher.run("click:policy_button_continue;back");
+        Intent intent = new Intent(home, SmartMapActivity.class).putExtra("PAGE_KEY", "mapportraithall_a").putExtra("FLOORPLAN_NAME", "hall_a");
+        Activity map = Robolectric.buildActivity(SmartMapActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        launcher.drawFrames(map.getWindow().getDecorView());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Hall A", map.getTitle().toString());
+        MapSurfaceView surface = map.findViewById(R.id.floor_plan_activity_map_surface);
+        FloorMesh mesh = ReflectionHelpers.getField(surface, "floorMesh");
+        // the plan fits the 320 px wide surface: booth A101 (x 100-300 of 2000) lies around x 30,
+        // the corridor below it is no booth
+        assertEquals("booth_a101", mesh.getBoothFromPoint(surface.getRenderer(), 30, 160).getBoothId());
+        assertNull(mesh.getBoothFromPoint(surface.getRenderer(), 30, 185));
+    }
+}
