@@ -7,11 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.syrivel.android.R;
 import com.syrivel.android.map.renderer.FloorMesh;
 import com.syrivel.android.map.renderer.MapSurfaceView;
 import com.syrivel.android.start.Launcher;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,8 +39,20 @@ public class FloorPlanTest {
         GlobalContext.INSTANCE.stopKoin();
     }
 
+    /** The texts the view shows, each followed by "|". */
+    private static String shown(View view) {
+        StringBuilder all = new StringBuilder();
+        if (view instanceof TextView && view.isShown()) {
+            all.append(((TextView) view).getText()).append('|');
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all.append(shown(((ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
+    }
+
     @Test
-    public void opensOnThePagesFloorPlanWhoseBoothsAnswerTheHitTest() throws Exception {
+    public void opensOnThePagesFloorPlanAndABoothTapShowsItsInfoPanel() throws Exception {
         Activity home = launcher.run("click:policy_button_continue;back");
         Intent intent = new Intent(home, SmartMapActivity.class).putExtra("PAGE_KEY", "mapportraithall_a").putExtra("FLOORPLAN_NAME", "hall_a");
         Activity map = Robolectric.buildActivity(SmartMapActivity.class, intent).setup().get();
@@ -50,5 +67,9 @@ public class FloorPlanTest {
         // the corridor below it is no booth
         assertEquals("booth_a101", mesh.getBoothFromPoint(surface.getRenderer(), 30, 160).getBoothId());
         assertNull(mesh.getBoothFromPoint(surface.getRenderer(), 30, 185));
+        Launcher.tap(surface, 30, 160);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // a tap on the booth opens the info panel of its exhibitor
+        assertEquals("Acme Robotics|A101|Favourite|Visited|More info|", shown(map.findViewById(R.id.floor_plan_activity_info_panel)));
     }
 }

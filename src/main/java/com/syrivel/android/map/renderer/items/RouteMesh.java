@@ -68,6 +68,9 @@ public class RouteMesh extends GLObject {
                 listener.onFloorPlanSelected(path.getFloorId());
             }
         });
+        // Hidden until a route leaves or enters this floor: never placed, they would take every tap.
+        pinPreviousFloor.setVisible(false);
+        pinNextFloor.setVisible(false);
     }
 
     private FloorPlan getFloorPlan() {
