@@ -233,6 +233,8 @@ public class Launcher {
             posted.get(posted.size() - 1).contentIntent.send();
         } else if (verb.equals("scan")) {
             scan(top, arg);
+        } else if (verb.equals("form")) {
+            submitForm(top, arg);
         } else if (verb.equals("back")) {
             if (dialog != null) {
                 dialog.onBackPressed();
@@ -240,7 +242,44 @@ public class Launcher {
                 top.onBackPressed();
             }
         } else {
-            throw new IllegalArgumentException("unknown step " + step + " (click:id, tap:id=x,y, pick:text, type:id=text, open:urn, search:text, scan:text, allow, alarm, notification, back)");
+            throw new IllegalArgumentException("unknown step " + step + " (click:id, tap:id=x,y, pick:text, type:id=text, open:urn, search:text, scan:text, form:name=value&..., allow, alarm, notification, back)");
+        }
+    }
+
+    /**
+     * The user fills the form of the web page on top (fields name=value&amp;...) and submits it, as its browser would: the
+     * page's hidden fields and the typed ones are posted to the form's action; a redirect goes to the web view's client
+     * (Robolectric's WebView loads nothing itself), any other answer is loaded as the page and its text logged.
+     */
+    private void submitForm(Activity top, String fields) throws Exception {
+        android.webkit.WebView web = find(top.getWindow().getDecorView(), android.webkit.WebView.class);
+        org.robolectric.shadows.ShadowWebView shadow = shadowOf(web);
+        String pageUrl = shadow.getLastLoadDataWithBaseURL() != null ? shadow.getLastLoadDataWithBaseURL().baseUrl : shadow.getLastLoadedUrl();
+        String page = shadow.getLastLoadDataWithBaseURL() != null ? shadow.getLastLoadDataWithBaseURL().data
+                : new String(new java.net.URL(pageUrl).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        java.util.regex.Matcher action = java.util.regex.Pattern.compile("<form[^>]*action=\"([^\"]*)\"").matcher(page);
+        java.net.URL target = new java.net.URL(new java.net.URL(pageUrl), action.find() ? action.group(1) : "");
+        StringBuilder body = new StringBuilder(fields);
+        java.util.regex.Matcher hidden = java.util.regex.Pattern.compile("<input type=\"hidden\" name=\"([^\"]*)\" value=\"([^\"]*)\"").matcher(page);
+        while (hidden.find()) {
+            body.append('&').append(hidden.group(1)).append('=').append(java.net.URLEncoder.encode(hidden.group(2), "UTF-8"));
+        }
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection) target.openConnection();
+        post.setInstanceFollowRedirects(false);
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        post.getOutputStream().write(body.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        int code = post.getResponseCode();
+        if (code / 100 == 3) {
+            String location = post.getHeaderField("Location");
+            if (!shadow.getWebViewClient().shouldOverrideUrlLoading(web, location)) {
+                web.loadUrl(location);
+            }
+        } else {
+            java.io.InputStream in = code < 400 ? post.getInputStream() : post.getErrorStream();
+            String answer = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            web.loadDataWithBaseURL(target.toString(), answer, "text/html", "utf-8", null);
+            System.out.println("web page " + code + ": " + answer.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim());
         }
     }
 
