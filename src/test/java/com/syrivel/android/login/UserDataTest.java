@@ -14,12 +14,16 @@ import com.syrivel.android.core.service.user.authentication.LoginService;
 import com.syrivel.android.gui.NoteActivity;
 import com.syrivel.android.login.authentication.OAuthInternalWebViewActivity;
 import com.syrivel.android.start.Launcher;
+import com.syrivel.atouch.infrastructure.android.service.UserDataService;
 import com.syrivel.data.local.sharedpreferences.LoginDataProvider;
+import com.syrivel.domain.entity.userdata.QrScanHistory;
 import com.syrivel.domain.entity.userdata.ShortList;
 import com.syrivel.domain.entity.userdata.TargetType;
 import com.syrivel.domain.entity.userdata.UserNote;
 import com.syrivel.domain.entity.userdata.Visited;
 import com.syrivel.infrastructure.android.dataprovider.UserDataProvider;
+
+import java.util.Date;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,7 +49,7 @@ public class UserDataTest {
     }
 
     @Test
-    public void aWrongPasswordIsRefusedThenTheRightOneLogsInAndTheBarShowsTheUser() throws Exception {
+    public void aWrongPasswordIsRefusedThenTheRightOneLogsInAndTheCardsShowTheUserAndHerRank() throws Exception {
         Launcher launcher = new Launcher();
         assertEquals(OAuthInternalWebViewActivity.class, launcher.run(SIGN_IN + "form:login=alice&password=wrong").getClass());
         assertFalse(LoginDataProvider.INSTANCE.isLogged());
@@ -53,6 +57,14 @@ public class UserDataTest {
         Activity home = launcher.step("form:login=alice&password=alice123");
         assertEquals("1001", LoginService.getLoggedUserId());
         assertEquals("Alice Martin", ((TextView) home.findViewById(R.id.user)).getText().toString());
+
+        // Her code scans, once synced, rank her on the server, and her score card shows that rank.
+        UserDataProvider.insert(home, new QrScanHistory(new Date(), "exhibitor", 1));
+        UserDataService.buildPartialSync(home, "test");
+        launcher.step("open:openPage/widgetsMenu");
+        launcher.step("back");
+        Activity widgets = launcher.step("open:openPage/widgetsMenu");
+        assertEquals("1", ((TextView) widgets.findViewById(R.id.myscore_rank_value)).getText().toString());
     }
 
     @Test
