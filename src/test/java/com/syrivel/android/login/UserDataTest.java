@@ -75,6 +75,15 @@ public class UserDataTest {
         assertTrue(UserDataProvider.containUserData(app, 1, EXHIBITOR, ShortList.DATABASE_CLASS_TYPE, ShortList.DATABASE_GROUP_TYPE));
         assertTrue(UserDataProvider.containUserData(app, 2, EXHIBITOR, Visited.DATABASE_CLASS_TYPE, Visited.DATABASE_GROUP_TYPE));
 
+        // The exhibitor page's toolbar adds to the shortlist and marks visited; a second tap on the star removes it again.
+        launcher.step("open:openPage/exhibitorDetail?id=3");
+        launcher.step("click:add_to_favorite_button");
+        launcher.step("click:set_as_visited_button");
+        assertTrue(UserDataProvider.containUserData(app, 3, EXHIBITOR, Visited.DATABASE_CLASS_TYPE, Visited.DATABASE_GROUP_TYPE));
+        assertTrue(UserDataProvider.containUserData(app, 3, EXHIBITOR, ShortList.DATABASE_CLASS_TYPE, ShortList.DATABASE_GROUP_TYPE));
+        launcher.step("click:add_to_favorite_button");
+        assertFalse(UserDataProvider.containUserData(app, 3, EXHIBITOR, ShortList.DATABASE_CLASS_TYPE, ShortList.DATABASE_GROUP_TYPE));
+
         // A note is written, edited, and a second one deleted.
         assertEquals(NoteActivity.class, launcher.step("open:addtonote/type=exhibitor&id=1").getClass());
         launcher.step("type:note=Ask for the demo");
