@@ -54,8 +54,13 @@ final class PushService implements StandInServer.Service {
             return StandInServer.Reply.json(list);
         }
         if ("metrics".equals(what)) {
-            server.list("push-metrics", "all", "all").add(r.text());
-            return StandInServer.Reply.json(new JsonObject());
+            // POST push/metrics {messageId} records an opened message; GET lists them.
+            List<Object> opened = server.list("push-metrics", "all", "all");
+            if ("POST".equals(r.method)) {
+                opened.add(r.json());
+                return StandInServer.Reply.json(new JsonObject());
+            }
+            return StandInServer.Reply.json(opened);
         }
         if ("user-data".equals(r.segment(1))) {
             // POST push/<edition>/user-data keeps what is sent; GET lists it.

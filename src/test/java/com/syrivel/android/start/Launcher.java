@@ -231,6 +231,8 @@ public class Launcher {
             // The user taps the app's latest notification.
             List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
             posted.get(posted.size() - 1).contentIntent.send();
+        } else if (verb.equals("push")) {
+            push(arg);
         } else if (verb.equals("scan")) {
             scan(top, arg);
         } else if (verb.equals("back")) {
@@ -240,7 +242,27 @@ public class Launcher {
                 top.onBackPressed();
             }
         } else {
-            throw new IllegalArgumentException("unknown step " + step + " (click:id, tap:id=x,y, pick:text, type:id=text, open:urn, search:text, scan:text, allow, alarm, notification, back)");
+            throw new IllegalArgumentException("unknown step " + step + " (click:id, tap:id=x,y, pick:text, type:id=text, open:urn, search:text, scan:text, push:text, allow, alarm, notification, back)");
+        }
+    }
+
+    /**
+     * The show sends a push message through the server stand-in (POST push/send): alert=text to the devices of the
+     * current edition, "text?key=value&amp;..." adds fields (smartAction, isModal...); waits for the device to fetch it.
+     */
+    private void push(String arg) throws Exception {
+        Object core = Class.forName("com.syrivel.android.core.container.ContainerCore").getField("INSTANCE").get(null);
+        String[] text = arg.split("\\?", 2);
+        String form = "alert=" + java.net.URLEncoder.encode(text[0], "UTF-8") + "&edition="
+                + core.getClass().getMethod("getEditionCode").invoke(core) + (text.length > 1 ? "&" + text[1] : "");
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:"
+                + System.getProperty("standin.port", "8765") + "/push/send").openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write(form.getBytes("UTF-8"));
+        System.out.println("push sent: " + new String(post.getInputStream().readAllBytes(), "UTF-8"));
+        for (int i = 0; i < 30; i++) { // the device fetches its messages every two seconds
+            Thread.sleep(100);
+            mainLooper.idle();
         }
     }
 

@@ -39,7 +39,8 @@ public class AeroGearFCMPushRegistrar implements PushRegistrar {
 
     private final AeroGearFCMPushConfiguration config;
     private final Handler main = new Handler(Looper.getMainLooper());
-    private Thread poller;
+    /** One poller for the device, however many editions (and registrations) it has. */
+    private static Thread poller;
 
     AeroGearFCMPushRegistrar(AeroGearFCMPushConfiguration config) {
         this.config = config;
@@ -57,8 +58,8 @@ public class AeroGearFCMPushRegistrar implements PushRegistrar {
                         .put("categories", new JSONArray(config.categories))
                         .put("edition", config.name.substring(config.name.lastIndexOf('.') + 1))
                         .put("variantId", config.variantId);
-                call("POST", "registrations", device.toString());
-                startPolling(app, deviceToken);
+                call(config.pushServerURI, "POST", "registrations", device.toString());
+                startPolling(app, deviceToken, config.pushServerURI);
                 main.post(() -> callback.onSuccess(null));
             } catch (Exception e) {
                 main.post(() -> callback.onFailure(e));
@@ -70,7 +71,7 @@ public class AeroGearFCMPushRegistrar implements PushRegistrar {
             Callback<UnifiedPushMetricsMessage> callback) {
         new Thread(() -> {
             try {
-                call("POST", "metrics", new JSONObject().put("messageId", metricsMessage.getMessageId()).toString());
+                call(config.pushServerURI, "POST", "metrics", new JSONObject().put("messageId", metricsMessage.getMessageId()).toString());
                 main.post(() -> callback.onSuccess(metricsMessage));
             } catch (Exception e) {
                 main.post(() -> callback.onFailure(e));
@@ -78,7 +79,7 @@ public class AeroGearFCMPushRegistrar implements PushRegistrar {
         }, "push metrics").start();
     }
 
-    private synchronized void startPolling(Context app, String deviceToken) {
+    private static synchronized void startPolling(Context app, String deviceToken, java.net.URI server) {
         if (poller != null) {
             return;
         }
@@ -86,7 +87,7 @@ public class AeroGearFCMPushRegistrar implements PushRegistrar {
             int after = app.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).getInt("after", 0);
             while (!Thread.currentThread().isInterrupted()) {
                 try {
-                    JSONArray messages = new JSONArray(call("GET", "messages?deviceToken="
+                    JSONArray messages = new JSONArray(call(server, "GET", "messages?deviceToken="
                             + URLEncoder.encode(deviceToken, "UTF-8") + "&after=" + after, null));
                     for (int i = 0; i < messages.length(); i++) {
                         JSONObject message = messages.getJSONObject(i);
@@ -97,7 +98,7 @@ public class AeroGearFCMPushRegistrar implements PushRegistrar {
                             String key = keys.next();
                             bundle.putString(key, message.get(key).toString());
                         }
-                        main.post(() -> deliver(app, bundle));
+                        new Handler(Looper.getMainLooper()).post(() -> deliver(app, bundle));
                     }
                     Thread.sleep(POLL_MS);
                 } catch (InterruptedException e) {
@@ -137,8 +138,8 @@ public class AeroGearFCMPushRegistrar implements PushRegistrar {
         return token;
     }
 
-    private String call(String method, String path, String json) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(config.pushServerURI.resolve(path).toString()).openConnection();
+    private static String call(java.net.URI server, String method, String path, String json) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.resolve(path).toString()).openConnection();
         connection.setRequestMethod(method);
         connection.setConnectTimeout(5000);
         connection.setReadTimeout(5000);
