@@ -2,6 +2,7 @@ package com.syrivel.atouch.infrastructure.runtime;
 
 import com.syrivel.android.gui.qrcode.response.QrCodeResponseDefault;
 import com.syrivel.atouch.domain.login.LoginProviderFactory;
+import com.syrivel.atouch.domain.login.LoginProviderFactoryDecorator;
 import com.syrivel.atouch.domain.qrcode.QrCodeResponseResolverFactory;
 import com.syrivel.atouch.domain.smartaction.SmartActionFactory;
 
@@ -12,7 +13,9 @@ import com.syrivel.atouch.domain.smartaction.SmartActionFactory;
 public class PluginAbstractFactory {
 
     public static LoginProviderFactory newLoginProvider() {
-        return PluginFactory.loadSingleImplementationOf(LoginProviderFactory.class);
+        // The registered decorators (the push token storage) wrap the plugin's factory.
+        return Decorator.decorate(PluginFactory.loadSingleImplementationOf(LoginProviderFactory.class))
+                .withImplementationsOf(LoginProviderFactoryDecorator.class);
     }
 
     public static SmartActionFactory newSmartActionFactory() {

@@ -4,12 +4,13 @@ import android.content.Context;
 
 import com.syrivel.atouch.domain.login.LoginProvider;
 import com.syrivel.atouch.domain.login.LoginProviderFactory;
+import com.syrivel.atouch.domain.login.LoginProviderFactoryDecorator;
 
 /**
  * Lets the wrapped factory build the provider, then wraps that provider in LoginDecorated with the
  * same context.
  */
-class LoginProviderFactoryDecorated implements LoginProviderFactory {
+class LoginProviderFactoryDecorated implements LoginProviderFactoryDecorator {
 
 	private final LoginProviderFactory decoratedObjectFactory;
 
