@@ -82,6 +82,11 @@ final class ShowData {
         }
     }
 
+    /** The codes of the editions whose rows are held. */
+    java.util.Set<String> editions() {
+        return tables.keySet();
+    }
+
     /** The rows of a table of an edition (empty when unknown). */
     List<List<String>> rows(String edition, String table) {
         return tables.getOrDefault(edition, new LinkedHashMap<>()).getOrDefault(table, new ArrayList<>());

@@ -472,8 +472,8 @@ final class ShowService implements StandInServer.Service {
     }
 
     /**
-     * GET feeds/twitter/search.json?q=: the entries posted to feeds/twitter (from_user, text) and the push messages
-     * sent, newest first, those holding q; POST feeds/twitter adds one.
+     * GET feeds/twitter/search.json?q=: the entries posted to feeds/twitter (from_user, text) and the shows' news
+     * articles (article rows, from_user the edition code), newest first, those holding q or from that user; POST feeds/twitter adds one.
      */
     private StandInServer.Reply feed(StandInServer.Request r) {
         List<Object> entries = server.list("feeds", "all", "all");
@@ -486,11 +486,30 @@ final class ShowService implements StandInServer.Service {
         }
         String q = r.param("q") == null ? "" : r.param("q").replace("#", "").toLowerCase(Locale.ROOT);
         JsonArray results = new JsonArray();
-        for (int i = entries.size() - 1; i >= 0; i--) {
+        List<Object> all = new ArrayList<>();
+        // The shows' news articles come first, what was posted after them; the newest is listed first.
+        SimpleDateFormat pubdate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+        for (String edition : data.editions()) {
+            for (List<String> article : data.rows(edition, "article")) {
+                Map<String, String> entry = new LinkedHashMap<>();
+                entry.put("text", article.get(1) + (article.get(2) == null ? "" : ": " + article.get(2)));
+                entry.put("from_user", edition);
+                entry.put("from_user_name", article.get(3) == null ? edition : article.get(3));
+                entry.put("profile_image_url", server.url() + "resources/" + edition + "/tile_news.png");
+                try {
+                    entry.put("created_at", format.format(pubdate.parse(article.get(4))));
+                } catch (java.text.ParseException e) {
+                    entry.put("created_at", article.get(4));
+                }
+                all.add(entry);
+            }
+        }
+        all.addAll(entries);
+        for (int i = all.size() - 1; i >= 0; i--) {
             @SuppressWarnings("unchecked")
-            Map<String, String> entry = (Map<String, String>) entries.get(i);
+            Map<String, String> entry = (Map<String, String>) all.get(i);
             String text = entry.getOrDefault("text", "");
-            if (text.toLowerCase(Locale.ROOT).contains(q)) {
+            if (text.toLowerCase(Locale.ROOT).contains(q) || q.equals(entry.get("from_user"))) {
                 JsonObject item = new JsonObject();
                 item.addProperty("id", String.valueOf(i + 1));
                 item.addProperty("created_at", entry.get("created_at"));
@@ -507,7 +526,8 @@ final class ShowService implements StandInServer.Service {
     }
 
     /**
-     * GET badge-count/&lt;what&gt;?jwt=: {"success":true,"data":{"count":n}}: for "messages" the push messages sent to the
+     * GET badge-count/&lt;what&gt;?jwt=: {"success":true,"data":{"count":n},"notificationCount":"n"} (the drawer reads
+     * data.count, the grid's badge icon notificationCount): for "messages" the push messages sent to the
      * device or user of the jwt, otherwise the items that user posted to the service named &lt;what&gt;.
      */
     private StandInServer.Reply badgeCount(StandInServer.Request r) {
@@ -526,7 +546,7 @@ final class ShowService implements StandInServer.Service {
         JsonObject reply = new JsonObject();
         reply.addProperty("success", true);
         reply.add("data", counted);
-        reply.addProperty("notification_count", count);
+        reply.addProperty("notificationCount", String.valueOf(count));
         return StandInServer.Reply.json(reply);
     }
 

@@ -161,6 +161,11 @@ public final class StandInServer {
         server.services.put("container", container);
         server.services.put("database-update", container::databaseUpdate);
         server.services.put("resources", container::resource);
+        // GET web/<file>: the plain web pages of stubs/standin/server/web/ (in-app web pages, chat).
+        server.services.put("web", request -> {
+            File page = new File(server.root, "stubs/standin/server/web/" + new File(String.join("/", request.path)).getName());
+            return page.isFile() ? new Reply(200, "text/html; charset=utf-8", java.nio.file.Files.readAllBytes(page.toPath())) : null;
+        });
         server.push = new PushService(server);
         server.services.put("push", server.push);
         for (String name : new String[] {"oauth", "oauth-register", "register", "user-data", "data-aggregate", "my-score",
