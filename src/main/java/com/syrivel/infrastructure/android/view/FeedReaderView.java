@@ -255,6 +255,7 @@ public class FeedReaderView extends LinearLayout implements IFeedReaderUI, IView
             super(context, resource, feeds);
             inflater = LayoutInflater.from(context);
             size = feeds.size();
+            imageLoader = new ImageLoaderFacade(context.getApplicationContext());
         }
 
 
