@@ -5,12 +5,16 @@ import android.content.Context;
 
 import com.polestar.naosdk.managers.NaoServiceManager;
 
+/**
+ * The replay holds no analytics events: this handle reports nothing.
+ */
 public class NAOAnalyticsHandle extends NAOServiceHandle {
 
-    /**
-     * The arguments are not kept: this handle never reports to its listeners.
-     */
     public NAOAnalyticsHandle(Context context, Class<? extends NaoServiceManager> serviceClass,
             String apiKey, NAOAnalyticsListener listener, NAOSensorsListener sensorsListener) {
+    }
+
+    @Override
+    void report(String event, String[] words) {
     }
 }

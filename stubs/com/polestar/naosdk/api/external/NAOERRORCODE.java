@@ -2,7 +2,7 @@
 package com.polestar.naosdk.api.external;
 
 /**
- * The app names no error code, and the stand-in handles never report an error.
+ * The app names no error code; a sync failure of the replay is reported with none.
  */
 public enum NAOERRORCODE {
 }

@@ -5,12 +5,22 @@ import android.content.Context;
 
 import com.polestar.naosdk.managers.NaoServiceManager;
 
+/**
+ * Reports the replay's {@code alert <geofence foreign id>} lines.
+ */
 public class NAOGeofencingHandle extends NAOServiceHandle {
 
-    /**
-     * The arguments are not kept: this handle never reports to its listeners.
-     */
+    private final NAOGeofencingListener listener;
+
     public NAOGeofencingHandle(Context context, Class<? extends NaoServiceManager> serviceClass,
             String apiKey, NAOGeofencingListener listener, NAOSensorsListener sensorsListener) {
+        this.listener = listener;
+    }
+
+    @Override
+    void report(String event, String[] words) {
+        if (event.equals("alert")) {
+            listener.onFireNaoAlert(new NaoAlert(words[2]));
+        }
     }
 }

@@ -2,13 +2,13 @@
 package com.polestar.naosdk.api.external;
 
 /**
- * A zone alert. The stand-in never fires alerts, so none is ever created.
+ * A zone alert, fired by the geofencing handle for an {@code alert} line of the replay.
  */
 public class NaoAlert {
 
     private final String content;
 
-    private NaoAlert(String content) {
+    NaoAlert(String content) {
         this.content = content;
     }
 

@@ -464,10 +464,11 @@ INSERT INTO article VALUES (2, 'Workshop seats', 'The sensor workshop needs a re
 INSERT INTO marker VALUES (1, 8, 'hall_a', 'Main Entrance', 'Doors and badge desk', 'info', NULL, 'info', 1, 'icon', 'POLYGON((1000 1150))');
 INSERT INTO marker VALUES (2, 6, 'hall_a', 'Auditorium', 'Keynotes', 'info', NULL, 'info', 1, 'icon', 'POLYGON((1500 600))');
 
-INSERT INTO beacon_notification VALUES (1, 'poi_entrance', 'openPage/notifications', 'Welcome to Demo Expo 2027!', '2027-06-08 08:00:00', '2027-06-10 18:00:00', 1);
+INSERT INTO beacon_notification VALUES (1, 'poi_entrance', 'openPage/notifications', 'Welcome to Demo Expo 2027!', '2026-01-01 08:00:00', '2027-06-10 18:00:00', 1);
 
-INSERT INTO polestar_config VALUES ('hall_a', 0, 51.9000, 51.9010, 4.4800, 4.4830, 0, 0, 1200, 2000, 20, 0);
-INSERT INTO polestar_config VALUES ('hall_b', 0, 51.9010, 51.9020, 4.4830, 4.4855, 0, 0, 1200, 1600, 20, 0);
+-- pixels: x = (longitude - 4.48) * 1e6, y = (51.9 - latitude) * 1e6 (about 9 pixels a metre); Hall B is upstairs.
+INSERT INTO polestar_config VALUES ('hall_a', 0, 0, -1000000, 1000000, 0, -4480000, 51900000, 1200, 2000, 9, 0);
+INSERT INTO polestar_config VALUES ('hall_b', 5, 0, -1000000, 1000000, 0, -4480000, 51900000, 1200, 1600, 9, 0);
 
 INSERT INTO app_translation VALUES ('session.registrationRequired.alert.title', 'Registration required');
 INSERT INTO app_translation VALUES ('session.registrationRequired.alert.message', 'This session needs a registration. Register at the desk before adding it to your agenda.');

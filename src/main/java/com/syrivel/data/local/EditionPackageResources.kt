@@ -124,7 +124,7 @@ class EditionPackageResources : KoinComponent {
 
     val isPolestarGeolocationEnabled by booleanRes("polestar_geolocation_enabled")
 
-    val arePolestarBeaconsEnabled by booleanRes("polestar_beacon_enabled")
+    val arePolestarBeaconsEnabled by booleanRes("polestar_beacons_enabled")
 
     val isLivesafeConnectEnabled by booleanRes("livesafe_connect_enabled")
 

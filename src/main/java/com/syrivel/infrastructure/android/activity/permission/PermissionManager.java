@@ -333,7 +333,7 @@ public class PermissionManager {
     }
 
     public static boolean isGeolocationDevMode(Context context) {
-        return EditionPreferences.INSTANCE.get().getBoolean("geolocation_enable_dev_key", false);
+        return globalPreference(context).getBoolean("geolocation_enable_dev_key", false);
     }
 
     public void enableGeolocationDevMode(boolean enabled) {
