@@ -13,6 +13,9 @@ import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.squareup.otto.Bus;
 import com.syrivel.android.core.container.ContainerPreferencesKt;
@@ -44,7 +47,7 @@ public class IndoorLocationTest {
     }
 
     @Test
-    public void replayedFixesBecomeTheMapPositionAndAnAlertANotification() throws Exception {
+    public void replayedFixesBecomeTheMapPositionANotificationAndTheNearMeList() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN);
@@ -52,11 +55,29 @@ public class IndoorLocationTest {
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
         ContainerPreferencesKt.globalPreference(app).edit().putBoolean("geolocation_enable_dev_key", true).apply();
 
-        Activity home = new Launcher().run("click:policy_button_continue;back;wait:10");
+        Launcher launcher = new Launcher();
+        launcher.run("click:policy_button_continue;back;wait:10");
         GeolocationPosition position = CurrentUserPositionProvider.resolve();
         assertNotNull(position);
         assertEquals("hall_a", position.getFloorplan());
         List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         assertEquals(1, posted.size());
+
+        // Near me: the suggestion rows count what lies around that position and open their pages.
+        String shown = texts(launcher.step("open:openPage/suggestionMenu").getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Booths (3)"));
+    }
+
+    private static String texts(View view) {
+        StringBuilder all = new StringBuilder();
+        if (view instanceof TextView) {
+            all.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
     }
 }

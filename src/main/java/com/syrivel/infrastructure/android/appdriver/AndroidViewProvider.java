@@ -29,6 +29,8 @@ import com.syrivel.infrastructure.android.view.map.AppDriverMapView;
 import com.syrivel.infrastructure.android.view.search.SearchViewItem;
 import com.syrivel.infrastructure.android.view.template.TemplateWebView;
 import com.syrivel.infrastructure.plist.XMLNode;
+import com.syrivel.suggestion.ui.SuggestionResultItemView;
+import com.syrivel.suggestion.ui.SuggestionResultView;
 
 /**
  * Maps each view type parsed from the XML layout to its Android view wrapper. Every wrapper that
@@ -196,6 +198,13 @@ public class AndroidViewProvider implements IViewProvider<View> {
                 && targetRef.startsWith("searchResult")
                 && targetRef.endsWith("Menu")) {
             return buildSearchResultItemView(node);
+        }
+        // The near-me suggestions: the overview list and its rows, each with its count query.
+        if ("suggestionResultOverview".equalsIgnoreCase(node.getAttribute("type"))) {
+            return new SuggestionResultView(context, node);
+        }
+        if (node.hasAttribute("count")) {
+            return new SuggestionResultItemView(context, node);
         }
         return UNKNOWN_VIEW;
     }
