@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +21,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.util.ReflectionHelpers;
@@ -53,13 +51,9 @@ public class FloorPlanTest {
 
     @Test
     public void opensOnThePagesFloorPlanAndABoothTapShowsItsInfoPanel() throws Exception {
-        Activity home = launcher.run("click:policy_button_continue;back");
-        Intent intent = new Intent(home, SmartMapActivity.class).putExtra("PAGE_KEY", "mapportraithall_a").putExtra("FLOORPLAN_NAME", "hall_a");
-        Activity map = Robolectric.buildActivity(SmartMapActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        launcher.drawFrames(map.getWindow().getDecorView());
-        shadowOf(Looper.getMainLooper()).idle();
-
+        // the Floor Plan tile lists the maps; the floor guide's page holds a banner, so it opens the floor-plan screen
+        Activity map = launcher.run("click:policy_button_continue;back;pick:Floor Plan;pick:Floor guide");
+        assertEquals(SmartMapActivity.class, map.getClass());
         assertEquals("Hall A", map.getTitle().toString());
         MapSurfaceView surface = map.findViewById(R.id.floor_plan_activity_map_surface);
         FloorMesh mesh = ReflectionHelpers.getField(surface, "floorMesh");

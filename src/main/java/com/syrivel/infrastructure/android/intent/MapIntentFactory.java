@@ -5,6 +5,8 @@ import android.content.Intent;
 
 import com.syrivel.android.R;
 import com.syrivel.android.core.utils.StringUtils;
+import com.syrivel.atouch.infrastructure.appdriver.PageLoaderFacade;
+import com.syrivel.infrastructure.plist.XMLNode;
 
 /**
  * Intents to the map. A map page is named after the root map page and the floor plan it shows,
@@ -17,6 +19,12 @@ public class MapIntentFactory {
      * built wherever the map module is not compiled in.
      */
     private static final String MAP_ACTIVITY_CLASS_NAME = "com.syrivel.infrastructure.android.activity.map.MapActivity";
+
+    /**
+     * The floor-plan screen with a banner header (SmartMapActivity): opened for a map page that
+     * holds a banner item, on the floor plan of its map item.
+     */
+    private static final String SMART_MAP_ACTIVITY_CLASS_NAME = "com.syrivel.android.map.SmartMapActivity";
 
     private static final String FLOORPLAN_NAME = "FLOORPLAN_NAME";
     private static final String ROUTE_TO_BOOTH = "ROUTE_TO_BOOTH";
@@ -50,6 +58,11 @@ public class MapIntentFactory {
         }
         intent.putExtra(NavigationIntentFactory.PAGE_KEY, pageKey);
         intent.putExtra(FLOORPLAN_NAME, floorplanOf(context, pageKey));
+        String smartMapFloorplan = smartMapFloorplanOf(context, pageKey);
+        if (smartMapFloorplan != null) {
+            intent.setClassName(context, SMART_MAP_ACTIVITY_CLASS_NAME);
+            intent.putExtra(FLOORPLAN_NAME, smartMapFloorplan);
+        }
         return intent;
     }
 
@@ -89,5 +102,27 @@ public class MapIntentFactory {
     private static String floorplanOf(Context context, String pageKey) {
         String root = context.getString(R.string.root_map_portrait_page_id);
         return StringUtils.stringStartsWithInsensitivePrefix(pageKey, root) ? pageKey.substring(root.length()) : "";
+    }
+
+    /**
+     * @return the floor plan of the map item of the page when the page also holds a banner item,
+     * else null
+     */
+    private static String smartMapFloorplanOf(Context context, String pageKey) {
+        String floorplan = null;
+        boolean banner = false;
+        try {
+            for (XMLNode items : new PageLoaderFacade(context).loadPageXml(pageKey).getChildNodes()) {
+                for (XMLNode item : items.getChildNodes()) {
+                    banner |= "banner".equalsIgnoreCase(item.getAttribute("type"));
+                    if ("map".equalsIgnoreCase(item.getAttribute("type"))) {
+                        floorplan = item.getAttribute("mapForeignId");
+                    }
+                }
+            }
+        } catch (Exception e) {
+            return null;
+        }
+        return banner ? floorplan : null;
     }
 }
