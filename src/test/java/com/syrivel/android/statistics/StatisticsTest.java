@@ -15,9 +15,12 @@ import com.syrivel.android.start.Launcher;
 import com.syrivel.atouch.infrastructure.android.application.event.BaseEventBus;
 
 import java.io.ByteArrayOutputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.io.IOUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -61,6 +64,14 @@ public class StatisticsTest {
     public void nothingIsRecordedWhenTheUserRefusesStatistics() throws Exception {
         Activity page = new Launcher().run("click:policy_button_continue;back;open:openPage/exhibitorsMenu");
         assertEquals(0, stored(page).size());
+    }
+
+    @Test
+    public void storedEventsAreSentToTheServerAndRemoved() throws Exception {
+        Activity page = new Launcher().run("click:policy_checkbox_app_container;click:policy_button_continue;back;open:openPage/exhibitorsMenu;wait:900");
+        assertEquals(0, stored(page).size());
+        String received = IOUtils.toString(new URL(standin.server.StandInServer.start().url() + "stats-report/demoexpo"), StandardCharsets.UTF_8);
+        assertTrue(received, received.contains("\\\"action_parameter1\\\":\\\"exhibitorsMenu\\\""));
     }
 
     @Test
