@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.syrivel.android.start.CalendarProviderStandIn;
 import com.syrivel.android.start.Launcher;
-import com.syrivel.data.local.sharedpreferences.LoginDataProvider;
 import com.syrivel.android.core.container.EditionPreferences;
 import com.syrivel.domain.entity.userdata.Appointment;
 import com.syrivel.infrastructure.android.dataprovider.AgendaDataProvider;
@@ -47,17 +46,16 @@ public class AgendaTest {
         GlobalContext.INSTANCE.stopKoin();
     }
 
-    /** Starts to the home page and signs the user in (the agenda forms need a signed-in user). */
+    /** Starts to the home page and signs the user in on the sign-in page (the agenda forms need a signed-in user). */
     private Activity home() throws Exception {
         // The first-launch sign-in page shows once per process; back leaves it.
-        Activity home = launcher.run("click:policy_button_continue");
-        if (!(home instanceof com.syrivel.infrastructure.android.activity.HomeActivity)) {
-            home = launcher.step("back");
+        if (!(launcher.run("click:policy_button_continue") instanceof com.syrivel.infrastructure.android.activity.HomeActivity)) {
+            launcher.step("back");
         }
-        LoginDataProvider.INSTANCE.setLogged(true);
-        LoginDataProvider.INSTANCE.setCredentialState("VALID_CREDENTIAL");
-        LoginDataProvider.INSTANCE.setUserId("42");
-        return home;
+        launcher.step("open:openPage/loginMenu");
+        launcher.step("click:Sign in with your Demo Expo account");
+        launcher.step("form:login=alice&password=alice123");
+        return launcher.step("back");
     }
 
     @Test
