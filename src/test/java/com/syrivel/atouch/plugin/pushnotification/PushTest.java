@@ -1,6 +1,7 @@
 package com.syrivel.atouch.plugin.pushnotification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Context;
 import com.syrivel.android.start.Launcher;
 import com.syrivel.atouch.infrastructure.android.ATouchApplication;
 import com.syrivel.atouch.plugin.pushnotification.handler.PopupMessageDialogActivity;
+import com.syrivel.atouch.plugin.pushnotification.preferences.PushPreferencesActivity;
 import com.syrivel.infrastructure.android.preferences.Installation;
 
 import org.json.JSONArray;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.InputStream;
@@ -29,9 +32,13 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** Push: the device registers with the push server stand-in, and a message sent through it shows as a popup or a notification. */
+/**
+ * Push: the device registers with the push server stand-in, a message sent through it shows as a popup or a notification
+ * (with the sound and vibration of the push preferences).
+ */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PushTest {
 
     private static final String START = "click:policy_button_continue;back";
@@ -42,7 +49,7 @@ public class PushTest {
     }
 
     @Test
-    public void registersTheEditionWithTheInstallationAliasAndCategoriesThenShowsMessages() throws Exception {
+    public void registersShowsMessagesAsPopupOrNotificationAndTakesThePreferences() throws Exception {
         Launcher launcher = new Launcher();
         launcher.run(START);
         Context app = RuntimeEnvironment.getApplication();
@@ -56,6 +63,14 @@ public class PushTest {
         assertEquals(PopupMessageDialogActivity.class, popup.getClass());
         launcher.step("click:button1");
         assertEquals("exhibitorsMenu", ATouchApplication.getInstance(app).getCurrentPageId());
+
+        // The push entry of the settings opens the push preferences: the user turns the sound off.
+        launcher.step("open:showsettings");
+        assertEquals(PushPreferencesActivity.class, launcher.step("pick:Notifications").getClass());
+        launcher.step("pick:Sound");
+        launcher.step("back");
+        assertFalse(Client.getInstance(app).getPreferences().soundEnabled());
+        assertTrue(Client.getInstance(app).getPreferences().vibrationEnabled());
 
         // A message that is not modal is a system notification; tapping it opens the popup and sends the open metrics.
         launcher.step("push:Badge desk moved?isModal=no&smartAction=dealdetail/1");
