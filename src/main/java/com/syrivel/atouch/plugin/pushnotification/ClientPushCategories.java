@@ -7,6 +7,7 @@ import android.util.SparseArray;
 
 import com.syrivel.android.R;
 import com.syrivel.android.core.container.ContainerCore;
+import com.syrivel.android.core.container.ContainerPreferencesKt;
 import com.syrivel.android.core.container.EditionPreferences;
 import com.syrivel.android.core.service.user.authentication.LoginService;
 import com.syrivel.android.core.utils.StringUtils;
@@ -73,12 +74,11 @@ class ClientPushCategories {
      * Check if the push categories was changed
      */
     boolean hasCategoriesChanged() {
-        // The || stops at the first changed category, so the categories after it keep their old
-        // stored values until a later call.
-        return setStatus(CategoryCode.LOGGED, isUserLoggedIn()) ||
-                setStatus(CategoryCode.LOCATION, isLocationEnabled()) ||
-                setStatus(CategoryCode.BLUETOOTH, isBluetoothEnabled()) ||
-                setStatus(CategoryCode.GEO_RUNNING, isGeolocationRunning()) ||
+        // Every category is refreshed, so the registration that follows sends them all current.
+        return setStatus(CategoryCode.LOGGED, isUserLoggedIn()) |
+                setStatus(CategoryCode.LOCATION, isLocationEnabled()) |
+                setStatus(CategoryCode.BLUETOOTH, isBluetoothEnabled()) |
+                setStatus(CategoryCode.GEO_RUNNING, isGeolocationRunning()) |
                 setStatus(CategoryCode.GEO_ENABLED_BY_USER, isGeolocationEnabledByUser());
     }
 
@@ -155,7 +155,7 @@ class ClientPushCategories {
 
             // The key defaults to true when unset, but with no current edition the result is
             // false.
-            Boolean isGeoEnabledByUser = EditionPreferences.INSTANCE.get().getBoolean("geolocation_enable_key", true);
+            Boolean isGeoEnabledByUser = ContainerPreferencesKt.globalPreference(context).getBoolean("geolocation_enable_key", true);
 
             if (isGeoEnabledByUser) {
                 result = true;

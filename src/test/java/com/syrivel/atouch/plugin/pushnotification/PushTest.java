@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
+import com.syrivel.android.core.container.ContainerPreferencesKt;
 import com.syrivel.android.start.Launcher;
 import com.syrivel.atouch.infrastructure.android.ATouchApplication;
 import com.syrivel.atouch.plugin.pushnotification.handler.PopupMessageDialogActivity;
@@ -57,6 +58,13 @@ public class PushTest {
         assertEquals("demoexpo", device.getString("edition"));
         assertEquals("demoexpo-android", device.getString("variantId"));
         assertTrue(device.getJSONArray("categories").toString().contains("\"logged_out\""));
+        // The user turns the geolocation off: the client's timer check registers the new category.
+        ContainerPreferencesKt.globalPreference(app).edit().putBoolean("geolocation_enable_key", false).apply();
+        Client.getInstance(app).start();
+        for (int i = 0; i < 50 && !registration(Installation.id(app)).getJSONArray("categories").toString().contains("\"geolocation_disabled\""); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(registration(Installation.id(app)).getJSONArray("categories").toString().contains("\"geolocation_disabled\""));
 
         // In the foreground a message is a popup, whose button runs its smart action.
         Activity popup = launcher.step("push:Doors open at nine?smartAction=openPage/exhibitorsMenu&smartActionTitle=Exhibitors");
