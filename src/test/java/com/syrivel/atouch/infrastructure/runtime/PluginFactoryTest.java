@@ -3,6 +3,8 @@ package com.syrivel.atouch.infrastructure.runtime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 
+import com.syrivel.atouch.domain.login.LoginProviderFactory;
+import com.syrivel.atouch.domain.login.LoginProviderFactoryDecorator;
 import com.syrivel.atouch.infrastructure.view.AppDriverViewFactory;
 import com.syrivel.atouch.infrastructure.view.AppdriverViewFactoryDecorator;
 
@@ -28,6 +30,11 @@ public class PluginFactoryTest {
             if (type == AppdriverViewFactoryDecorator.class) {
                 // Decorators are built by Decorator around the factory they wrap.
                 AppDriverViewFactory plain = (context, node) -> null;
+                assertNotSame(plain, Decorator.decorate(plain).withImplementationsOf(type));
+                continue;
+            }
+            if (type == LoginProviderFactoryDecorator.class) {
+                LoginProviderFactory plain = context -> null;
                 assertNotSame(plain, Decorator.decorate(plain).withImplementationsOf(type));
                 continue;
             }
