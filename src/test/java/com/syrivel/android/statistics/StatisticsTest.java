@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.squareup.otto.Bus;
+import com.syrivel.android.R;
+import com.syrivel.android.core.container.ContainerCore;
 import com.syrivel.android.core.container.ContainerPreferencesKt;
 import com.syrivel.android.statistics.provider.DatabaseStatisticEventProvider;
 import com.syrivel.android.statistics.provider.StatisticsDataProviderFactory;
@@ -61,6 +63,21 @@ public class StatisticsTest {
     }
 
     @Test
+    public void slidesAndTheActiveSessionTimeAreRecorded() throws Exception {
+        // the user leaves the app from its home page, confirming the exit
+        new Launcher().run("click:policy_checkbox_app_container;click:policy_button_continue;back;open:openPage/widgetsMenu;wait:5;back;back;click:button1");
+        List<String> recorded = new ArrayList<>();
+        for (StatisticEvent event : stored(RuntimeEnvironment.getApplication())) {
+            recorded.add(event.getAction() + " " + event.getActionFrom() + " " + event.getActionParameter1());
+        }
+        // the tab page's first slide stands for the page; leaving the app gives the time it was shown
+        assertTrue(recorded.toString(), recorded.contains("openPage mainMenu widgetsLists"));
+        String session = recorded.get(recorded.size() - 1);
+        assertTrue(recorded.toString(), session.startsWith("trackUserSessions sessionStart "));
+        assertTrue(session, Long.parseLong(session.substring(session.lastIndexOf(' ') + 1)) >= 5000);
+    }
+
+    @Test
     public void nothingIsRecordedWhenTheUserRefusesStatistics() throws Exception {
         Activity page = new Launcher().run("click:policy_button_continue;back;open:openPage/exhibitorsMenu");
         assertEquals(0, stored(page).size());
@@ -70,7 +87,9 @@ public class StatisticsTest {
     public void storedEventsAreSentToTheServerAndRemoved() throws Exception {
         Activity page = new Launcher().run("click:policy_checkbox_app_container;click:policy_button_continue;back;open:openPage/exhibitorsMenu;wait:900");
         assertEquals(0, stored(page).size());
-        String received = IOUtils.toString(new URL(standin.server.StandInServer.start().url() + "stats-report/demoexpo"), StandardCharsets.UTF_8);
+        // what the server (the app's server address) lists for the show
+        String server = page.getString(R.string.container_url).replace("container/", "stats-report/");
+        String received = IOUtils.toString(new URL(server + ContainerCore.INSTANCE.getEditionCode()), StandardCharsets.UTF_8);
         assertTrue(received, received.contains("\\\"action_parameter1\\\":\\\"exhibitorsMenu\\\""));
     }
 
@@ -106,7 +125,7 @@ public class StatisticsTest {
         return event;
     }
 
-    private static List<StatisticEvent> stored(Activity activity) {
-        return new DatabaseStatisticEventProvider(activity, StatisticsDataProviderFactory.getStatDatabase(activity)).getEvents(-1);
+    private static List<StatisticEvent> stored(Context context) {
+        return new DatabaseStatisticEventProvider(context, StatisticsDataProviderFactory.getStatDatabase(context)).getEvents(-1);
     }
 }

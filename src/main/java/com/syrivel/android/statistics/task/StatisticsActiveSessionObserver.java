@@ -37,6 +37,8 @@ public class StatisticsActiveSessionObserver implements ApplicationEventListener
 
     private Context context;
     private long sessionStartingAppTime;
+    /** When the current session's first activity started. */
+    private long sessionStartTime;
 
     private boolean firstLaunchStatSent;
 
@@ -46,6 +48,7 @@ public class StatisticsActiveSessionObserver implements ApplicationEventListener
         // very first start after init.
         if (currentShowingActivityCount == 0) {
             resetStatisticSession();
+            sessionStartTime = System.currentTimeMillis();
         }
         if (currentShowingActivityCount < Integer.MAX_VALUE) {
             currentShowingActivityCount = currentShowingActivityCount + 1;
@@ -58,6 +61,8 @@ public class StatisticsActiveSessionObserver implements ApplicationEventListener
         // An unmatched stop never drives the count below zero.
         if (currentShowingActivityCount > 0) currentShowingActivityCount = currentShowingActivityCount - 1;
         if (currentShowingActivityCount == 0) {
+            // the app goes to the background: the time it was in the foreground
+            sendBackgroundOrForegroundSessionTime(System.currentTimeMillis() - sessionStartTime);
         }
         sessionHelper.onActivityPaused();
     }
