@@ -67,13 +67,13 @@ public class SettingsTest {
         launcher.step("click:policy_preference_checkbox_app_user_information_key");
         assertTrue(PolicyManager.hasPermissionStats(privacy));
         launcher.step("open:openPage/exhibitorsMenu");
-        int recorded = stored(privacy).size();
-        assertTrue(recorded > 0);
+        assertTrue(stored(privacy).size() > 0);
 
         launcher.step("open:showsettings");
         launcher.step("click:policy_preference_key");
         launcher.step("click:policy_preference_checkbox_app_user_information_key");
         assertFalse(PolicyManager.hasPermissionStats(privacy));
+        int recorded = stored(privacy).size();
         launcher.step("open:openPage/speakersMenu");
         assertEquals(recorded, stored(privacy).size());
     }
