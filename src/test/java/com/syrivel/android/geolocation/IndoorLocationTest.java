@@ -1,24 +1,18 @@
 package com.syrivel.android.geolocation;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.squareup.otto.Bus;
-import com.syrivel.android.core.container.ContainerPreferencesKt;
 import com.syrivel.android.start.Launcher;
 import com.syrivel.atouch.domain.geolocalization.CurrentUserPositionProvider;
 import com.syrivel.atouch.domain.geolocalization.GeolocationPosition;
@@ -48,20 +42,25 @@ public class IndoorLocationTest {
 
     @Test
     public void replayedFixesBecomeTheMapPositionANotificationAndTheNearMeList() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
-        ContainerPreferencesKt.globalPreference(app).edit().putBoolean("geolocation_enable_dev_key", true).apply();
-
+        // The show is not live yet: the user turns on the geolocation dev mode (five taps on the version),
+        // then allows the location on the map's locate-me button.
         Launcher launcher = new Launcher();
-        launcher.run("click:policy_button_continue;back;wait:10");
+        launcher.run("click:policy_button_continue;back;open:showsettings;click:polestar_geolocation_preference_key;"
+                + "click:polestar_sdk_version;click:polestar_sdk_version;click:polestar_sdk_version;click:polestar_sdk_version;"
+                + "click:polestar_sdk_version;back;back;pick:Floor Plan;pick:Hall A;click:map_locate_me_button;click:OK;allow;wait:10");
+
+        // The last fix of the replay, 51.899675 N 4.4803 E, lies at (300, 325) on Hall A's map.
         GeolocationPosition position = CurrentUserPositionProvider.resolve();
-        assertNotNull(position);
         assertEquals("hall_a", position.getFloorplan());
+        assertEquals(300, position.getX(), 0.5);
+        assertEquals(325, position.getY(), 0.5);
+
+        // The entrance beacon's alert shows its message; tapping it runs its action.
+        Application app = RuntimeEnvironment.getApplication();
         List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         assertEquals(1, posted.size());
+        assertEquals("Welcome to Demo Expo 2027!", shadowOf(posted.get(0)).getContentText().toString());
+        assertTrue(texts(launcher.step("notification").getWindow().getDecorView()).contains("Workshop seats"));
 
         // Near me: the suggestion rows count what lies around that position and open their pages.
         String shown = texts(launcher.step("open:openPage/suggestionMenu").getWindow().getDecorView());
