@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -15,21 +17,27 @@ import android.widget.TextView;
 import com.syrivel.android.R;
 import com.syrivel.android.common.http.HttpUtil;
 import com.syrivel.android.start.Launcher;
+import com.syrivel.infrastructure.android.activity.GenericPopupMessageDialogActivity;
+import com.syrivel.infrastructure.android.dataprovider.ActivContactProvider;
 import com.syrivel.infrastructure.android.view.FeedReaderView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** In-app web pages, chat, the news feed and the version popup, opened from the home page. */
+/** In-app web pages, chat, the news feed, the popups and the badge count. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class WebPagesTest {
@@ -42,7 +50,7 @@ public class WebPagesTest {
     }
 
     @Test
-    public void webPagesChatFeedAndVersionPopupShowTheirContent() throws Exception {
+    public void webPagesChatFeedPopupsAndBadgeShowTheirContent() throws Exception {
         Launcher launcher = new Launcher();
         // A web page with its share menu: the page of the server stand-in loads, Share hands on its address.
         Activity web = launcher.run("click:policy_button_continue;back;open:openweb/share=true&url=" + WELCOME);
@@ -60,8 +68,12 @@ public class WebPagesTest {
 
         // The version popup.
         launcher.step("open:popupversion");
-        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        assertTrue(message.getText().toString().startsWith("Version "));
+        List<String> messages = new ArrayList<>();
+        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+            TextView message = shown.findViewById(android.R.id.message);
+            messages.add(message == null ? "" : message.getText().toString());
+        }
+        assertTrue(messages.toString(), messages.get(messages.size() - 1).startsWith("Version "));
         launcher.step("back");
 
         // The news feed page: the items read from the feed service, the show's articles among them.
@@ -73,6 +85,35 @@ public class WebPagesTest {
         View first = items.getAdapter().getView(0, null, items);
         assertEquals("Workshop seats: The sensor workshop needs a registration.",
                 ((TextView) first.findViewById(R.id.messageTextView)).getText().toString());
+
+        // The post-login popup: its title, message and a button that opens its smart action.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GenericPopupMessageDialogActivity.class)
+                .putExtra(GenericPopupMessageDialogActivity.INTENT_TITLE, "Welcome")
+                .putExtra(GenericPopupMessageDialogActivity.INTENT_MESSAGE_TEXT, "Fill in your profile")
+                .putExtra(GenericPopupMessageDialogActivity.INTENT_SMART_ACTION_NAME, "demoexpo://openPage/profileMenu");
+        GenericPopupMessageDialogActivity popup = Robolectric.buildActivity(GenericPopupMessageDialogActivity.class, intent).setup().get();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Fill in your profile", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("demoexpo://openPage/profileMenu", shadowOf(popup).getNextStartedActivity().getDataString());
+        assertTrue(popup.isFinishing());
+
+        // The badge icon's count: the messages the server stand-in sent to the device.
+        String device = "badge-test-device";
+        post("push/registrations", "application/json", "{\"deviceToken\":\"" + device + "\",\"edition\":\"demoexpo\"}");
+        ActivContactProvider badge = new ActivContactProvider("http://127.0.0.1:8765/badge-count/messages");
+        assertEquals(0, badge.getNotificationCount(device));
+        post("push/send", "application/x-www-form-urlencoded", "alert=Doors+open&edition=demoexpo");
+        assertEquals(1, badge.getNotificationCount(device));
+    }
+
+    private static void post(String path, String type, String body) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL("http://127.0.0.1:8765/" + path).openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", type);
+        post.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, post.getResponseCode());
     }
 
     static <T> List<T> find(View view, Class<T> type) {
