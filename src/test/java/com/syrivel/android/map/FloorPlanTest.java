@@ -66,4 +66,12 @@ public class FloorPlanTest {
         // a tap on the booth opens the info panel of its exhibitor
         assertEquals("Acme Robotics|A101|Favourite|Visited|More info|", shown(map.findViewById(R.id.floor_plan_activity_info_panel)));
     }
+
+    @Test
+    public void theRouteSelectorsSearchFindsTheFloorsExhibitors() throws Exception {
+        // a booth tap opens the info panel and its route selector; "from" opens the location search
+        Activity map = launcher.run("click:policy_button_continue;back;pick:Floor Plan;pick:Floor guide;tap:floor_plan_activity_map_surface=30,160;click:route_selector_from;type:et_search=Blue");
+        // its row: the text logo (initials), the name and the booth
+        assertEquals("Blu|Blue Harbor Logistics|A102|", shown(map.findViewById(R.id.search_selector_listView)));
+    }
 }
