@@ -67,8 +67,8 @@ public class SmartActionDispatchTest {
         assertPage(launcher.step("open:donothing"), "productDetail", "3");
         // a scanned code with the app's scheme
         QrCodeResponseResolver scan = new SmartActionQRCodeStrategyFactory().createQrCodeResponseStrategy(app);
-        assertTrue(scan.validatesConditions("syrivel://dealdetail/1"));
-        scan.resolve("syrivel://dealdetail/1");
+        assertTrue(scan.validatesConditions("demoexpo://dealdetail/1"));
+        scan.resolve("demoexpo://dealdetail/1");
         assertPage(launcher.step("open:donothing"), "dealDetail", "1");
 
         // an unknown name opens the page of that name; its rows run a smart action, a link, an app action

@@ -63,9 +63,8 @@ public class QRCodeTest {
         assertEquals(OAuthPageFragmentActivity.class, launcher.run(START + "scan:LB-1001").getClass());
 
         // The user signs in and comes back to the scanner, which handles the held code.
-        LoginDataProvider.INSTANCE.setUserId("visitor-1");
-        LoginDataProvider.INSTANCE.setLogged(true);
-        Activity page = launcher.step("back");
+        launcher.step("click:Sign in with your Demo Expo account");
+        Activity page = launcher.step("form:login=alice&password=alice123");
         assertTrue(UserDataProvider.containUserData(page, 1, TargetType.fromString("qr_code"), new QrScanHistory()));
         // Its action opens the scan history, which lists it.
         assertEquals("scanHistory", ATouchApplication.getInstance(page).getCurrentPageId());
@@ -114,12 +113,11 @@ public class QRCodeTest {
 
     private Launcher lastLauncher;
 
-    /** A new user past the privacy screen, signed in as the stand-in server's visitor 1001. */
+    /** A new user past the privacy screen, signed in on the sign-in page as the stand-in server's visitor 1001. */
     private Launcher signedIn() throws Exception {
         lastLauncher = new Launcher();
-        lastLauncher.run("click:policy_button_continue;back");
-        LoginDataProvider.INSTANCE.setUserId("1001");
-        LoginDataProvider.INSTANCE.setLogged(true);
+        lastLauncher.run("click:policy_button_continue;back;open:openPage/loginMenu;click:Sign in with your Demo Expo account;"
+                + "form:login=alice&password=alice123;back");
         return lastLauncher;
     }
 
