@@ -1,5 +1,6 @@
 package com.syrivel.android.geolocation;
 
+import static com.syrivel.android.start.Launcher.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +10,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.squareup.otto.Bus;
 import com.syrivel.android.start.Launcher;
@@ -65,18 +64,5 @@ public class IndoorLocationTest {
         // Near me: the suggestion rows count what lies around that position and open their pages.
         String shown = texts(launcher.step("open:openPage/suggestionMenu").getWindow().getDecorView());
         assertTrue(shown, shown.contains("Booths (3)"));
-    }
-
-    private static String texts(View view) {
-        StringBuilder all = new StringBuilder();
-        if (view instanceof TextView) {
-            all.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return all.toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.syrivel.android.gui;
 
+import static com.syrivel.android.start.Launcher.findAll;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -55,7 +55,7 @@ public class WebPagesTest {
         // A web page with its share menu: the page of the server stand-in loads, Share hands on its address.
         Activity web = launcher.run("click:policy_button_continue;back;open:openweb/share=true&url=" + WELCOME);
         assertEquals(InternalWebViewActivity.class, web.getClass());
-        assertEquals(WELCOME, shadowOf(find(web.getWindow().getDecorView(), WebView.class).get(0)).getLastLoadedUrl());
+        assertEquals(WELCOME, shadowOf(findAll(web.getWindow().getDecorView(), WebView.class).get(0)).getLastLoadedUrl());
         assertTrue(HttpUtil.get(WELCOME).contains("<title>Welcome to Demo Expo</title>"));
         shadowOf(web).clickMenuItem(123123);
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -64,7 +64,7 @@ public class WebPagesTest {
         // Chat: its own web view activity, through the navigation receiver.
         Activity chat = launcher.step("open:openchat/http://127.0.0.1:8765/web/chat.html");
         assertEquals(ChatWebViewActivity.class, chat.getClass());
-        assertEquals("http://127.0.0.1:8765/web/chat.html", shadowOf(find(chat.getWindow().getDecorView(), WebView.class).get(0)).getLastLoadedUrl());
+        assertEquals("http://127.0.0.1:8765/web/chat.html", shadowOf(findAll(chat.getWindow().getDecorView(), WebView.class).get(0)).getLastLoadedUrl());
 
         // The version popup.
         launcher.step("open:popupversion");
@@ -80,7 +80,7 @@ public class WebPagesTest {
         Activity feed = launcher.step("open:openPage/newsFeed");
         launcher.step("wait:1");
         ListView items = feed.findViewById(R.id.FeedViewContainer);
-        assertEquals(1, find(feed.getWindow().getDecorView(), FeedReaderView.class).size());
+        assertEquals(1, findAll(feed.getWindow().getDecorView(), FeedReaderView.class).size());
         assertEquals(2, items.getAdapter().getCount());
         View first = items.getAdapter().getView(0, null, items);
         assertEquals("Workshop seats: The sensor workshop needs a registration.",
@@ -114,18 +114,5 @@ public class WebPagesTest {
         post.setRequestProperty("Content-Type", type);
         post.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
         assertEquals(200, post.getResponseCode());
-    }
-
-    static <T> List<T> find(View view, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                found.addAll(find(((ViewGroup) view).getChildAt(i), type));
-            }
-        }
-        return found;
     }
 }

@@ -472,6 +472,39 @@ public class Launcher {
         }
     }
 
+    /** The texts of a view tree, a line each, as a test reads what a screen holds. */
+    public static String texts(View view) {
+        return texts(view, false);
+    }
+
+    /** The texts of a view tree that are shown, a line each. */
+    public static String shownTexts(View view) {
+        return texts(view, true);
+    }
+
+    private static String texts(View view, boolean shownOnly) {
+        StringBuilder all = new StringBuilder();
+        if (view instanceof TextView && (!shownOnly || view.isShown())) {
+            all.append(((TextView) view).getText()).append('\n');
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all.append(texts(((ViewGroup) view).getChildAt(i), shownOnly));
+        }
+        return all.toString();
+    }
+
+    /** Every view of that type in a view tree. */
+    public static <T> List<T> findAll(View view, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found.addAll(findAll(((ViewGroup) view).getChildAt(i), type));
+        }
+        return found;
+    }
+
     private static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);

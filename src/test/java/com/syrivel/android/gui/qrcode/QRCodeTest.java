@@ -1,5 +1,6 @@
 package com.syrivel.android.gui.qrcode;
 
+import static com.syrivel.android.start.Launcher.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +11,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.syrivel.android.core.container.EditionPreferences;
 import com.syrivel.android.core.infrastructure.qrcode.QRCodeActivity;
@@ -69,17 +68,6 @@ public class QRCodeTest {
         // Its action opens the scan history, which lists it.
         assertEquals("scanHistory", ATouchApplication.getInstance(page).getCurrentPageId());
         assertTrue(texts(page.getWindow().getDecorView()).contains("LB-1001"));
-    }
-
-    private static String texts(View view) {
-        StringBuilder all = new StringBuilder();
-        if (view instanceof TextView) {
-            all.append(((TextView) view).getText()).append('\n');
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            all.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return all.toString();
     }
 
     @Test

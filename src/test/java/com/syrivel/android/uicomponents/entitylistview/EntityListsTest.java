@@ -1,14 +1,13 @@
 package com.syrivel.android.uicomponents.entitylistview;
 
+import static com.syrivel.android.start.Launcher.shownTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.SectionIndexer;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -49,7 +48,7 @@ public class EntityListsTest {
         Launcher launcher = new Launcher();
         Activity deals = launcher.run(HOME + "open:openPage/dealsMenu");
         assertEquals(2, rows(deals).getAdapter().getItemCount());
-        assertTrue(texts(deals).contains("Free roof survey\nEvergreen Energy"));
+        assertTrue(shownTexts(deals).contains("Free roof survey\nEvergreen Energy"));
 
         // The first sector (Automation) opens the exhibitors of that sector.
         Activity sector = launcher.step("open:openPage/sectorsMenu");
@@ -57,7 +56,7 @@ public class EntityListsTest {
         sector = launcher.step("click:db_title");
         assertEquals("sectorExhibitors", ATouchApplication.getInstance(sector).getCurrentPageId());
         assertEquals(2, rows(sector).getAdapter().getItemCount());
-        assertTrue(texts(sector).contains("Cobalt Sensors"));
+        assertTrue(shownTexts(sector).contains("Cobalt Sensors"));
     }
 
     @Test
@@ -88,14 +87,14 @@ public class EntityListsTest {
                         + " VALUES ('s1', 'scan', 'scan_history', 'exhibitor', 2, 'Blue Harbor Logistics', '2027-06-08 11:00:00')",
                 "INSERT INTO user_data (sherpa_key, class, group_name, target_type, target_id)"
                         + " VALUES ('f1', 'flag_ex', 'shortlist', 'exhibitor', 5)");
-        assertTrue(texts(launcher.step("open:openPage/notesMenu")).contains("Acme Robotics"));
-        assertTrue(texts(launcher.step("open:openPage/scannedExhibitorsMenu")).contains("Blue Harbor Logistics"));
+        assertTrue(shownTexts(launcher.step("open:openPage/notesMenu")).contains("Acme Robotics"));
+        assertTrue(shownTexts(launcher.step("open:openPage/scannedExhibitorsMenu")).contains("Blue Harbor Logistics"));
         // A scanned row runs its smart action: the exhibitor's page.
         assertEquals("exhibitorDetail", ATouchApplication.getInstance(launcher.step("click:db_name")).getCurrentPageId());
         assertEquals(1, rows(launcher.step("open:openPage/scanHistoryMenu")).getAdapter().getItemCount());
         Activity shortlist = launcher.step("open:openPage/shortlistMenu");
         assertEquals(1, rows(shortlist).getAdapter().getItemCount());
-        assertTrue(texts(shortlist).contains("Evergreen Energy"));
+        assertTrue(shownTexts(shortlist).contains("Evergreen Energy"));
     }
 
     @Test
@@ -105,9 +104,9 @@ public class EntityListsTest {
         launcher.step("click:filterExpandedListContainer");
         Activity list = launcher.step("click:button1");
         assertEquals(2, rows(list).getAdapter().getItemCount());
-        assertTrue(texts(list).contains("Acme Robotics"));
-        assertTrue(texts(list).contains("Cobalt Sensors"));
-        assertFalse(texts(list).contains("Delta Print Works"));
+        assertTrue(shownTexts(list).contains("Acme Robotics"));
+        assertTrue(shownTexts(list).contains("Cobalt Sensors"));
+        assertFalse(shownTexts(list).contains("Delta Print Works"));
     }
 
     @Test
@@ -126,7 +125,7 @@ public class EntityListsTest {
         ViewPager pager = program.findViewById(R.id.contextualTabBarSearch_viewPager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("Wed, Jun 09", pager.getAdapter().getPageTitle(1).toString());
-        String shown = texts(program);
+        String shown = shownTexts(program);
         assertTrue(shown.contains("Opening Keynote"));
         assertFalse(shown.contains("Energy for Big Halls"));
     }
@@ -142,7 +141,7 @@ public class EntityListsTest {
     public void theNearMeListIsSortedByDistanceFromThePickedPosition() throws Exception {
         // The picker's first row is booth A101 (Acme): A201 (Cobalt) is nearer to it than A102 (Blue Harbor).
         Activity near = new Launcher().run(HOME + "open:openPage/nearMeMenu;click:title");
-        String shown = texts(near);
+        String shown = shownTexts(near);
         assertTrue(shown, shown.startsWith("Acme Robotics\nBooth A101\n·\n8 m\n"));
         assertTrue(shown, shown.indexOf("Cobalt Sensors") < shown.indexOf("Blue Harbor Logistics"));
     }
@@ -152,34 +151,21 @@ public class EntityListsTest {
         Launcher launcher = new Launcher();
         Activity search = launcher.run(HOME + "search:robot");
         assertEquals(SearchActivity.class, search.getClass());
-        String shown = texts(search);
+        String shown = shownTexts(search);
         assertTrue(shown, shown.contains("Exhibitors (1)\nSessions (1)\nSpeakers\nProducts\n"));
         assertEquals(1, SQLiteQueryFactory.buildShowDataQuery(search,
                 "SELECT COUNT(*) FROM user_data WHERE group_name = 'search' AND plstr1 = 'robot'").execForInt());
 
         Activity matches = launcher.step("click:listview_item_title");
         assertEquals(1, rows(matches).getAdapter().getItemCount());
-        assertTrue(texts(matches).contains("Acme Robotics"));
+        assertTrue(shownTexts(matches).contains("Acme Robotics"));
     }
 
     private static RecyclerView rows(Activity activity) {
         return activity.findViewById(R.id.recyclerview_list);
     }
 
-    private static String texts(Activity activity) {
-        return texts(activity.getWindow().getDecorView());
-    }
-
-    private static String texts(View view) {
-        StringBuilder all = new StringBuilder();
-        if (view instanceof TextView && view.isShown()) {
-            all.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return all.toString();
+    private static String shownTexts(Activity activity) {
+        return Launcher.shownTexts(activity.getWindow().getDecorView());
     }
 }

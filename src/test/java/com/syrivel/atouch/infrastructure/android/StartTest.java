@@ -1,13 +1,12 @@
 package com.syrivel.atouch.infrastructure.android;
 
+import static com.syrivel.android.start.Launcher.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.syrivel.android.R;
 import com.syrivel.android.start.Launcher;
@@ -44,18 +43,5 @@ public class StartTest {
 
         Activity second = new Launcher().run("");
         assertEquals(HomeActivity.class, second.getClass());
-    }
-
-    private static String texts(View view) {
-        StringBuilder all = new StringBuilder();
-        if (view instanceof TextView) {
-            all.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return all.toString();
     }
 }

@@ -1,13 +1,12 @@
 package com.syrivel.infrastructure.android.setting;
 
+import static com.syrivel.android.start.Launcher.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.squareup.otto.Bus;
 import com.syrivel.android.core.container.ContainerPreferencesKt;
@@ -90,18 +89,5 @@ public class SettingsTest {
 
     private static List<StatisticEvent> stored(Activity activity) {
         return new DatabaseStatisticEventProvider(activity, StatisticsDataProviderFactory.getStatDatabase(activity)).getEvents(-1);
-    }
-
-    private static String texts(View view) {
-        StringBuilder all = new StringBuilder();
-        if (view instanceof TextView) {
-            all.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return all.toString();
     }
 }

@@ -1,5 +1,7 @@
 package com.syrivel.infrastructure.android.view;
 
+import static com.syrivel.android.start.Launcher.findAll;
+import static com.syrivel.android.start.Launcher.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import android.webkit.WebViewClient;
@@ -55,14 +56,14 @@ public class PageWidgetsTest {
     public void tabPageShowsItsWidgetsTilesSendTheirActionDrawerShowsCounters() throws Exception {
         Launcher launcher = new Launcher();
         Activity page = launcher.run("click:policy_button_continue;back;open:openPage/widgetsMenu");
-        ViewPager pager = find(page.getWindow().getDecorView(), ViewPager.class).get(0);
+        ViewPager pager = findAll(page.getWindow().getDecorView(), ViewPager.class).get(0);
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals("Bridge", pager.getAdapter().getPageTitle(3).toString());
 
         // Lists tab: the score card's points from its query, a row titled with its count query.
         View lists = page.getWindow().getDecorView();
-        assertTrue(texts(find(lists, MyScoreView.class).get(0)).contains("Points\n"));
-        CustomListView rows = find(lists, CustomListView.class).get(0);
+        assertTrue(texts(findAll(lists, MyScoreView.class).get(0)).contains("Points\n"));
+        CustomListView rows = findAll(lists, CustomListView.class).get(0);
         assertEquals(4, rows.getAdapter().getCount());
         int exhibitors = SQLiteQueryFactory.buildShowDataQuery(page, "SELECT COUNT(*) FROM exhibitor").execForInt();
         assertTrue(exhibitors > 0);
@@ -78,12 +79,12 @@ public class PageWidgetsTest {
         // Tiles tab, chosen by its tab id: two tiles, a tap broadcasts the tile's smart action; an
         // icon that carries a badge.
         page = launcher.step("open:openPage/widgetsMenu?tabId=tiles");
-        pager = find(page.getWindow().getDecorView(), ViewPager.class).get(0);
+        pager = findAll(page.getWindow().getDecorView(), ViewPager.class).get(0);
         assertEquals(1, pager.getCurrentItem());
-        LiveTileSetContainerView tiles = find(page.getWindow().getDecorView(), LiveTileSetContainerView.class).get(0);
+        LiveTileSetContainerView tiles = findAll(page.getWindow().getDecorView(), LiveTileSetContainerView.class).get(0);
         assertEquals(2, tiles.getAdapter().getCount());
         assertTrue(texts(tiles).contains("Sessions\nToday\n"));
-        assertEquals(1, find(page.getWindow().getDecorView(), GridBadgeCellView.class).size());
+        assertEquals(1, findAll(page.getWindow().getDecorView(), GridBadgeCellView.class).size());
         shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
         tiles.performItemClick(tiles.getChildAt(0), 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -95,8 +96,8 @@ public class PageWidgetsTest {
         page = launcher.step("open:openPage/widgetsMenu?tabId=web");
         View web = page.getWindow().getDecorView();
         assertEquals("http://127.0.0.1:8765/web/welcome.html?lang=en",
-                shadowOf(find(web, WebViewItem.class).get(0)).getLastLoadedUrl());
-        InternalWebView internal = find(web, InternalWebView.class).get(0);
+                shadowOf(findAll(web, WebViewItem.class).get(0)).getLastLoadedUrl());
+        InternalWebView internal = findAll(web, InternalWebView.class).get(0);
         assertTrue(shadowOf(internal).getLastLoadedUrl().startsWith("http://127.0.0.1:8765/web/welcome.html?jwt="));
         // A page that can't be reached tells the user so.
         shadowOf(internal).getWebViewClient().onReceivedError(internal, WebViewClient.ERROR_HOST_LOOKUP, "offline", "http://127.0.0.1:8765/web/welcome.html");
@@ -115,7 +116,7 @@ public class PageWidgetsTest {
         // Opened again without a tab id, the page shows the tab seen last.
         launcher.step("open:openPage/mainMenu");
         page = launcher.step("open:openPage/widgetsMenu");
-        assertEquals(2, find(page.getWindow().getDecorView(), ViewPager.class).get(0).getCurrentItem());
+        assertEquals(2, findAll(page.getWindow().getDecorView(), ViewPager.class).get(0).getCurrentItem());
 
         // The drawer's rows show their counter only above zero.
         ListView drawer = launcher.step("click:action_bar_title").findViewById(R.id.left_drawer);
@@ -129,26 +130,5 @@ public class PageWidgetsTest {
         assertEquals(View.VISIBLE, counter.getVisibility());
         assertEquals("3", counter.getText().toString());
         assertEquals(3, CounterList.getTotalNumberOfCounterNotification());
-    }
-
-    static <T> List<T> find(View view, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                found.addAll(find(((ViewGroup) view).getChildAt(i), type));
-            }
-        }
-        return found;
-    }
-
-    static String texts(View view) {
-        StringBuilder all = new StringBuilder();
-        for (TextView text : find(view, TextView.class)) {
-            all.append(text.getText()).append('\n');
-        }
-        return all.toString();
     }
 }

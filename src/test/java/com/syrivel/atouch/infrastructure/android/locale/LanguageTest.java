@@ -1,12 +1,11 @@
 package com.syrivel.atouch.infrastructure.android.locale;
 
+import static com.syrivel.android.start.Launcher.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.syrivel.android.start.Launcher;
 
@@ -34,18 +33,5 @@ public class LanguageTest {
         assertEquals("fr_FR", LocaleService.getUserCurrentLocaleAsString(home));
         assertTrue(texts(home.getWindow().getDecorView()).contains("Exposants"));
         assertTrue(texts(launcher.step("open:showsettings").getWindow().getDecorView()).contains("Mettre à jour mes données"));
-    }
-
-    private static String texts(View view) {
-        StringBuilder all = new StringBuilder();
-        if (view instanceof TextView) {
-            all.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return all.toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.syrivel.infrastructure.android.activity.agenda;
 
+import static com.syrivel.android.start.Launcher.shownTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -65,13 +66,13 @@ public class AgendaTest {
         launcher.step("click:menuAddOther");
         Activity form = launcher.step("click:action_note_save");
         assertEquals(AddCustomAppointmentActivity.class, form.getClass());
-        assertTrue(texts(form.getWindow().getDecorView()).contains("This field is required."));
+        assertTrue(shownTexts(form.getWindow().getDecorView()).contains("This field is required."));
         launcher.step("type:descriptionTextEditor=Team lunch");
         Activity agenda = launcher.step("click:action_note_save");
         assertEquals(AgendaActivity.class, agenda.getClass());
         List<Appointment> all = AgendaDataProvider.getAppointmentsForConferenceDays(agenda, true);
         assertEquals("Team lunch", all.get(0).getSubject());
-        assertTrue(texts(agenda.getWindow().getDecorView()).contains("Team lunch"));
+        assertTrue(shownTexts(agenda.getWindow().getDecorView()).contains("Team lunch"));
     }
 
     @Test
@@ -81,7 +82,7 @@ public class AgendaTest {
         assertEquals(com.syrivel.infrastructure.android.activity.SessionSelectorActivity.class, launcher.step("click:menuAddSession").getClass());
         Activity form = launcher.step("click:Hands-on Sensor Workshop");
         assertEquals(AddSessionActivity.class, form.getClass());
-        assertTrue(texts(form.getWindow().getDecorView()).contains("This session is paid."));
+        assertTrue(shownTexts(form.getWindow().getDecorView()).contains("This session is paid."));
         launcher.step("click:action_note_save");
         launcher.step("open:addagendasession/1");
         launcher.step("click:action_note_save");
@@ -129,7 +130,7 @@ public class AgendaTest {
         assertEquals(EditAppointmentActivity.class, launcher.step("click:action_bar_edit_appointment").getClass());
         launcher.step("type:descriptionTextEditor=Team dinner");
         Activity view = launcher.step("click:action_note_save");
-        assertTrue(texts(view.getWindow().getDecorView()).contains("Team dinner"));
+        assertTrue(shownTexts(view.getWindow().getDecorView()).contains("Team dinner"));
         launcher.step("click:action_bar_delete_appointment");
         Activity agenda = launcher.step("click:button1");
         assertEquals(AgendaActivity.class, agenda.getClass());
@@ -149,7 +150,7 @@ public class AgendaTest {
         Appointment saved = AgendaDataProvider.getAppointmentsForConferenceDays(agenda, true).get(0);
         assertEquals(saved.getBegin().getTime() - 15 * 60_000L, shadowOf(alarmManager).peekNextScheduledAlarm().getTriggerAtMs());
         assertEquals(AgendaAlarmDialogActivity.class, launcher.step("alarm").getClass());
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Team lunch"));
+        assertTrue(shownTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Team lunch"));
         assertEquals(ViewAppointmentActivity.class, launcher.step("click:button1").getClass());
         launcher.step("back");
 
@@ -167,7 +168,7 @@ public class AgendaTest {
         assertTrue(EditionPreferences.INSTANCE.isAgendaReminderVibrationActivated());
         Activity view = launcher.step("notification");
         assertEquals(ViewAppointmentActivity.class, view.getClass());
-        assertTrue(texts(view.getWindow().getDecorView()).contains("Team lunch"));
+        assertTrue(shownTexts(view.getWindow().getDecorView()).contains("Team lunch"));
     }
 
     @Test
@@ -281,18 +282,5 @@ public class AgendaTest {
             }
         }
         return null;
-    }
-
-    static String texts(View view) {
-        StringBuilder all = new StringBuilder();
-        if (view instanceof TextView && view.isShown()) {
-            all.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return all.toString();
     }
 }
