@@ -55,7 +55,12 @@ public class PageWidgetsTest {
     @Test
     public void tabPageShowsItsWidgetsTilesSendTheirActionDrawerShowsCounters() throws Exception {
         Launcher launcher = new Launcher();
-        Activity page = launcher.run("click:policy_button_continue;back;open:openPage/widgetsMenu");
+        launcher.run("click:policy_button_continue;back");
+        // The show's content update from the server (one exhibitor more) lands before the page opens.
+        for (int i = 0; i < 20 && !"The show content is up to date.".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            launcher.step("wait");
+        }
+        Activity page = launcher.step("open:openPage/widgetsMenu");
         ViewPager pager = findAll(page.getWindow().getDecorView(), ViewPager.class).get(0);
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals("Bridge", pager.getAdapter().getPageTitle(3).toString());
