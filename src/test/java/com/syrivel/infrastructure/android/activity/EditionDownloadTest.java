@@ -13,6 +13,7 @@ import com.syrivel.android.core.container.ContainerCore;
 import com.syrivel.android.core.container.ContainerPreferencesKt;
 import com.syrivel.android.login.authentication.OAuthPageFragmentActivity;
 import com.syrivel.android.start.Launcher;
+import com.syrivel.infrastructure.android.activity.agenda.ViewAppointmentActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,7 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
-/** An edition of the server stand-in downloaded, opened and deleted from its detail page. */
+/**
+ * An edition of the server stand-in downloaded, opened and deleted from its detail page; a reminder of the other
+ * edition switches back to it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class EditionDownloadTest {
@@ -38,7 +42,10 @@ public class EditionDownloadTest {
     public void downloadsOpensAndDeletesAnEditionOfTheServer() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Launcher launcher = new Launcher();
-        launcher.run(START + ";open:gotoeditionselection;click:edition_big_logo#2");
+        // Alice signs in and sets a reminder in demoexpo's agenda first.
+        launcher.run(START + ";open:openPage/loginMenu;click:Sign in with your Demo Expo account;form:login=alice&password=alice123;back"
+                + ";click:My Agenda;click:menuAddOther;type:descriptionTextEditor=Team lunch;click:agendaAlertIntervalPickerText"
+                + ";click:15 minutes before;click:action_note_save;open:gotoeditionselection;click:edition_big_logo#2");
 
         // Download: the package is fetched and unpacked, and the edition opens on its home page.
         Activity top = launcher.step("click:btn_download");
@@ -48,6 +55,13 @@ public class EditionDownloadTest {
         assertEquals(HomeActivity.class, launcher.step("back").getClass());
         assertEquals("demoexpo2026", ContainerCore.INSTANCE.getEditionCode());
         assertTrue(ContainerPreferencesKt.isEditionDownloaded(context, "demoexpo2026", "main"));
+
+        // The reminder comes while demoexpo2026 is open: its view action carries demoexpo's code, so the navigation
+        // receiver switches back to demoexpo, whose home page shows, then the appointment.
+        launcher.step("alarm");
+        assertEquals(ViewAppointmentActivity.class, launcher.step("click:button1").getClass());
+        assertEquals("demoexpo", ContainerCore.INSTANCE.getEditionCode());
+        assertTrue(Launcher.texts(launcher.step("back").getWindow().getDecorView()).contains("Demo Expo 2027"));
 
         // Delete from its detail page.
         launcher.step("open:gotoeditionselection");
