@@ -1,12 +1,14 @@
 package com.syrivel.smartaction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
+import android.net.MailTo;
 
 import com.syrivel.atouch.domain.smartaction.SmartAction;
 import com.syrivel.atouch.infrastructure.android.ATouchApplication;
@@ -116,6 +118,21 @@ public class SmartActionResolverTest {
         Intent view = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://demoexpo.example/guide.Pdf", view.getDataString());
+    }
+
+    @Test
+    public void aMailCarriesItsSubjectAndBodyOnce() {
+        resolve("demoexpo://openmail/info@demoexpo.example?subject=Doors%20open&body=See%20you").smartAction.execute(app);
+        assertEquals("mailto:info@demoexpo.example?subject=Doors%20open&body=See%20you", mailOf(shadowOf(app).getNextStartedActivity()));
+
+        // the help mail keeps the device details after the body it is given
+        resolve("demoexpo://help/info@demoexpo.example?body=It%20stops").smartAction.execute(app);
+        String body = MailTo.parse(mailOf(shadowOf(app).getNextStartedActivity())).getBody();
+        assertTrue(body, body.startsWith("It stops") && body.length() > "It stops".length());
+    }
+
+    private static String mailOf(Intent chooser) {
+        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString();
     }
 
     private Intent broadcastOf(SmartAction action) {

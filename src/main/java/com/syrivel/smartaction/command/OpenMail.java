@@ -66,7 +66,8 @@ class OpenMail implements SmartAction {
 
             String subject = StringUtils.replaceNullWithEmptyString(parsedParameters.get("subject"));
             String message = StringUtils.replaceNullWithEmptyString(parsedParameters.get("body"));
-            // The body is decoded here so that Uri.encode below encodes it once.
+            // Subject and body are decoded here so that Uri.encode below encodes them once.
+            subject = URLDecoder.decode(subject, "UTF8");
             message = URLDecoder.decode(message, "UTF8");
 
             if (diagnostic) {
@@ -75,11 +76,6 @@ class OpenMail implements SmartAction {
             }
 
             String uriTxt = String.format("mailto:%s?subject=%s&body=%s", recipientEmailAddress, Uri.encode(subject), Uri.encode(message));
-
-            if (!params.isEmpty()) {
-                // The original params are appended unchanged after the encoded subject and body.
-                uriTxt += "&" + params;
-            }
 
             Uri uri = Uri.parse(uriTxt);
             Intent intent = new Intent(Intent.ACTION_SENDTO);

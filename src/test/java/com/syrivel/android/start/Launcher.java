@@ -201,6 +201,14 @@ public class Launcher {
             RuntimeEnvironment.setQualifiers("+" + qualifier);
             Locale.setDefault(Locale.forLanguageTag(qualifier.replace("-r", "-")));
         }
+        for (String step : steps.split(";")) {
+            // the app's notifications switched off or on by the user before the app starts (leading steps)
+            if (step.trim().startsWith("notifications:")) {
+                perform(step.trim(), null);
+            } else if (!step.trim().startsWith("locale:")) {
+                break;
+            }
+        }
         launch(mainIntent(), null, -1);
         settle(false);
         for (String step : steps.split(";")) {
@@ -295,6 +303,10 @@ public class Launcher {
             posted.get(posted.size() - 1).contentIntent.send();
         } else if (verb.equals("push")) {
             push(arg);
+        } else if (verb.equals("notifications")) {
+            // The user switches the app's notifications on or off in the system settings (Android 13 and later: off
+            // until the user allows them).
+            shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(arg.equals("on"));
         } else if (verb.equals("scan")) {
             scan(top, arg);
         } else if (verb.equals("form")) {
@@ -306,7 +318,7 @@ public class Launcher {
                 top.onBackPressed();
             }
         } else {
-            throw new IllegalArgumentException("unknown step " + step + " (click:id, tap:id=x,y, pick:text, type:id=text, open:urn, search:text, scan:text, form:name=value&..., push:text, wait[:seconds], allow, alarm, notification, back; locale:qualifier first)");
+            throw new IllegalArgumentException("unknown step " + step + " (click:id, tap:id=x,y, pick:text, type:id=text, open:urn, search:text, scan:text, form:name=value&..., push:text, wait[:seconds], allow, alarm, notification, notifications:on|off, back; locale:qualifier first)");
         }
     }
 

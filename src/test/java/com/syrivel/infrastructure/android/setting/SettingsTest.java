@@ -18,6 +18,7 @@ import com.syrivel.atouch.infrastructure.android.application.event.BaseEventBus;
 import com.syrivel.atouch.infrastructure.android.gdpr.PolicyManager;
 import com.syrivel.atouch.plugin.pushnotification.preferences.PushPreferencesActivity;
 import com.syrivel.infrastructure.android.activity.permission.LocationPermissionActivity;
+import com.syrivel.infrastructure.android.activity.permission.NotificationPermissionActivity;
 import com.syrivel.infrastructure.android.activity.policy.PolicySettingsActivity;
 
 import java.util.List;
@@ -85,6 +86,25 @@ public class SettingsTest {
 
         assertFalse(launcher.step("click:onboarding_button_no") instanceof LocationPermissionActivity);
         assertFalse(ContainerPreferencesKt.globalPreference(page).getBoolean("geolocation_enable_key", true));
+    }
+
+    @Test
+    public void aNewUserWhoseNotificationsAreOffIsAskedAfterTheOnboarding() throws Exception {
+        Launcher launcher = new Launcher();
+        Activity page = launcher.run("notifications:off;click:policy_button_continue");
+        assertEquals(NotificationPermissionActivity.class, page.getClass());
+
+        // Yes opens the app's notification settings; the page stays until the user has switched them on there
+        assertEquals(NotificationPermissionActivity.class, launcher.step("click:onboarding_button_yes").getClass());
+        launcher.step("notifications:on");
+        assertFalse(launcher.step("click:onboarding_button_yes") instanceof NotificationPermissionActivity);
+    }
+
+    @Test
+    public void noLeavesTheNotificationPageForHome() throws Exception {
+        Launcher launcher = new Launcher();
+        assertEquals(NotificationPermissionActivity.class, launcher.run("notifications:off;click:policy_button_continue").getClass());
+        assertFalse(launcher.step("click:onboarding_button_no") instanceof NotificationPermissionActivity);
     }
 
     private static List<StatisticEvent> stored(Activity activity) {

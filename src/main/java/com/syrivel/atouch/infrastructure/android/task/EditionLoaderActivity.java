@@ -10,13 +10,16 @@ import com.syrivel.android.core.container.EditionPreferences;
 import com.syrivel.di.KoinScopes;
 import com.syrivel.infrastructure.android.activity.HomeActivity;
 import com.syrivel.infrastructure.android.activity.onboarding.OnboardingActivity;
+import com.syrivel.infrastructure.android.activity.permission.NotificationPermissionActivity;
+import com.syrivel.infrastructure.android.activity.permission.PermissionManager;
 import com.syrivel.infrastructure.android.broadcastreceiver.decorator.intent.DecoratedIntent;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Prepares the edition scope, then shows OnboardingActivity followed by HomeActivity.
+ * Prepares the edition scope, then shows OnboardingActivity, on a first launch the notification
+ * permission page, and HomeActivity.
  */
 public class EditionLoaderActivity extends AppCompatActivity {
 
@@ -62,6 +65,13 @@ public class EditionLoaderActivity extends AppCompatActivity {
         EditionPreferences.INSTANCE.setSplashscreenDisplayed(false);
 
         decoratedIntent  = getIntent().getParcelableExtra(DecoratedIntent.class.toString());
+
+        // On the first launch, the notification permission page follows the onboarding while
+        // notifications are off.
+        PermissionManager permissionManager = PermissionManager.newInstance(getApplicationContext());
+        if (permissionManager.shouldShowPermissionPageAtAppLaunch() && !permissionManager.isNotificationEnabled()) {
+            startupActivities.add(1, NotificationPermissionActivity.class);
+        }
 
         showStartupScreen();
 
