@@ -498,3 +498,17 @@ INSERT INTO purchased_promo_image VALUES (3, 102, 4, 320, 64, 'portrait');
 INSERT INTO purchased_promo_image VALUES (4, 102, 5, 640, 128, 'portrait');
 INSERT INTO purchased_promo_image VALUES (5, 103, 6, 320, 64, 'portrait');
 INSERT INTO purchased_promo_image VALUES (6, 103, 7, 640, 128, 'portrait');
+
+-- Handouts of exhibitors (page handoutDetail, smart action handoutdetail/<id>) and the show's specials
+-- (page showSpecialDetail, smart action showspecialdetail/<id>).
+CREATE TABLE handout (
+    id INTEGER PRIMARY KEY,
+    title TEXT NOT NULL,
+    exhibitor_id INTEGER REFERENCES exhibitor (id)
+);
+CREATE TABLE show_special (
+    id INTEGER PRIMARY KEY,
+    title TEXT NOT NULL
+);
+INSERT INTO handout VALUES (1, 'Gripper G2 data sheet', 1);
+INSERT INTO show_special VALUES (1, 'Robotics Arena: live demonstrations in Hall A');
