@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import android.webkit.WebViewClient;
@@ -19,6 +20,11 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.syrivel.android.R;
+import com.syrivel.atouch.domain.geolocalization.DefaultGeolocationPosition;
+import com.syrivel.atouch.infrastructure.android.application.event.BaseEventBus;
+import com.syrivel.atouch.infrastructure.android.application.event.OnLocationChanged;
+import com.syrivel.domain.map.coordinate.MapPosition;
+import com.syrivel.infrastructure.android.view.map.maptile.MapLayout;
 import com.syrivel.android.uicomponents.menu.parsing.CounterList;
 import com.syrivel.data.local.ResourceUtils;
 import com.syrivel.infrastructure.android.db.SQLiteQueryFactory;
@@ -38,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -55,7 +62,27 @@ public class PageWidgetsTest {
     @Test
     public void tabPageShowsItsWidgetsTilesSendTheirActionDrawerShowsCounters() throws Exception {
         Launcher launcher = new Launcher();
-        Activity page = launcher.run("click:policy_button_continue;back;open:openPage/widgetsMenu");
+        // Home's map tile: until the user is located it asks to turn location on and opens the floor plans;
+        // a position on a floor shows the map there, with its button, and the tile opens the map on the user.
+        View home = launcher.run("click:policy_button_continue;back").getWindow().getDecorView();
+        View mapTile = findAll(home, LiveTileSetContainerView.class).get(0).getChildAt(0);
+        assertEquals(1, findAll(mapTile, MapLayout.class).size());
+        List<ImageView> overlays = new ArrayList<>();
+        for (ImageView image : findAll(mapTile, ImageView.class)) {
+            if (image.getId() == View.NO_ID) {
+                overlays.add(image);
+            }
+        }
+        assertTrue(overlays.get(0).isShown());
+        assertEquals(View.GONE, overlays.get(1).getVisibility());
+        assertEquals("demoexpo://openPage/mapMenu", tapTile(home));
+        BaseEventBus.post(new OnLocationChanged(new DefaultGeolocationPosition(MapPosition.newPosition(500f, 400f, "hall_a"))));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, overlays.get(0).getVisibility());
+        assertTrue(overlays.get(1).isShown());
+        assertEquals("demoexpo://openmaptouserlocation", tapTile(home));
+
+        Activity page = launcher.step("open:openPage/widgetsMenu");
         ViewPager pager = findAll(page.getWindow().getDecorView(), ViewPager.class).get(0);
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals("Bridge", pager.getAdapter().getPageTitle(3).toString());
@@ -130,5 +157,14 @@ public class PageWidgetsTest {
         assertEquals(View.VISIBLE, counter.getVisibility());
         assertEquals("3", counter.getText().toString());
         assertEquals(3, CounterList.getTotalNumberOfCounterNotification());
+    }
+
+    /** Taps the first live tile of the screen and returns the smart action it sent. */
+    private static String tapTile(View screen) {
+        LiveTileSetContainerView tiles = findAll(screen, LiveTileSetContainerView.class).get(0);
+        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+        tiles.performItemClick(tiles.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getDataString();
     }
 }
