@@ -219,9 +219,29 @@ final class ShowService implements StandInServer.Service {
         return ranking;
     }
 
+    /** The edition's exhibitors or products (table "exhibitor" or "product") by the count of scans of their codes, highest first. */
+    private List<Map.Entry<String, Integer>> scanned(String edition, String entity) {
+        Map<String, Integer> scores = new LinkedHashMap<>();
+        server.posted.forEach((key, codes) -> {
+            if (key.startsWith("scan/" + edition + "/") || key.startsWith("campaign-scan/" + edition + "/")) {
+                for (Object code : codes.toArray()) {
+                    for (List<String> row : data.rows(edition, entity)) {
+                        if (row.get(1).equals(code) || String.valueOf(code).contains("/landing/qr/" + row.get(1) + "/")) {
+                            scores.merge(row.get(0), 1, Integer::sum);
+                        }
+                    }
+                }
+            }
+        });
+        List<Map.Entry<String, Integer>> ranking = new ArrayList<>(scores.entrySet());
+        ranking.sort((a, b) -> b.getValue() - a.getValue());
+        return ranking;
+    }
+
     /**
      * GET data-aggregate/&lt;edition&gt;?maxRecords=&amp;table=&amp;onlyToday=: the leaderboard of code scans as SQL that
-     * refills the table (rank, user_id, name, score).
+     * refills the table: users (rank, user_id, name, score), or for a table named after exhibitors or products the
+     * scanned ones (rank, exhibitor_id | product_id, score, campaign; scans are not dated, so all count).
      */
     private StandInServer.Reply dataAggregate(StandInServer.Request r) {
         String table = r.param("table");
@@ -231,8 +251,15 @@ final class ShowService implements StandInServer.Service {
         int max = r.param("maxRecords") == null || r.param("maxRecords").isEmpty() ? Integer.MAX_VALUE : Integer.parseInt(r.param("maxRecords"));
         JsonArray transaction = new JsonArray();
         transaction.add("DELETE FROM " + table);
-        List<Map.Entry<String, Integer>> ranking = ranking(r.segment(0), Boolean.parseBoolean(r.param("onlyToday")));
+        String entity = table.contains("exhibitor") ? "exhibitor" : table.contains("product") ? "product" : null;
+        List<Map.Entry<String, Integer>> ranking = entity != null ? scanned(r.segment(0), entity)
+                : ranking(r.segment(0), Boolean.parseBoolean(r.param("onlyToday")));
         for (int i = 0; i < ranking.size() && i < max; i++) {
+            if (entity != null) {
+                transaction.add("INSERT INTO " + table + " (rank, " + entity + "_id, score, campaign) VALUES (" + (i + 1) + ", "
+                        + ranking.get(i).getKey() + ", " + ranking.get(i).getValue() + ", NULL)");
+                continue;
+            }
             ShowData.User user = data.user(ranking.get(i).getKey());
             transaction.add("INSERT INTO " + table + " (rank, user_id, name, score) VALUES (" + (i + 1) + ", "
                     + ShowData.literal(ranking.get(i).getKey()) + ", " + ShowData.literal(user == null ? "" : user.fullName()) + ", "
@@ -384,6 +411,16 @@ final class ShowService implements StandInServer.Service {
                 reply.addProperty("plInt1", 2);
                 reply.addProperty("targetType", "exhibitor");
                 reply.addProperty("targetId", Integer.parseInt(exhibitor.get(0)));
+            }
+        }
+        for (List<String> product : data.rows(edition, "product")) {
+            if (!reply.has("plStr1") && product.get(1).equals(code)) {
+                reply.addProperty("plStr1", product.get(2));
+                reply.addProperty("plStr2", product.get(3) == null ? "" : product.get(3));
+                reply.addProperty("plStr3", code);
+                reply.addProperty("plInt1", 3);
+                reply.addProperty("targetType", "product");
+                reply.addProperty("targetId", Integer.parseInt(product.get(0)));
             }
         }
         if (!reply.has("plStr1")) {
