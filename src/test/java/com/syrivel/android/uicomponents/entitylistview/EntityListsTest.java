@@ -13,10 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.syrivel.android.R;
+import com.syrivel.android.core.container.EditionPreferences;
 import com.syrivel.android.core.db.SQLiteTransaction;
 import com.syrivel.android.start.Launcher;
 import com.syrivel.android.uicomponents.entitylistview.utilities.RecyclerViewBuilder;
 import com.syrivel.atouch.infrastructure.android.ATouchApplication;
+import com.syrivel.data.local.sharedpreferences.LoginDataProvider;
 import com.syrivel.infrastructure.android.activity.SearchActivity;
 import com.syrivel.infrastructure.android.db.SQLiteQueryFactory;
 import com.syrivel.infrastructure.android.view.ExhibitorListView;
@@ -40,6 +42,9 @@ public class EntityListsTest {
 
     @After
     public void stopKoin() {
+        // Edition preferences and the login outlive the test's application: a new user again for the next test.
+        EditionPreferences.INSTANCE.setFirstLaunch(true);
+        LoginDataProvider.INSTANCE.reset();
         GlobalContext.INSTANCE.stopKoin();
     }
 
@@ -131,10 +136,21 @@ public class EntityListsTest {
     }
 
     @Test
-    public void anEmptyLeaderboardShowsItsNoItemLabel() throws Exception {
-        Activity board = new Launcher().run(HOME + "open:openPage/leaderboardExhibitors");
+    public void theLeaderboardsAreEmptyUntilAUserScansThenRankWhatWasScanned() throws Exception {
+        Launcher launcher = new Launcher();
+        Activity board = launcher.run(HOME + "open:openPage/leaderboardExhibitors");
         assertEquals(View.VISIBLE, board.findViewById(R.id.data_aggregate_no_data).getVisibility());
         assertEquals(View.GONE, board.findViewById(R.id.data_aggregate_recycler_view).getVisibility());
+
+        // A signed-in user scans an exhibitor's code twice and a product's once; each board ranks them from the server.
+        for (String step : ("back;open:openPage/loginMenu;click:Sign in with your Demo Expo account;form:login=alice&password=alice123;"
+                + "back;open:scanqrcode;scan:EXH-2;open:scanqrcode;scan:EXH-3;open:scanqrcode;scan:EXH-2;open:scanqrcode;scan:PRD-1").split(";")) {
+            launcher.step(step);
+        }
+        String exhibitors = shownTexts(launcher.step("open:openPage/leaderboardExhibitors"));
+        assertTrue(exhibitors, exhibitors.startsWith("1\nBlue Harbor Logistics\n") && exhibitors.contains("\n2\nCobalt Sensors\n"));
+        String products = shownTexts(launcher.step("open:openPage/leaderboardProducts"));
+        assertTrue(products, products.startsWith("1\nGripper G2\n"));
     }
 
     @Test
