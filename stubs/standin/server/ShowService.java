@@ -266,8 +266,8 @@ final class ShowService implements StandInServer.Service {
 
     /**
      * GET booth-distances?edition=&amp;user_position_hall_id=&amp;user_position_x=&amp;user_position_y=&amp;booth_ids=:
-     * straight-line distance from the position to each booth's geozone centre (map units taken as decimetres,
-     * walking at 1.2 m/s); booths of another hall are left out.
+     * straight-line distance from the position to each booth's geozone centre (map pixels over the pixels_per_meter
+     * of the booth's floor plan in polestar_config, walking at 1.2 m/s); booths of another hall are left out.
      */
     private StandInServer.Reply boothDistances(StandInServer.Request r) {
         long start = System.currentTimeMillis();
@@ -275,6 +275,10 @@ final class ShowService implements StandInServer.Service {
         Map<String, List<String>> zones = new LinkedHashMap<>();
         for (List<String> zone : data.rows(edition, "geozone")) {
             zones.put(zone.get(0), zone);
+        }
+        Map<String, Double> pixelsPerMeter = new LinkedHashMap<>();
+        for (List<String> floor : data.rows(edition, "polestar_config")) {
+            pixelsPerMeter.put(floor.get(0), Double.parseDouble(floor.get(10)));
         }
         List<String> wanted = r.param("booth_ids") == null || r.param("booth_ids").isEmpty() ? null
                 : java.util.Arrays.asList(r.param("booth_ids").split(","));
@@ -288,7 +292,8 @@ final class ShowService implements StandInServer.Service {
                     && !r.param("user_position_hall_id").equals(booth.get(4)) && !r.param("user_position_hall_id").equals(booth.get(3)))) {
                 continue;
             }
-            double meters = Math.hypot(Double.parseDouble(zone.get(5)) - x, Double.parseDouble(zone.get(6)) - y) / 10;
+            double meters = Math.hypot(Double.parseDouble(zone.get(5)) - x, Double.parseDouble(zone.get(6)) - y)
+                    / pixelsPerMeter.getOrDefault(zone.get(3), 10d);
             JsonObject d = new JsonObject();
             d.addProperty("boothId", Integer.parseInt(booth.get(0)));
             d.addProperty("boothNumber", booth.get(1));

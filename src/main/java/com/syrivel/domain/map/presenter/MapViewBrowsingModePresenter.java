@@ -177,11 +177,9 @@ public class MapViewBrowsingModePresenter implements SaveRestoreStateListener, S
         isCurrentPositionLastKnownLocation = false;
         displayUserPosition(geolocationPosition, false);
         final MapPosition position = MapPosition.newPosition(geolocationPosition);
-        // This static is shared by every instance and is updated only when the fix lies on the
-        // floorplan already shown.
-        if(position.isInFloorplan(currentFloorplan)) {
-            GEO_LOCATED_FLOOR_PLAN = currentFloorplan;
-        }
+        // This static is shared by every instance: the floorplan of the fix, set before focusAt
+        // loads it in place of another one, so that the locate-me button keeps following there.
+        GEO_LOCATED_FLOOR_PLAN = position.getFloorplanName();
         focusAt(position);
     }
 
