@@ -21,6 +21,8 @@ import java.util.Map;
  *   shape <foreignId> <colourType> <left> <top> <right> <bottom> <label>   (a rectangle of the last floor)
  *   point <x> <y> <boothId or -> <connected point indices, comma separated>   (lattice point of the last floor)
  *   warp <floorId> <x> <y> <warp indices it leads to, comma separated>
+ *   image <meta point type> <x> <y>   (an icon of the last floor, shown on its layer: 1 info, 2 restroom,
+ *                                      3 snack bar, 4 exit, 5 staircase, 6 escalator, 7 elevator)
  *   font <file name> <cell size>   (the bitmap font of the map labels: 16x16 cells of 8-bit alpha from
  *                                   character 32 on, drawn with the machine's sans-serif font)
  * Usage: java FloorPlans.java <source file> <output folder>
@@ -29,7 +31,7 @@ public class FloorPlans {
 
     static class Shape { String id, label; byte type; float l, t, r, b; }
     static class Point { float x, y; String booth; short[] links; }
-    static class Floor { String id; short width, height; List<Shape> shapes = new ArrayList<>(); List<Point> points = new ArrayList<>(); }
+    static class Floor { String id; short width, height; List<Shape> shapes = new ArrayList<>(); List<Point> points = new ArrayList<>(); List<float[]> images = new ArrayList<>(); }
     static class Warp { String floor; float x, y; short[] links; }
 
     public static void main(String[] args) throws IOException {
@@ -68,6 +70,9 @@ public class FloorPlans {
                     p.booth = "-".equals(f[3]) ? "" : f[3];
                     p.links = shorts(f[4]);
                     floor.points.add(p);
+                    break;
+                case "image":
+                    floor.images.add(new float[]{Short.parseShort(f[1]), Float.parseFloat(f[2]), Float.parseFloat(f[3])});
                     break;
                 case "warp":
                     Warp w = new Warp();
@@ -186,8 +191,16 @@ public class FloorPlans {
                 o.writeShort(6);
                 for (short v : new short[]{0, 1, 2, 0, 2, 3}) o.writeShort(v);
             }
-            o.writeShort(0); // no images
-            for (int i = 0; i < 4; i++) o.writeShort(0);
+            int m = fl.images.size(); // the meta point icons: count, x, y, type, subtype
+            o.writeShort(m);
+            for (int k = 1; k < 3; k++) {
+                o.writeShort(m);
+                for (float[] image : fl.images) o.writeFloat(image[k]);
+            }
+            o.writeShort(m);
+            for (float[] image : fl.images) o.writeShort((short) image[0]);
+            o.writeShort(m);
+            for (int i = 0; i < m; i++) o.writeShort(0);
         }
     }
 

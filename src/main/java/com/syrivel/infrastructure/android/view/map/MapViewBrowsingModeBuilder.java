@@ -1,6 +1,7 @@
 package com.syrivel.infrastructure.android.view.map;
 
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.core.content.ContextCompat;
@@ -60,6 +61,13 @@ public class MapViewBrowsingModeBuilder {
 		// The layout has to be inflated before both init calls, since they look up search and map
 		// ids inside it.
 		LayoutInflater.from(wrapper.getContext()).inflate(R.layout.map_layout, wrapper);
+        // The map menu's layers button opens the filter of the meta point layers (icons) on the map.
+        ((MapMenuView) wrapper.findViewById(R.id.map_menu)).addAction(new MapImageAction(R.drawable.ic_filter_black_on) {
+            @Override
+            public void performAction(View v) {
+                mapDialogBuilder.createLayerSelectionDialog().show();
+            }
+        });
         // The search component is not stored in a field.
         initMapSearchComponent(wrapper);
 		initMapView(wrapper);

@@ -1,5 +1,6 @@
 package com.syrivel.infrastructure.android.activity.map;
 
+import static com.syrivel.android.start.Launcher.findAll;
 import static com.syrivel.android.start.Launcher.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,8 +10,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.PointF;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.syrivel.android.R;
@@ -18,9 +17,12 @@ import com.syrivel.android.start.Launcher;
 import com.syrivel.domain.map.route.FloorplanPath;
 import com.syrivel.domain.map.route.PathCollection;
 import com.syrivel.infrastructure.android.view.map.MapViewBrowsingModeBuilder;
+import com.syrivel.infrastructure.android.view.map.MapViewLayout;
+import com.syrivel.infrastructure.android.view.map.shapeprovider.CompiledShapeProvider;
 import com.syrivel.infrastructure.android.view.map.component.SaveFindingComponent;
 import com.syrivel.infrastructure.android.view.opengl.RenderStateWrapper;
 import com.syrivel.infrastructure.android.view.opengl.ShapeSurfaceView;
+import com.syrivel.infrastructure.android.view.opengl.shape.filter.MetaPointFilter;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,7 +33,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The indoor map as a new user reaches it from the home page: booths, booth menu, search and way finding. */
+/** The indoor map as a new user reaches it from the home page: booths, booth menu, layers filter, search and way finding. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MapTest {
@@ -56,6 +58,22 @@ public class MapTest {
         tapAt(map, 200, 175);
         String menu = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(menu, menu.startsWith("Acme Robotics\nRoute\n"));
+
+        // The layers filter of the map menu: the stairs' icon shows once its layer is ticked, and hides again.
+        launcher.step("back");
+        launcher.step("tap:map_menu=10,10");
+        String layers = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(layers, layers.replace("\n\n", "\n").contains("Information\nRestrooms\nFood and drinks\nExits\nStairs\n"));
+        MapViewLayout mapView = ((MapViewBrowsingModeBuilder) ReflectionHelpers.getField(map, "mapViewBrowsingModeBuilder")).getMapView();
+        CompiledShapeProvider hallA = ReflectionHelpers.getField(ReflectionHelpers.getField(mapView, "allShapesProvider"), "shapeProvider");
+        assertEquals(5, hallA.getImageType(1));
+        MetaPointFilter layerFilter = ReflectionHelpers.getField(mapView, "metaPointFilter");
+        assertFalse(layerFilter.isMetaPointVisible((short) 5));
+        launcher.step("click:Stairs");
+        assertTrue(layerFilter.isMetaPointVisible((short) 5));
+        assertFalse(layerFilter.isMetaPointVisible((short) 3));
+        launcher.step("click:Stairs");
+        assertFalse(layerFilter.isMetaPointVisible((short) 5));
     }
 
     @Test
@@ -89,7 +107,7 @@ public class MapTest {
 
     /** A tap at the map point, at the pixel of the map surface that shows it. */
     private void tapAt(Activity map, float x, float y) throws Exception {
-        ShapeSurfaceView surface = find(map.getWindow().getDecorView(), ShapeSurfaceView.class);
+        ShapeSurfaceView surface = findAll(map.getWindow().getDecorView(), ShapeSurfaceView.class).get(0);
         RenderStateWrapper state = ReflectionHelpers.getField(surface, "rendererWrapper");
         PointF pixel = new PointF((x - state.getRenderedBounds().left) * state.getScale(), (y - state.getRenderedBounds().top) * state.getScale());
         launcher.step("tap:mapViewContainer=" + pixel.x + "," + pixel.y);
@@ -105,18 +123,5 @@ public class MapTest {
             all.append(all.length() == 0 ? "" : " ").append(p.x).append(',').append(p.y);
         }
         return "[" + all + "]";
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
