@@ -255,6 +255,7 @@ public class FloorPlanActivity extends AppCompatActivity {
 
             @Override
             public void onDistanceToDestinationChanged(GeolocationPosition position) {
+                navigationPanel.updateDistanceToDestination(position);
             }
         });
     }

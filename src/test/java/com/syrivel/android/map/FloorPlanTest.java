@@ -5,12 +5,16 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.PointF;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.syrivel.android.R;
+import com.syrivel.android.map.floorplan.FloorPlan;
+import com.syrivel.android.map.floorplan.route.RouteMaker;
+import com.syrivel.android.map.floorplan.route.wayfinder.FloorPath;
 import com.syrivel.android.map.renderer.FloorMesh;
 import com.syrivel.android.map.renderer.MapSurfaceView;
 import com.syrivel.android.start.Launcher;
@@ -49,6 +53,22 @@ public class FloorPlanTest {
         return all.toString();
     }
 
+    /** The route's leg on that floor, its points in map pixels, or null when the route does not cross it. */
+    private static String leg(RouteMaker route, Activity map, String floorId) {
+        FloorPlan floor = ((MapSurfaceView) map.findViewById(R.id.floor_plan_activity_map_surface)).getFloorPlanProvider().getFloor(floorId);
+        FloorPath leg = route.getRouteFor(floor);
+        if (leg == null) {
+            return null;
+        }
+        StringBuilder all = new StringBuilder();
+        for (PointF point : leg.getPath()) {
+            // RouteMaker keeps the points in GL units: the floor's vertex scale ratio brings them back
+            all.append(all.length() == 0 ? "" : ", ").append(Math.round(point.x * floor.getVertexScaleRatio()))
+                    .append(',').append(Math.round(point.y * floor.getVertexScaleRatio()));
+        }
+        return "[" + all + "]";
+    }
+
     @Test
     public void opensOnThePagesFloorPlanAndABoothTapShowsItsInfoPanel() throws Exception {
         // the Floor Plan tile lists the maps; the floor guide's page holds a banner, so it opens the floor-plan screen
@@ -68,10 +88,26 @@ public class FloorPlanTest {
     }
 
     @Test
-    public void theRouteSelectorsSearchFindsTheFloorsExhibitors() throws Exception {
+    public void theRouteSelectorsSearchFindsTheFloorsExhibitorsAndRoutesOnOneAndOverTwoFloors() throws Exception {
         // a booth tap opens the info panel and its route selector; "from" opens the location search
         Activity map = launcher.run("click:policy_button_continue;back;pick:Floor Plan;pick:Floor guide;tap:floor_plan_activity_map_surface=30,160;click:route_selector_from;type:et_search=Blue");
         // its row: the text logo (initials), the name and the booth
         assertEquals("Blu|Blue Harbor Logistics|A102|", shown(map.findViewById(R.id.search_selector_listView)));
+
+        // from A102 to A101: the route runs along Hall A's corridor, its walk time and distance show
+        launcher.step("pick:Blue Harbor Logistics");
+        RouteMaker route = ((MapSurfaceView) map.findViewById(R.id.floor_plan_activity_map_surface)).getRouteMaker();
+        assertEquals("[450,250, 450,325, 200,325, 200,250]", leg(route, map, "hall_a"));
+        assertNull(leg(route, map, "hall_b"));
+        assertEquals("Blue Harbor Logistics|Acme Robotics|", shown(map.findViewById(R.id.route_selector)));
+        assertEquals("Acme Robotics|Less than 1 min walk (108 ft)|A101|Go now|Favourite|Visited|More info|", shown(map.findViewById(R.id.floor_plan_activity_info_panel)));
+
+        // to Evergreen Energy's B102: over the stairs, a leg on each hall
+        launcher.step("click:route_selector_to");
+        launcher.step("type:et_search=Evergreen");
+        launcher.step("pick:Evergreen Energy");
+        assertEquals("[450,250, 450,325, 700,325, 1000,325]", leg(route, map, "hall_a"));
+        assertEquals("[1000,325, 700,325, 450,325, 450,250]", leg(route, map, "hall_b"));
+        assertEquals("Evergreen Energy|1 min walk (301 ft)|B102|Go now|Favourite|Visited|More info|", shown(map.findViewById(R.id.floor_plan_activity_info_panel)));
     }
 }

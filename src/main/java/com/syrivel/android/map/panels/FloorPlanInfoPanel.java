@@ -534,8 +534,8 @@ public class FloorPlanInfoPanel extends FrameLayout {
 
     public void updateRouteInfo(final RouteMaker route) {
 
-        // An empty route hides Go Now. Walk time and distance are kept only for a non-empty route,
-        // so older values stay otherwise.
+        // An empty route hides Go Now and the walk time; a route shows both. Walk time and
+        // distance are kept only for a non-empty route, so older values stay otherwise.
         routeEnabled = !route.isEmpty();
 
         if (!routeEnabled) {
@@ -547,10 +547,11 @@ public class FloorPlanInfoPanel extends FrameLayout {
             if (goNowButton != null) {
                 goNowButton.setVisibility(VISIBLE);
             }
-            subtitleLayout.setVisibility(GONE);
+            subtitleLayout.setVisibility(VISIBLE);
 
             routeWalkTime = route.getWalkTimeInMinutes();
             routeDistance = route.getWalkDistanceInMeters();
+            updateDistanceText();
         }
     }
 

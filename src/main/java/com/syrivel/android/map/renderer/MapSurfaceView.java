@@ -317,7 +317,7 @@ public class MapSurfaceView extends AbstractSurfaceView {
 
     public FloorElement getDestinationBooth() {
         if (selectedRoute.getTo() != null) {
-            return this.floorPlan.getBoothById(selectedRoute.getTo().getForeignId());
+            return getFloorPlanProvider().getBoothById(selectedRoute.getTo().getForeignId());
         } else {
             return null;
         }
