@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.syrivel.android.R;
 import com.syrivel.android.common.http.HttpUtil;
+import com.syrivel.android.core.service.user.authentication.LoginService;
 import com.syrivel.android.start.Launcher;
 import com.syrivel.infrastructure.android.activity.GenericPopupMessageDialogActivity;
 import com.syrivel.infrastructure.android.dataprovider.ActivContactProvider;
@@ -106,6 +107,18 @@ public class WebPagesTest {
         assertEquals(0, badge.getNotificationCount(device));
         post("push/send", "application/x-www-form-urlencoded", "alert=Doors+open&edition=demoexpo");
         assertEquals(1, badge.getNotificationCount(device));
+    }
+
+    @Test
+    public void theAuthenticatedWebPageGetsTheSignedInUsersToken() throws Exception {
+        Launcher launcher = new Launcher();
+        launcher.run("click:policy_button_continue;back;open:openPage/loginMenu;click:Sign in with your Demo Expo account;"
+                + "form:login=alice&password=alice123;back;open:openPage/servicesMenu");
+        Activity web = launcher.step("pick:My registration");
+        assertEquals(InternalWebViewActivityAuth.class, web.getClass());
+        String token = LoginService.getToken();
+        assertTrue(token, token != null && !token.isEmpty());
+        assertEquals(WELCOME + "?jwt=" + token, shadowOf(findAll(web.getWindow().getDecorView(), WebView.class).get(0)).getLastLoadedUrl());
     }
 
     private static void post(String path, String type, String body) throws Exception {

@@ -140,10 +140,18 @@ public class EntityListsTest {
     @Test
     public void theNearMeListIsSortedByDistanceFromThePickedPosition() throws Exception {
         // The picker's first row is booth A101 (Acme): A201 (Cobalt) is nearer to it than A102 (Blue Harbor).
-        Activity near = new Launcher().run(HOME + "open:openPage/nearMeMenu;click:title");
+        Launcher launcher = new Launcher();
+        Activity near = launcher.run(HOME + "open:openPage/nearMeMenu;click:title");
         String shown = shownTexts(near);
         assertTrue(shown, shown.startsWith("Acme Robotics\nBooth A101\n·\n8 m\n"));
         assertTrue(shown, shown.indexOf("Cobalt Sensors") < shown.indexOf("Blue Harbor Logistics"));
+
+        // Here and now: the Services row finds the booth at that stored position and lists its exhibitor.
+        launcher.step("open:openPage/servicesMenu");
+        Activity here = launcher.step("pick:Who is at this booth");
+        assertEquals("hereAndNowMenu", ATouchApplication.getInstance(here).getCurrentPageId());
+        assertEquals(1, rows(here).getAdapter().getItemCount());
+        assertTrue(shownTexts(here).contains("Acme Robotics"));
     }
 
     @Test
