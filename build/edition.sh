@@ -81,3 +81,9 @@ for dir in stubs/standin/server/editions/*/*/; do
     build "${dir%/}" "$T/standin/packages"
   fi
 done
+# The images that only the server stand-in holds, published with a later revision of an edition's show database.
+for list in stubs/standin/server/revisions/*/images.txt; do
+  if [ -f "$list" ]; then
+    java -Djava.awt.headless=true build/EditionImages.java "$list" "$T/standin/resources/$(basename "$(dirname "$list")")"
+  fi
+done

@@ -126,14 +126,22 @@ final class ContainerService implements StandInServer.Service {
         return Integer.parseInt(file.getName().replace(".sql", ""));
     }
 
-    /** GET resources/&lt;edition&gt;/.../&lt;file name&gt;: the file of that name in the edition's built package. */
+    /**
+     * GET resources/&lt;edition&gt;/.../&lt;file name&gt;: the file of that name in the edition's built package, else among
+     * the images published with its later revisions (target/standin/resources/&lt;edition&gt;/).
+     */
     StandInServer.Reply resource(StandInServer.Request request) throws IOException {
         String name = request.path[request.path.length - 1];
-        File stage = new File(server.root, "target/edition/" + request.segment(0));
-        try (java.util.stream.Stream<java.nio.file.Path> found = stage.exists() ? Files.walk(stage.toPath()) : java.util.stream.Stream.empty()) {
-            java.util.Optional<java.nio.file.Path> file = found.filter(p -> p.getFileName().toString().equals(name)).findFirst();
-            return file.isPresent() ? StandInServer.Reply.file(Files.readAllBytes(file.get()), name) : null;
+        for (String folder : new String[] {"target/edition/", "target/standin/resources/"}) {
+            File stage = new File(server.root, folder + request.segment(0));
+            try (java.util.stream.Stream<java.nio.file.Path> found = stage.exists() ? Files.walk(stage.toPath()) : java.util.stream.Stream.empty()) {
+                java.util.Optional<java.nio.file.Path> file = found.filter(p -> p.getFileName().toString().equals(name)).findFirst();
+                if (file.isPresent()) {
+                    return StandInServer.Reply.file(Files.readAllBytes(file.get()), name);
+                }
+            }
         }
+        return null;
     }
 
     /** The edition with only the named branch, whose packages point at this server. */

@@ -1,16 +1,28 @@
 package com.syrivel.infrastructure.android.activity;
 
+import static com.syrivel.android.start.Launcher.findAll;
+import static com.syrivel.android.start.Launcher.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syrivel.android.R;
 
 import com.syrivel.android.core.container.ContainerCore;
 import com.syrivel.android.core.service.DatabaseService;
+import com.syrivel.android.core.utils.file.SherpaFileUtils;
 import com.syrivel.android.start.Launcher;
+import com.syrivel.android.uicomponents.banner.view.ShowBannerFlipperView;
+import com.syrivel.common.util.HashUtil;
 import com.syrivel.infrastructure.android.db.SQLiteQueryFactory;
 import com.syrivel.android.updater.command.download.DatabaseDownloadCommand;
 import com.syrivel.android.updater.command.update.DatabaseUpdateCommand;
@@ -22,6 +34,8 @@ import org.koin.core.context.GlobalContext;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
 
 /** The show-database update: the server stand-in's newer revision reaches the app's list. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +62,19 @@ public class EditionUpdateTest {
         Cursor exhibitor = SQLiteQueryFactory.buildShowDataCursor(context, "SELECT name FROM exhibitor WHERE id = ?", new String[] {"6"});
         assertTrue(exhibitor.moveToFirst());
         assertEquals("Fjord Cold Chain", exhibitor.getString(0));
+
+        // The revision also brings a home banner whose images only the server holds: they are downloaded with it and
+        // put in place on the next navigation, and the home page rotates that banner too.
+        File fjord = new File(SherpaFileUtils.getReleasedFilePath(context, "file_resources/" + HashUtil.hashMD5("banner_fjord_320.png")));
+        Activity home = launcher.step("open:gotohome");
+        assertTrue(fjord.exists());
+        assertEquals(3, findAll(home.getWindow().getDecorView(), ShowBannerFlipperView.class).get(0).getAdapter().getCount());
+        // The new exhibitor is a row of the exhibitors' page.
+        RecyclerView rows = launcher.step("open:openpage/exhibitorsMenu").findViewById(R.id.recyclerview_list);
+        assertEquals(6, rows.getAdapter().getItemCount());
+        rows.scrollToPosition(5);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(rows).contains("Fjord Cold Chain"));
 
         // Its timer keeps the download from running again before the interval; with nothing newer on the server the
         // download is empty and leaves no update pending.
