@@ -1,5 +1,6 @@
 package com.syrivel.smartaction.android;
 
+import static com.syrivel.android.start.Launcher.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,7 +90,7 @@ public class SmartActionDispatchTest {
         Launcher launcher = new Launcher();
         launcher.run("click:policy_button_continue;back");
 
-        assertEquals("mailto:info@demoexpo.example?subject=&body=&info@demoexpo.example",
+        assertEquals("mailto:info@demoexpo.example?subject=&body=",
                 ((Intent) send("openmail/info@demoexpo.example").getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
         // a trailing "/" is dropped
         assertEquals("https://demoexpo.example", send("openwebexternal/https://demoexpo.example/").getDataString());
@@ -112,6 +113,11 @@ public class SmartActionDispatchTest {
         app.sendBroadcast(new Intent(app, AndroidNavigationBroadcastReceiver.class).setAction("com.syrivel.android.intent.activ_touch_login"));
         launcher.step("open:donothing");
         assertEquals("Sign in from the sign-in page.", ShadowToast.getTextOfLatestToast());
+
+        // the detail pages of the sample edition, and its survey
+        assertTrue(texts(launcher.step("open:handoutdetail/1").getWindow().getDecorView()).contains("Gripper G2 data sheet"));
+        assertTrue(texts(launcher.step("open:showspecialdetail/1").getWindow().getDecorView()).contains("Robotics Arena: live demonstrations in Hall A"));
+        assertPage(launcher.step("open:opensurvey/1"), "opensurvey", "1");
 
         assertEquals(EditionSelectionActivity.class, launcher.step("open:gotoeditionselection").getClass());
     }

@@ -97,6 +97,10 @@ public class QRCodeTest {
         Activity page = lastLauncher.step("scan:EXH-2");
         assertEquals("scanHistory", ATouchApplication.getInstance(page).getCurrentPageId());
         assertTrue(texts(page.getWindow().getDecorView()).contains("Blue Harbor Logistics"));
+        // the detail of that scan, by its code
+        Activity detail = lastLauncher.step("open:userDataDetail/EXH-2");
+        assertEquals("userDataDetail", ATouchApplication.getInstance(detail).getCurrentPageId());
+        assertTrue(texts(detail.getWindow().getDecorView()).contains("Blue Harbor Logistics"));
     }
 
     private Launcher lastLauncher;
