@@ -448,13 +448,13 @@ final class ShowService implements StandInServer.Service {
     }
 
     /**
-     * POST portal/&lt;edition&gt;/&lt;form path&gt; (survey and alternate e-mail forms): keeps the fields sent under the
+     * GET or POST portal/&lt;edition&gt;/&lt;form path&gt; (survey and alternate e-mail forms): keeps the fields sent under the
      * path; "authenticated" tells whether the jwt sent is a signed-in user's.
      */
     private StandInServer.Reply form(StandInServer.Request r) {
         String path = String.join("/", java.util.Arrays.copyOfRange(r.path, 1, r.path.length));
         List<Object> kept = server.list("portal", r.segment(0), path);
-        ShowData.User user = server.tokens.get(r.param("jwt"));
+        ShowData.User user = r.param("jwt") == null ? null : server.tokens.get(r.param("jwt"));
         JsonObject reply = new JsonObject();
         if (r.params.isEmpty()) {
             reply.addProperty("success", false);

@@ -58,7 +58,8 @@ public class TemplatePageTest {
 
     @Test
     public void bridgePageGetsAnswersFromEveryHandler() throws Exception {
-        Activity page = new Launcher().run("click:policy_button_continue;back;open:openPage/widgetsMenu?tabId=bridge");
+        Launcher launcher = new Launcher();
+        Activity page = launcher.run("click:policy_button_continue;back;open:openPage/widgetsMenu?tabId=bridge");
         TemplateWebView view = page.findViewById(R.id.templateView);
         ShadowWebView web = shadowOf(view);
         assertTrue(web.getLastLoadDataWithBaseURL().data.contains("callHandler('getConfiguration'"));
@@ -105,6 +106,13 @@ public class TemplatePageTest {
         bridge.execute("{\"function\":\"submit_form\",\"type\":\"alt_email\",\"action\":\"altemail\",\"form\":[{\"name\":\"altemail\",\"value\":\"a%40b.example\"}]}");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ResourceUtils.INSTANCE.getLocalizedString("html_form_requires_authentication"), ShadowToast.getTextOfLatestToast());
+
+        // The page's survey form, sent as its submitForm does: the server stand-in takes the answers, its answer shows.
+        assertTrue(web.getLastLoadDataWithBaseURL().data.contains("submitForm(this, 'survey', 'survey')"));
+        bridge.execute("{\"function\":\"submit_form\",\"type\":\"survey\",\"action\":\"survey\",\"form\":["
+                + "{\"name\":\"code\",\"value\":\"visitor_survey\"},{\"name\":\"rating\",\"value\":\"5\"}]}");
+        launcher.step("wait");
+        assertEquals(ResourceUtils.INSTANCE.getLocalizedString("html_form_survey_message_successful"), ShadowToast.getTextOfLatestToast());
     }
 
     /** Calls a handler as the page's bridge.js does and returns the app's answer for that call. */
