@@ -48,7 +48,7 @@ public class IndoorLocationTest {
                 + "click:polestar_sdk_version;click:polestar_sdk_version;click:polestar_sdk_version;click:polestar_sdk_version;"
                 + "click:polestar_sdk_version;back;back;pick:Floor Plan;pick:Hall A;click:map_locate_me_button;click:OK;allow;wait:10");
 
-        // The last fix of the replay, 51.899675 N 4.4803 E, lies at (300, 325) on Hall A's map.
+        // The replay's fix at 4 s, 51.899675 N 4.4803 E, lies at (300, 325) on Hall A's map.
         GeolocationPosition position = CurrentUserPositionProvider.resolve();
         assertEquals("hall_a", position.getFloorplan());
         assertEquals(300, position.getX(), 0.5);

@@ -1,5 +1,6 @@
 package com.syrivel.android.map;
 
+import static com.syrivel.android.start.Launcher.shownTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.PointF;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.syrivel.android.R;
 import com.syrivel.android.map.floorplan.FloorPlan;
@@ -39,18 +37,6 @@ public class FloorPlanTest {
     @After
     public void stopKoin() {
         GlobalContext.INSTANCE.stopKoin();
-    }
-
-    /** The texts the view shows, each followed by "|". */
-    private static String shown(View view) {
-        StringBuilder all = new StringBuilder();
-        if (view instanceof TextView && view.isShown()) {
-            all.append(((TextView) view).getText()).append('|');
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            all.append(shown(((ViewGroup) view).getChildAt(i)));
-        }
-        return all.toString();
     }
 
     /** The route's leg on that floor, its points in map pixels, or null when the route does not cross it. */
@@ -84,7 +70,7 @@ public class FloorPlanTest {
         Launcher.tap(surface, 30, 160);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         // a tap on the booth opens the info panel of its exhibitor
-        assertEquals("Acme Robotics|A101|Favourite|Visited|More info|", shown(map.findViewById(R.id.floor_plan_activity_info_panel)));
+        assertEquals("Acme Robotics\nA101\nFavourite\nVisited\nMore info\n", shownTexts(map.findViewById(R.id.floor_plan_activity_info_panel)));
     }
 
     @Test
@@ -92,15 +78,15 @@ public class FloorPlanTest {
         // a booth tap opens the info panel and its route selector; "from" opens the location search
         Activity map = launcher.run("click:policy_button_continue;back;pick:Floor Plan;pick:Floor guide;tap:floor_plan_activity_map_surface=30,160;click:route_selector_from;type:et_search=Blue");
         // its row: the text logo (initials), the name and the booth
-        assertEquals("Blu|Blue Harbor Logistics|A102|", shown(map.findViewById(R.id.search_selector_listView)));
+        assertEquals("Blu\nBlue Harbor Logistics\nA102\n", shownTexts(map.findViewById(R.id.search_selector_listView)));
 
         // from A102 to A101: the route runs along Hall A's corridor, its walk time and distance show
         launcher.step("pick:Blue Harbor Logistics");
         RouteMaker route = ((MapSurfaceView) map.findViewById(R.id.floor_plan_activity_map_surface)).getRouteMaker();
         assertEquals("[450,250, 450,325, 200,325, 200,250]", leg(route, map, "hall_a"));
         assertNull(leg(route, map, "hall_b"));
-        assertEquals("Blue Harbor Logistics|Acme Robotics|", shown(map.findViewById(R.id.route_selector)));
-        assertEquals("Acme Robotics|Less than 1 min walk (108 ft)|A101|Go now|Favourite|Visited|More info|", shown(map.findViewById(R.id.floor_plan_activity_info_panel)));
+        assertEquals("Blue Harbor Logistics\nAcme Robotics\n", shownTexts(map.findViewById(R.id.route_selector)));
+        assertEquals("Acme Robotics\nLess than 1 min walk (108 ft)\nA101\nGo now\nFavourite\nVisited\nMore info\n", shownTexts(map.findViewById(R.id.floor_plan_activity_info_panel)));
 
         // to Evergreen Energy's B102: over the stairs, a leg on each hall
         launcher.step("click:route_selector_to");
@@ -108,6 +94,6 @@ public class FloorPlanTest {
         launcher.step("pick:Evergreen Energy");
         assertEquals("[450,250, 450,325, 700,325, 1000,325]", leg(route, map, "hall_a"));
         assertEquals("[1000,325, 700,325, 450,325, 450,250]", leg(route, map, "hall_b"));
-        assertEquals("Evergreen Energy|1 min walk (301 ft)|B102|Go now|Favourite|Visited|More info|", shown(map.findViewById(R.id.floor_plan_activity_info_panel)));
+        assertEquals("Evergreen Energy\n1 min walk (301 ft)\nB102\nGo now\nFavourite\nVisited\nMore info\n", shownTexts(map.findViewById(R.id.floor_plan_activity_info_panel)));
     }
 }
