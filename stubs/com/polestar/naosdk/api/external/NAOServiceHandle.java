@@ -59,10 +59,14 @@ public abstract class NAOServiceHandle {
         handler.removeCallbacksAndMessages(null);
     }
 
+    /** The power mode the app set last, as the device keeps it. */
+    static TPOWERMODE powerMode;
+
     /**
      * The replay has no power budget: both modes report the same events.
      */
     public void setPowerMode(TPOWERMODE powerMode) {
+        NAOServiceHandle.powerMode = powerMode;
     }
 
     /**

@@ -380,7 +380,7 @@ INSERT INTO config VALUES ('profile_enabled', '1');
 INSERT INTO config VALUES ('polestar_api_key', '');
 INSERT INTO config VALUES ('polestar_pdb_version', '0');
 INSERT INTO config VALUES ('polestar_accuracy_multiplier', '1.0');
-INSERT INTO config VALUES ('share_location_minimal_distance', '10');
+INSERT INTO config VALUES ('share_location_minimal_distance', '15');
 
 INSERT INTO db_revision VALUES (1, 1, '2027-05-01 00:00:00');
 
@@ -467,8 +467,8 @@ INSERT INTO marker VALUES (2, 6, 'hall_a', 'Auditorium', 'Keynotes', 'info', NUL
 INSERT INTO beacon_notification VALUES (1, 'poi_entrance', 'openPage/notifications', 'Welcome to Demo Expo 2027!', '2026-01-01 08:00:00', '2027-06-10 18:00:00', 1);
 
 -- pixels: x = (longitude - 4.48) * 1e6, y = (51.9 - latitude) * 1e6 (about 9 pixels a metre); Hall B is upstairs.
-INSERT INTO polestar_config VALUES ('hall_a', 0, 0, -1000000, 1000000, 0, -4480000, 51900000, 1200, 2000, 9, 0);
-INSERT INTO polestar_config VALUES ('hall_b', 5, 0, -1000000, 1000000, 0, -4480000, 51900000, 1200, 1600, 9, 0);
+INSERT INTO polestar_config VALUES ('hall_a', 0, 100000, -1000000, 1000000, 0, -9669967.5, 51900000, 1200, 2000, 9, 0);
+INSERT INTO polestar_config VALUES ('hall_b', 5, 100000, -1000000, 1000000, 0, -9669967.5, 51900000, 1200, 1600, 9, 0);
 
 INSERT INTO app_translation VALUES ('session.registrationRequired.alert.title', 'Registration required');
 INSERT INTO app_translation VALUES ('session.registrationRequired.alert.message', 'This session needs a registration. Register at the desk before adding it to your agenda.');
