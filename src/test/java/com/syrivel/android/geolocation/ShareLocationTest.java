@@ -66,8 +66,10 @@ public class ShareLocationTest {
         String shared = IOUtils.toString(new URL(server + "share-location/1"), StandardCharsets.UTF_8);
         assertTrue(shared, shared.contains("\"full_name\":\"Alice Martin\"") && shared.contains("\"latitude\":51.8996"));
 
-        // The smart action that tells Bob of the share downloads it and opens the map with the route to Alice.
-        launcher.step("open:routetosharedlocation/1");
+        // A push message that names the share fetches it; its popup's button opens the map with the route to Alice.
+        launcher.step("push:Alice Martin shares her location?isModal=no&smartAction=routeToSharedLocation/1");
+        launcher.step("notification");
+        launcher.step("click:button1");
         Activity route = launcher.step("wait");
         String shown = texts(route.getWindow().getDecorView());
         assertTrue(shown, route.getClass().getSimpleName().equals("MapActivity") && shown.contains("My position\nAlice Martin"));
