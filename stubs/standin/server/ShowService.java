@@ -340,12 +340,26 @@ final class ShowService implements StandInServer.Service {
 
     /**
      * POST share-location (edition, user_id, udid, target_user_id, geoloc...): kept under a new id,
-     * {"status":"LOCATION_SHARED","id":..}; GET share-location/&lt;id&gt; gives it back to the other user.
+     * {"status":"LOCATION_SHARED","id":..}, and pushed (routeToSharedLocation/&lt;id&gt;) to the devices whose push
+     * token the other user's synced user data holds; GET share-location/&lt;id&gt; gives it back to the other user.
      */
     private StandInServer.Reply shareLocation(StandInServer.Request r) {
         List<Object> shares = server.list("share-location", "all", "all");
         if ("POST".equals(r.method)) {
             shares.add(new LinkedHashMap<>(r.params));
+            ShowData.User sharer = data.user(r.param("user_id"));
+            server.userData.forEach((key, rows) -> {
+                for (JsonObject row : key.endsWith("/" + r.param("target_user_id")) ? rows.values() : new ArrayList<JsonObject>()) {
+                    if ("push_token".equals(string(row, "class"))) {
+                        JsonObject message = new JsonObject();
+                        message.addProperty("alert", (sharer == null ? r.param("user_id") : sharer.fullName()) + " shares a location with you");
+                        message.addProperty("alias", string(row, "plstr1"));
+                        message.addProperty("isModal", "no");
+                        message.addProperty("smartAction", "routeToSharedLocation/" + shares.size());
+                        server.push.send(message);
+                    }
+                }
+            });
             JsonObject reply = new JsonObject();
             reply.addProperty("status", "LOCATION_SHARED");
             reply.addProperty("id", String.valueOf(shares.size()));

@@ -11,13 +11,16 @@ import android.content.Context;
 
 import com.polestar.naosdk.api.external.NAOServiceHandle;
 import com.polestar.naosdk.api.external.TPOWERMODE;
+import com.google.gson.JsonParser;
 import com.squareup.otto.Bus;
 import com.syrivel.android.R;
 import com.syrivel.android.core.container.ContainerCore;
 import com.syrivel.android.start.Launcher;
 import com.syrivel.atouch.infrastructure.android.application.event.BaseEventBus;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 import org.apache.commons.io.IOUtils;
@@ -49,7 +52,7 @@ public class ShareLocationTest {
     public void aSharedLocationReachesTheServerAndIsRoutedTo() throws Exception {
         Launcher launcher = new Launcher();
         Activity map = launcher.run("click:policy_checkbox_app_container;click:policy_button_continue;back;open:openPage/loginMenu;"
-                + "click:Sign in with your Demo Expo account;form:login=alice&password=alice123;back;"
+                + "click:Sign in with your Demo Expo account;form:login=bob&password=bob123;back;"
                 + "open:showsettings;click:polestar_geolocation_preference_key;click:polestar_beacon_preference_enable;"
                 + "click:polestar_sdk_version;click:polestar_sdk_version;click:polestar_sdk_version;click:polestar_sdk_version;"
                 + "click:polestar_sdk_version;back;back;pick:Floor Plan;pick:Hall A;click:map_locate_me_button;click:OK;allow;wait:10");
@@ -58,16 +61,24 @@ public class ShareLocationTest {
         assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
         assertEquals(TPOWERMODE.HIGH, ReflectionHelpers.getStaticField(NAOServiceHandle.class, "powerMode"));
 
-        // Alice shares her position (300, 325 on Hall A) with Bob (user 1002): the server keeps it as its first share.
-        launcher.step("open:sharelocation/1002");
+        // Bob shares his position (300, 325 on Hall A) with Alice (user 1001): the server keeps it as its first share.
+        launcher.step("open:sharelocation/1001");
         launcher.step("wait");
         assertTrue(texts(ShadowToast.getLatestToast().getView()).contains("Your location was shared."));
         String server = map.getString(R.string.container_url).replace("container/", "");
         String shared = IOUtils.toString(new URL(server + "share-location/1"), StandardCharsets.UTF_8);
-        assertTrue(shared, shared.contains("\"full_name\":\"Alice Martin\"") && shared.contains("\"latitude\":51.8996"));
+        assertTrue(shared, shared.contains("\"full_name\":\"Bob Jansen\"") && shared.contains("\"latitude\":51.8996"));
 
-        // A push message that names the share fetches it; its popup's button opens the map with the route to Alice.
-        launcher.step("push:Alice Martin shares her location?isModal=no&smartAction=routeToSharedLocation/1");
+        // Alice's device shares a place with Bob: the server pushes it to the device of Bob's push token, which fetches
+        // the share; the popup's button opens the map with the route to Alice.
+        HttpURLConnection post = (HttpURLConnection) new URL(server + "share-location").openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write(("edition=event&user_id=1001&target_user_id=1002&geoloc="
+                + URLEncoder.encode(JsonParser.parseString(shared).getAsJsonObject().get("geoloc").toString(), "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, post.getResponseCode());
+        for (int i = 0; i < 10 && shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty(); i++) {
+            launcher.step("wait:2");
+        }
         launcher.step("notification");
         launcher.step("click:button1");
         Activity route = launcher.step("wait");

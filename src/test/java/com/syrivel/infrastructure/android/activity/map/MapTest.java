@@ -4,7 +4,7 @@ import static com.syrivel.android.start.Launcher.findAll;
 import static com.syrivel.android.start.Launcher.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -52,8 +52,9 @@ public class MapTest {
         assertEquals("Hall A", title(map));
 
         // the corridor between the booth rows is no booth
+        Dialog shown = ShadowDialog.getLatestDialog();
         tapAt(map, 700, 325);
-        assertNull(ShadowDialog.getLatestDialog());
+        assertSame(shown, ShadowDialog.getLatestDialog());
 
         tapAt(map, 200, 175);
         String menu = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
