@@ -93,9 +93,12 @@ final class PushService implements StandInServer.Service {
         }
         message.add("devices", to);
         messages.add(message);
-        // A message is also an entry of the show's feed.
+        // A message is also an entry of the show's feed, from the edition it was sent to.
         Map<String, String> entry = new LinkedHashMap<>();
         entry.put("text", message.has("alert") ? message.get("alert").getAsString() : "");
+        if (message.has("edition")) {
+            entry.put("from_user", message.get("edition").getAsString());
+        }
         entry.put("created_at", new java.text.SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", java.util.Locale.ENGLISH).format(new java.util.Date()));
         server.list("feeds", "all", "all").add(entry);
         return message;

@@ -1,5 +1,6 @@
 package com.syrivel.atouch.plugin.pushnotification;
 
+import static com.syrivel.android.start.Launcher.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -90,6 +91,12 @@ public class PushTest {
         for (int i = 0; i < received.length(); i++) {
             assertTrue(metrics.contains("\"" + received.getJSONObject(i).getString("aerogear-push-id") + "\""));
         }
+
+        // The notifications inbox lists the messages received, beside the show's articles.
+        launcher.step("back");
+        launcher.step("open:openPage/notifications?tabId=inbox");
+        String inbox = texts(launcher.step("wait").getWindow().getDecorView());
+        assertTrue(inbox, inbox.contains("Doors open at nine") && inbox.contains("Badge desk moved") && inbox.contains("Workshop seats"));
     }
 
     private static JSONObject registration(String alias) throws Exception {
