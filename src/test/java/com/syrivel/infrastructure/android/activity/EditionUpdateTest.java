@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.syrivel.android.R;
 
 import com.syrivel.android.core.container.ContainerCore;
+import com.syrivel.android.core.container.EditionPreferences;
 import com.syrivel.android.core.service.DatabaseService;
 import com.syrivel.android.core.utils.file.SherpaFileUtils;
 import com.syrivel.android.start.Launcher;
@@ -34,10 +35,11 @@ import org.koin.core.context.GlobalContext;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** The show-database update: the server stand-in's newer revision reaches the app's list. */
+/** The show-database update: the server stand-in's newer revision reaches the app's list, on navigation and by the manual sync. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class EditionUpdateTest {
@@ -46,6 +48,8 @@ public class EditionUpdateTest {
 
     @After
     public void stopKoin() {
+        // Edition preferences (the updater's timers among them) outlive the test's application: a new user next time.
+        EditionPreferences.INSTANCE.get().edit().clear().commit();
         GlobalContext.INSTANCE.stopKoin();
     }
 
@@ -83,5 +87,18 @@ public class EditionUpdateTest {
         download.run();
         assertFalse(new DatabaseUpdateCommand().isPending(context));
         assertNotNull(ContainerCore.INSTANCE.getEditionFromCode(context, "demoexpo"));
+    }
+
+    @Test
+    public void theManualSyncDownloadsAndAppliesTheServersRevisionAndItsImagesAtOnce() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Launcher launcher = new Launcher();
+        launcher.run(START + ";open:showsettings;click:manual_synchronization_preference_key");
+        for (int i = 0; i < 20 && ShadowToast.getLatestToast() == null; i++) {
+            launcher.step("wait");
+        }
+        assertEquals("The show content is up to date.", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, DatabaseService.resolveLastDatabaseRevision(context));
+        assertTrue(new File(SherpaFileUtils.getReleasedFilePath(context, "file_resources/" + HashUtil.hashMD5("banner_fjord_640.png"))).exists());
     }
 }

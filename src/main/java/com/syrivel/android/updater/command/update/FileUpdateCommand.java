@@ -120,14 +120,15 @@ public class FileUpdateCommand extends UpdateCommand {
     }
 
     /**
-     * Only file names are passed, without their directories, for every png and jpg under the
-     * release root.
+     * Every png and jpg under the release root, each by its path relative to that root (where
+     * updateFilesChecksum reads it).
      */
     private void updateImagesCheckSum(Context context) {
-        Collection<File> buttons = FileUtil.findFileByExtensions(SherpaFileUtils.getReleaseRootPath(context), "png", "jpg");
+        File releaseRoot = new File(SherpaFileUtils.getReleaseRootPath(context));
+        Collection<File> buttons = FileUtil.findFileByExtensions(releaseRoot.getPath(), "png", "jpg");
         ArrayList<String> imagePaths = new ArrayList<>();
         for (java.io.File file : buttons) {
-            imagePaths.add(file.getName());
+            imagePaths.add(releaseRoot.toURI().relativize(file.toURI()).getPath());
         }
 
         SherpaFileUtils.updateFilesChecksum(context, imagePaths);
