@@ -57,7 +57,8 @@ final class ContainerService implements StandInServer.Service {
         }
         String text = new String(Files.readAllBytes(new File(branchDir, "branch-packages.json").toPath()), StandardCharsets.UTF_8);
         JsonObject edition = JsonParser.parseString(text.replace(BUILT_URL, server.url())).getAsJsonObject();
-        for (String sources : new String[] {"src/main/edition/", "stubs/standin/server/editions/"}) {
+        // A newer package of a known edition brings no other rows.
+        for (String sources : server.data.editions().contains(code) ? new String[0] : new String[] {"src/main/edition/", "stubs/standin/server/editions/"}) {
             File dir = new File(server.root, sources + code + "/" + branchDir.getName());
             File base = new File(dir, "base");
             // An edition built on another one's sources has that one's rows, then its own.
@@ -72,7 +73,20 @@ final class ContainerService implements StandInServer.Service {
         if (known == null) {
             editions.put(code, edition);
         } else {
-            known.getAsJsonArray("branches").addAll(edition.getAsJsonArray("branches"));
+            // A branch already known (a newer package of it, in a folder such as main-v2) gets its packages added.
+            for (JsonElement branch : edition.getAsJsonArray("branches")) {
+                JsonObject same = null;
+                for (JsonElement old : known.getAsJsonArray("branches")) {
+                    if (old.getAsJsonObject().get("githubBranch").equals(branch.getAsJsonObject().get("githubBranch"))) {
+                        same = old.getAsJsonObject();
+                    }
+                }
+                if (same == null) {
+                    known.getAsJsonArray("branches").add(branch);
+                } else {
+                    same.getAsJsonArray("packages").addAll(branch.getAsJsonObject().getAsJsonArray("packages"));
+                }
+            }
         }
     }
 

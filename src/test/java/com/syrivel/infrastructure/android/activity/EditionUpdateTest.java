@@ -24,6 +24,7 @@ import com.syrivel.android.core.utils.file.SherpaFileUtils;
 import com.syrivel.android.start.Launcher;
 import com.syrivel.android.uicomponents.banner.view.ShowBannerFlipperView;
 import com.syrivel.common.util.HashUtil;
+import com.syrivel.infrastructure.android.container.retrofit.EditionTrackingProvider;
 import com.syrivel.infrastructure.android.db.SQLiteQueryFactory;
 import com.syrivel.android.updater.command.download.DatabaseDownloadCommand;
 import com.syrivel.android.updater.command.update.DatabaseUpdateCommand;
@@ -39,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** The show-database update: the server stand-in's newer revision reaches the app's list, on navigation and by the manual sync. */
+/** The show-database update and the newer package: the server stand-in's newer revision reaches the app's list, on navigation and by the manual sync. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class EditionUpdateTest {
@@ -50,6 +51,8 @@ public class EditionUpdateTest {
     public void stopKoin() {
         // Edition preferences (the updater's timers among them) outlive the test's application: a new user next time.
         EditionPreferences.INSTANCE.get().edit().clear().commit();
+        // So do the edition tracking database's rows: the next test downloads the server's newer package again.
+        EditionTrackingProvider.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().delete("edition_tracking", null, null);
         GlobalContext.INSTANCE.stopKoin();
     }
 
@@ -73,6 +76,9 @@ public class EditionUpdateTest {
         Activity home = launcher.step("open:gotohome");
         assertTrue(fjord.exists());
         assertEquals(3, findAll(home.getWindow().getDecorView(), ShowBannerFlipperView.class).get(0).getAdapter().getCount());
+        // The server's newer package of the edition (with revision 2 in its show database), downloaded by its timer
+        // with the revision, is unpacked there too: its renamed home tile shows.
+        assertTrue(texts(home.getWindow().getDecorView()).contains("Wi-Fi and Services"));
         // The new exhibitor is a row of the exhibitors' page.
         RecyclerView rows = launcher.step("open:openpage/exhibitorsMenu").findViewById(R.id.recyclerview_list);
         assertEquals(6, rows.getAdapter().getItemCount());

@@ -1,0 +1,1 @@
+../../../../../revisions/demoexpo/en_US/2.sql
