@@ -77,8 +77,8 @@ public class EditionUpdateTest {
         assertTrue(fjord.exists());
         assertEquals(3, findAll(home.getWindow().getDecorView(), ShowBannerFlipperView.class).get(0).getAdapter().getCount());
         // The server's newer package of the edition (with revision 2 in its show database), downloaded by its timer
-        // with the revision, is unpacked there too: its renamed home tile shows.
-        assertTrue(texts(home.getWindow().getDecorView()).contains("Wi-Fi and Services"));
+        // with the revision, is unpacked there too: its new home tile shows.
+        assertTrue(texts(home.getWindow().getDecorView()).contains("Wi-Fi"));
         // The new exhibitor is a row of the exhibitors' page.
         RecyclerView rows = launcher.step("open:openpage/exhibitorsMenu").findViewById(R.id.recyclerview_list);
         assertEquals(6, rows.getAdapter().getItemCount());
