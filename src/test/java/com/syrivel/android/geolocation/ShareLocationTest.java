@@ -53,7 +53,7 @@ public class ShareLocationTest {
         Launcher launcher = new Launcher();
         Activity map = launcher.run("click:policy_checkbox_app_container;click:policy_button_continue;back;open:openPage/loginMenu;"
                 + "click:Sign in with your Demo Expo account;form:login=bob&password=bob123;back;"
-                + "open:showsettings;click:polestar_geolocation_preference_key;click:polestar_beacon_preference_enable;"
+                + "open:showsettings;click:manual_synchronization_preference_key;wait;click:polestar_geolocation_preference_key;click:polestar_beacon_preference_enable;"
                 + "click:polestar_sdk_version;click:polestar_sdk_version;click:polestar_sdk_version;click:polestar_sdk_version;"
                 + "click:polestar_sdk_version;back;back;pick:Floor Plan;pick:Hall A;click:map_locate_me_button;click:OK;allow;wait:10");
         // Beacon alerts are off: the entrance beacon's alert posts nothing. The map in front runs the positioning at full power.
@@ -69,7 +69,8 @@ public class ShareLocationTest {
         String shared = IOUtils.toString(new URL(server + "share-location/1"), StandardCharsets.UTF_8);
         assertTrue(shared, shared.contains("\"full_name\":\"Bob Jansen\"") && shared.contains("\"latitude\":51.8996"));
 
-        // Alice's device shares a place with Bob: the server pushes it to the device of Bob's push token, which fetches
+        // Alice's device shares a place with Bob: the server pushes it to the device of Bob's push token (synced by the
+        // manual sync after sign-in), which fetches
         // the share; the popup's button opens the map with the route to Alice.
         HttpURLConnection post = (HttpURLConnection) new URL(server + "share-location").openConnection();
         post.setDoOutput(true);
