@@ -26,6 +26,8 @@ final class ContainerService implements StandInServer.Service {
 
     /** Editions by code, each with every branch found for it. */
     final Map<String, JsonObject> editions = new LinkedHashMap<>();
+    /** Newer packages of a known branch by "code/folder": {the branch's packages, the newer ones}, until published. */
+    final Map<String, JsonArray[]> held = new LinkedHashMap<>();
     /** Files by their path under /container/. */
     final Map<String, byte[]> files = new LinkedHashMap<>();
     private final StandInServer server;
@@ -73,7 +75,7 @@ final class ContainerService implements StandInServer.Service {
         if (known == null) {
             editions.put(code, edition);
         } else {
-            // A branch already known (a newer package of it, in a folder such as main-v2) gets its packages added.
+            // A branch already known (a newer package of it, in a folder such as main-v2) gets its packages once published.
             for (JsonElement branch : edition.getAsJsonArray("branches")) {
                 JsonObject same = null;
                 for (JsonElement old : known.getAsJsonArray("branches")) {
@@ -84,7 +86,8 @@ final class ContainerService implements StandInServer.Service {
                 if (same == null) {
                     known.getAsJsonArray("branches").add(branch);
                 } else {
-                    same.getAsJsonArray("packages").addAll(branch.getAsJsonObject().getAsJsonArray("packages"));
+                    held.put(code + "/" + branchDir.getName(), new JsonArray[] {same.getAsJsonArray("packages"),
+                            branch.getAsJsonObject().getAsJsonArray("packages")});
                 }
             }
         }
@@ -103,6 +106,15 @@ final class ContainerService implements StandInServer.Service {
         }
         if ("branch-packages".equals(what)) {
             return branchPackages(request.param("edition"), request.param("branch"));
+        }
+        if ("publish".equals(what) && "POST".equals(request.method)) {
+            // POST container/publish?edition=&package=<folder>: the show publishes a newer package of the branch.
+            JsonArray[] newer = held.remove(request.param("edition") + "/" + request.param("package"));
+            if (newer == null) {
+                return StandInServer.Reply.status(404, "no package " + request.param("package") + " to publish");
+            }
+            newer[0].addAll(newer[1]);
+            return StandInServer.Reply.json(newer[0]);
         }
         if ("packages".equals(what)) {
             String path = String.join("/", request.path);

@@ -407,7 +407,7 @@ final class ShowService implements StandInServer.Service {
 
     /**
      * GET scan/&lt;edition&gt;/&lt;user id&gt;/&lt;code&gt; (resources.json scan_webservice): a user's badge (id or login) or an
-     * exhibitor's code, answered as the scan history fields; the scan is kept.
+     * exhibitor's or product's code, answered as the scan history fields; the scan is kept.
      */
     private StandInServer.Reply scan(StandInServer.Request r) {
         String edition = r.segment(0);
@@ -422,24 +422,17 @@ final class ShowService implements StandInServer.Service {
             reply.addProperty("targetType", "userdata");
             reply.addProperty("targetId", Integer.parseInt(user.id));
         }
-        for (List<String> exhibitor : data.rows(edition, "exhibitor")) {
-            if (user == null && exhibitor.get(1).equals(code)) {
-                reply.addProperty("plStr1", exhibitor.get(2));
-                reply.addProperty("plStr2", exhibitor.get(3) == null ? "" : exhibitor.get(3));
-                reply.addProperty("plStr3", code);
-                reply.addProperty("plInt1", 2);
-                reply.addProperty("targetType", "exhibitor");
-                reply.addProperty("targetId", Integer.parseInt(exhibitor.get(0)));
-            }
-        }
-        for (List<String> product : data.rows(edition, "product")) {
-            if (!reply.has("plStr1") && product.get(1).equals(code)) {
-                reply.addProperty("plStr1", product.get(2));
-                reply.addProperty("plStr2", product.get(3) == null ? "" : product.get(3));
-                reply.addProperty("plStr3", code);
-                reply.addProperty("plInt1", 3);
-                reply.addProperty("targetType", "product");
-                reply.addProperty("targetId", Integer.parseInt(product.get(0)));
+        String[] types = {"exhibitor", "product"};
+        for (int type = 0; type < types.length; type++) {
+            for (List<String> row : data.rows(edition, types[type])) {
+                if (!reply.has("plStr1") && row.get(1).equals(code)) {
+                    reply.addProperty("plStr1", row.get(2));
+                    reply.addProperty("plStr2", row.get(3) == null ? "" : row.get(3));
+                    reply.addProperty("plStr3", code);
+                    reply.addProperty("plInt1", 2 + type);
+                    reply.addProperty("targetType", types[type]);
+                    reply.addProperty("targetId", Integer.parseInt(row.get(0)));
+                }
             }
         }
         if (!reply.has("plStr1")) {

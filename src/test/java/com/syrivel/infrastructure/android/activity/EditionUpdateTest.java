@@ -38,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.io.File;
 
 /** The show-database update and the newer package: the server stand-in's newer revision reaches the app's list, on navigation and by the manual sync. */
@@ -61,6 +63,11 @@ public class EditionUpdateTest {
         Context context = RuntimeEnvironment.getApplication();
         Launcher launcher = new Launcher();
         launcher.run(START);
+        // The show publishes a newer package of demoexpo's branch on the server.
+        HttpURLConnection publish = (HttpURLConnection) new URL(context.getString(R.string.container_url)
+                + "publish?edition=demoexpo&package=main-v2").openConnection();
+        publish.setRequestMethod("POST");
+        assertEquals(200, publish.getResponseCode());
 
         // The server's revision 2 (the bundled database is revision 1) is downloaded and applied as the user moves on
         // to the exhibitors' page: its row is in the show database the page reads.
@@ -76,7 +83,7 @@ public class EditionUpdateTest {
         Activity home = launcher.step("open:gotohome");
         assertTrue(fjord.exists());
         assertEquals(3, findAll(home.getWindow().getDecorView(), ShowBannerFlipperView.class).get(0).getAdapter().getCount());
-        // The server's newer package of the edition (with revision 2 in its show database), downloaded by its timer
+        // The newer package (with revision 2 in its show database), downloaded by its timer
         // with the revision, is unpacked there too: its new home tile shows.
         assertTrue(texts(home.getWindow().getDecorView()).contains("Wi-Fi"));
         // The new exhibitor is a row of the exhibitors' page.
