@@ -303,6 +303,12 @@ public class Launcher {
             posted.get(posted.size() - 1).contentIntent.send();
         } else if (verb.equals("push")) {
             push(arg);
+        } else if (verb.equals("publish")) {
+            // The show publishes a newer package of an edition's branch on the server stand-in: publish:<edition>/<folder>.
+            java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:"
+                    + System.getProperty("standin.port", "8765") + "/container/publish?edition=" + arg.replace("/", "&package=")).openConnection();
+            post.setRequestMethod("POST");
+            System.out.println("published: " + post.getResponseCode());
         } else if (verb.equals("notifications")) {
             // The user switches the app's notifications on or off in the system settings (Android 13 and later: off
             // until the user allows them).
@@ -318,7 +324,7 @@ public class Launcher {
                 top.onBackPressed();
             }
         } else {
-            throw new IllegalArgumentException("unknown step " + step + " (click:id, tap:id=x,y, pick:text, type:id=text, open:urn, search:text, scan:text, form:name=value&..., push:text, wait[:seconds], allow, alarm, notification, notifications:on|off, back; locale:qualifier first)");
+            throw new IllegalArgumentException("unknown step " + step + " (click:id, tap:id=x,y, pick:text, type:id=text, open:urn, search:text, scan:text, form:name=value&..., push:text, publish:edition/folder, wait[:seconds], allow, alarm, notification, notifications:on|off, back; locale:qualifier first)");
         }
     }
 

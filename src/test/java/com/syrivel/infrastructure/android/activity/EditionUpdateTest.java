@@ -38,8 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.io.File;
 
 /** The show-database update and the newer package: the server stand-in's newer revision reaches the app's list, on navigation and by the manual sync. */
@@ -62,12 +60,8 @@ public class EditionUpdateTest {
     public void aNewerShowDatabaseRevisionOnTheServerReachesTheExhibitorList() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Launcher launcher = new Launcher();
-        launcher.run(START);
         // The show publishes a newer package of demoexpo's branch on the server.
-        HttpURLConnection publish = (HttpURLConnection) new URL(context.getString(R.string.container_url)
-                + "publish?edition=demoexpo&package=main-v2").openConnection();
-        publish.setRequestMethod("POST");
-        assertEquals(200, publish.getResponseCode());
+        launcher.run(START + ";publish:demoexpo/main-v2");
 
         // The server's revision 2 (the bundled database is revision 1) is downloaded and applied as the user moves on
         // to the exhibitors' page: its row is in the show database the page reads.
