@@ -65,7 +65,7 @@ public class StatisticsTest {
     @Test
     public void slidesAndTheActiveSessionTimeAreRecorded() throws Exception {
         // the user leaves the app from its home page, confirming the exit
-        new Launcher().run("click:policy_checkbox_app_container;click:policy_button_continue;back;open:openPage/widgetsMenu;wait:5;back;back;click:button1");
+        new Launcher().run("click:policy_checkbox_app_container;click:policy_button_continue;back;open:openPage/widgetsMenu;wait:6;back;back;click:button1");
         List<String> recorded = new ArrayList<>();
         for (StatisticEvent event : stored(RuntimeEnvironment.getApplication())) {
             recorded.add(event.getAction() + " " + event.getActionFrom() + " " + event.getActionParameter1());
