@@ -1,5 +1,6 @@
 package com.syrivel.android.fullpagead;
 
+import static com.syrivel.android.start.Launcher.findAll;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -13,7 +14,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.syrivel.android.R;
@@ -65,11 +65,11 @@ public class PromotionTest {
         List<String> screens = Arrays.asList(new File("target/screens").list());
         assertTrue(screens.toString(), screens.stream().anyMatch(name -> name.endsWith("-FullPageAdActivity.png")));
 
-        ShowBannerFlipperView banners = find(launcher.step("back").getWindow().getDecorView(), ShowBannerFlipperView.class);
+        ShowBannerFlipperView banners = findAll(launcher.step("back").getWindow().getDecorView(), ShowBannerFlipperView.class).get(0);
         assertEquals(View.VISIBLE, banners.getVisibility());
         assertEquals(2, banners.getAdapter().getCount());
         assertTrue(banners.isFlipping());
-        find(banners.getCurrentView(), ImageView.class).performClick();
+        findAll(banners.getCurrentView(), ImageView.class).get(0).performClick();
         Intent tapped = lastSmartAction(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents());
         assertTrue(tapped.getDataString(), tapped.getDataString().matches("demoexpo://(openPage/exhibitorsMenu|exhibitordetail/3)"));
     }
@@ -149,18 +149,5 @@ public class PromotionTest {
             last = "com.syrivel.intent.action.SMART_ACTION".equals(intent.getAction()) ? intent : last;
         }
         return last;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
