@@ -70,11 +70,13 @@ public class StatisticsTest {
         for (StatisticEvent event : stored(RuntimeEnvironment.getApplication())) {
             recorded.add(event.getAction() + " " + event.getActionFrom() + " " + event.getActionParameter1());
         }
-        // the tab page's first slide stands for the page; leaving the app gives the time it was shown
+        // the tab page's first slide stands for the page; moving between the app's screens (the splash
+        // screen included) ends no session, leaving the app gives the time since it came to the front
         assertTrue(recorded.toString(), recorded.contains("openPage mainMenu widgetsLists"));
         String session = recorded.get(recorded.size() - 1);
         assertTrue(recorded.toString(), session.startsWith("trackUserSessions sessionStart "));
-        assertTrue(session, Long.parseLong(session.substring(session.lastIndexOf(' ') + 1)) >= 5000);
+        assertEquals(recorded.toString(), 1, recorded.stream().filter(r -> r.startsWith("trackUserSessions ")).count());
+        assertTrue(session, Long.parseLong(session.substring(session.lastIndexOf(' ') + 1)) >= 6000);
     }
 
     @Test

@@ -1,6 +1,10 @@
 package com.syrivel.android.statistics.task;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
+import android.os.SystemClock;
 
 import com.syrivel.android.core.container.ContainerPreferencesKt;
 import com.syrivel.android.core.utils.StringUtils;
@@ -9,8 +13,6 @@ import com.syrivel.android.statistics.provider.StatisticsActiveSessionTimeProvid
 import com.syrivel.atouch.infrastructure.android.application.ApplicationEventListener;
 import com.syrivel.atouch.infrastructure.android.application.event.BaseEventBus;
 import com.syrivel.atouch.infrastructure.android.application.event.OnFinishLoadingAppEvent;
-import com.syrivel.atouch.infrastructure.android.application.event.OnStartEvent;
-import com.syrivel.atouch.infrastructure.android.application.event.OnStopEvent;
 import com.syrivel.atouch.infrastructure.android.statistic.StatisticSender;
 import com.syrivel.infrastructure.android.service.data.EventStatType;
 import com.squareup.otto.Subscribe;
@@ -18,10 +20,11 @@ import com.squareup.otto.Subscribe;
 import timber.log.Timber;
 
 /**
- * Resets the statistic session when the app becomes visible again. It also reports how long the
- * app took to become interactive after registration.
+ * Resets the statistic session when the app becomes visible again, and reports how long it was in
+ * the foreground when it leaves. It counts every activity of the app, so moving between its screens
+ * keeps the session. It also reports how long the app took to become interactive after registration.
  */
-public class StatisticsActiveSessionObserver implements ApplicationEventListener {
+public class StatisticsActiveSessionObserver implements ApplicationEventListener, Application.ActivityLifecycleCallbacks {
 
     /**
      * Counts started but not yet stopped activities, kept between 0 and Integer.MAX_VALUE.
@@ -37,18 +40,18 @@ public class StatisticsActiveSessionObserver implements ApplicationEventListener
 
     private Context context;
     private long sessionStartingAppTime;
-    /** When the current session's first activity started. */
+    /** When the current session's first activity started, on the device's monotonic clock. */
     private long sessionStartTime;
 
     private boolean firstLaunchStatSent;
 
-    @Subscribe
-    public void onStartEvent(OnStartEvent event) {
+    @Override
+    public void onActivityStarted(Activity activity) {
         // Going from zero visible activities to one starts a new session. This also happens on the
         // very first start after init.
         if (currentShowingActivityCount == 0) {
             resetStatisticSession();
-            sessionStartTime = System.currentTimeMillis();
+            sessionStartTime = SystemClock.elapsedRealtime();
         }
         if (currentShowingActivityCount < Integer.MAX_VALUE) {
             currentShowingActivityCount = currentShowingActivityCount + 1;
@@ -56,15 +59,35 @@ public class StatisticsActiveSessionObserver implements ApplicationEventListener
         sessionHelper.onActivityResumed();
     }
 
-    @Subscribe
-    public void onStopEvent(OnStopEvent event) {
+    @Override
+    public void onActivityStopped(Activity activity) {
         // An unmatched stop never drives the count below zero.
         if (currentShowingActivityCount > 0) currentShowingActivityCount = currentShowingActivityCount - 1;
         if (currentShowingActivityCount == 0) {
             // the app goes to the background: the time it was in the foreground
-            sendBackgroundOrForegroundSessionTime(System.currentTimeMillis() - sessionStartTime);
+            sendBackgroundOrForegroundSessionTime(SystemClock.elapsedRealtime() - sessionStartTime);
         }
         sessionHelper.onActivityPaused();
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
     }
 
     @Subscribe
@@ -121,6 +144,7 @@ public class StatisticsActiveSessionObserver implements ApplicationEventListener
         // can fire.
         init(context);
         BaseEventBus.register(this);
+        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(this);
     }
 
     private void sendBackgroundOrForegroundSessionTime(long sessionDuration) {
