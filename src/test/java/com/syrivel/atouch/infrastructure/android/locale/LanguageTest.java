@@ -31,7 +31,9 @@ public class LanguageTest {
         Launcher launcher = new Launcher();
         Activity home = launcher.run("locale:fr-rFR;click:policy_button_continue;back");
         assertEquals("fr_FR", LocaleService.getUserCurrentLocaleAsString(home));
-        assertTrue(texts(home.getWindow().getDecorView()).contains("Exposants"));
+        String homeTexts = texts(home.getWindow().getDecorView());
+        assertTrue(homeTexts.contains("Exposants"));
+        assertTrue(homeTexts, homeTexts.contains("Invité\n") && homeTexts.contains("Se connecter\n"));
         assertTrue(texts(launcher.step("open:showsettings").getWindow().getDecorView()).contains("Mettre à jour mes données"));
     }
 }
