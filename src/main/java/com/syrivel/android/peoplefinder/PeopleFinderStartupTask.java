@@ -2,7 +2,6 @@ package com.syrivel.android.peoplefinder;
 
 import android.content.Context;
 import android.content.IntentFilter;
-import android.os.Build;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -27,12 +26,7 @@ public class PeopleFinderStartupTask implements BroadcastReceiverStartupTask {
         IntentFilter requestLocationIntentFilter = new IntentFilter("com.syrivel.android.peoplefinder.REQUEST_LOCATION");
         // Registered on the context, not locally, so it gets ordinary sendBroadcast broadcasts
         // with this action; LocalBroadcastManager broadcasts don't reach it.
-        // From Android 13 a receiver for app broadcasts must say whether other apps may reach it.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(requestLocationBroadcastReceiver, requestLocationIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(requestLocationBroadcastReceiver, requestLocationIntentFilter);
-        }
+        context.registerReceiver(requestLocationBroadcastReceiver, requestLocationIntentFilter);
 
     }
 }

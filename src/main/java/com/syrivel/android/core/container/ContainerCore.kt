@@ -3,7 +3,6 @@ package com.syrivel.android.core.container
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.IntentFilter
-import android.os.Build
 
 import com.syrivel.android.R
 import com.syrivel.android.core.db.dataprovider.DataProviderFactory
@@ -170,14 +169,8 @@ object ContainerCore {
 
         // One receiver instance serves both filters, registered on the application context so it
         // is not tied to an activity.
-        // From Android 13 a receiver for app broadcasts must say whether other apps may reach it.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.applicationContext.registerReceiver(smartActionReceiver, intentFilterSmartAction, Context.RECEIVER_EXPORTED)
-            context.applicationContext.registerReceiver(smartActionReceiver, intentFilterNotePad, Context.RECEIVER_EXPORTED)
-        } else {
-            context.applicationContext.registerReceiver(smartActionReceiver, intentFilterSmartAction)
-            context.applicationContext.registerReceiver(smartActionReceiver, intentFilterNotePad)
-        }
+        context.applicationContext.registerReceiver(smartActionReceiver, intentFilterSmartAction)
+        context.applicationContext.registerReceiver(smartActionReceiver, intentFilterNotePad)
     }
 
     fun unregister(context: Context) {

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 
 /**
  * One-shot receiver that tells its listener the authentication page has finished.
@@ -27,12 +26,7 @@ public class AuthenticationBroadcastReceiver extends BroadcastReceiver {
 
     public void register(final Context context, final String key) {
         final IntentFilter filter = new IntentFilter(key);
-        // From Android 13 a receiver for app broadcasts must say whether other apps may reach it.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.getApplicationContext().registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.getApplicationContext().registerReceiver(this, filter);
-        }
+        context.getApplicationContext().registerReceiver(this, filter);
     }
 
     public static Intent createAuthenticationWebViewFinishIntent() {
