@@ -311,7 +311,7 @@ public class Launcher {
             System.out.println("published: " + post.getResponseCode());
         } else if (verb.equals("notifications")) {
             // The user switches the app's notifications on or off in the system settings (Android 13 and later: off
-            // until the user allows them).
+            // until the user allows them; at target 30 the system asks once the app creates its first channel, not shown here).
             shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(arg.equals("on"));
         } else if (verb.equals("scan")) {
             scan(top, arg);
