@@ -59,6 +59,7 @@ import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 
 import androidx.core.app.JobIntentService;
@@ -577,15 +578,21 @@ public class Launcher {
         }
     }
 
-    /** Runs the main looper (and lets background threads work) until ten rounds pass with no activity change. */
+    /**
+     * Runs the main looper (and lets background threads work) until ten rounds pass with no activity change. While a
+     * thread of the app is at work (a query, a download), the round waits for it, up to ten seconds a settle, so that a
+     * slow host gives the app the same steps as a fast one.
+     */
     private void settle(boolean afterStep) throws Exception {
-        for (int round = 0, quiet = 0; round < 200 && quiet < 10; round++) {
+        for (int round = 0, quiet = 0, busy = 0; round < 400 && quiet < 10; round++) {
             mainLooper.idle();
             if (!stack.isEmpty()) {
                 drawFrames(stack.get(stack.size() - 1).activity.getWindow().getDecorView());
             }
             if (follow() | popFinished() | HostJobScheduler.runDue()) {
                 quiet = 0;
+            } else if (appThreadAtWork() && busy++ < 200) {
+                Thread.sleep(50);
             } else {
                 quiet++;
                 Thread.sleep(50);
@@ -618,6 +625,17 @@ public class Launcher {
             }
             shown.add(toast);
         }
+    }
+
+    /** Whether a thread other than this one runs the app's code (not waiting or sleeping). */
+    private static boolean appThreadAtWork() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() != Thread.currentThread() && thread.getKey().getState() == Thread.State.RUNNABLE
+                    && Arrays.stream(thread.getValue()).anyMatch(frame -> frame.getClassName().startsWith("com.syrivel."))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Launches the activities started since the last call, in the order they were started (the lists are LIFO). */
