@@ -57,12 +57,16 @@ public class AndroidHttpClient implements HttpGetService, HttpPostService {
 
     private WebServiceResponse buildResponse(final String requestUrl, final Response response, final ResponseResolver responseResolver)
             throws IOException {
-        final WebServiceResponse webServiceResponse = responseResolver.build(response.code(), requestUrl);
-        // OkHttp reports -1 when the length is unknown, so such bodies are still written. Only a
-        // body declared empty is skipped.
-        if (response.body().contentLength() != 0) {
-            webServiceResponse.writeContent(response.body().byteStream());
+        try {
+            final WebServiceResponse webServiceResponse = responseResolver.build(response.code(), requestUrl);
+            // OkHttp reports -1 when the length is unknown, so such bodies are still written. Only a
+            // body declared empty is skipped.
+            if (response.body().contentLength() != 0) {
+                webServiceResponse.writeContent(response.body().byteStream());
+            }
+            return webServiceResponse;
+        } finally {
+            response.close();
         }
-        return webServiceResponse;
     }
 }
