@@ -69,6 +69,7 @@ object ContainerCore {
             currentEdition = ContainerEdition(editionCode, branch)
 
         }
+        c.close()
         return currentEdition
     }
 
@@ -90,6 +91,7 @@ object ContainerCore {
                 c.moveToNext()
             }
         }
+        c.close()
         return result
     }
 
@@ -105,6 +107,7 @@ object ContainerCore {
             edition = ContainerEdition(editionCode, branch)
 
         }
+        c.close()
         return edition
     }
 
