@@ -124,6 +124,7 @@ object ContainerPackageManager {
                         Timber.w("ignoring entry outside release folder in deleteFiles.txt: %s", line)
                     }
                 }
+                FileUtils.deleteQuietly(deleteList)
             }
         } catch (e: Exception) {
             Timber.w("error processing deleteFiles.txt")
