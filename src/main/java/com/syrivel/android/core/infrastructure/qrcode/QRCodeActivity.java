@@ -144,6 +144,8 @@ public class QRCodeActivity extends AbstractFragmentActivity
 
         Intent tmpIntent = getIntent();
         decodeFormats = QRDecodeFormatManager.parseDecodeFormats(tmpIntent);
+
+        preinitCamera();
     }
 
     /**
@@ -205,11 +207,13 @@ public class QRCodeActivity extends AbstractFragmentActivity
     }
 
     /**
-     * Only shows the dialog. The activity is not finished here.
+     * Shows the dialog. The activity is finished when the dialog is confirmed or cancelled.
      */
     private void displayFrameworkBugMessageAndExit() {
         DialogBuilderFactory.newAlertDialogBuilder(this)
                 .setTitle(ResourceUtils.INSTANCE.getLocalizedString("camera_not_available"))
+                .setPositiveButton(android.R.string.ok, this)
+                .setOnCancelListener(dialog -> finish())
                 .create()
                 .show();
     }
