@@ -54,10 +54,10 @@ public class DateTimeStyleFormatter extends DateTimeFormatter {
                 return DateFormat.getDateInstance(DateFormat.SHORT, locale);
             }
             else if (lowercaseFormat.contains(SUBSTRING_MEDIUM)) {
-                return DateFormat.getDateInstance(DateFormat.MEDIUM);
+                return DateFormat.getDateInstance(DateFormat.MEDIUM, locale);
             }
             else if (lowercaseFormat.contains(SUBSTRING_LONG)) {
-                return DateFormat.getDateInstance(DateFormat.LONG);
+                return DateFormat.getDateInstance(DateFormat.LONG, locale);
             }
         }
         if (lowercaseFormat.contains(SUBSTRING_TIME)) {
@@ -65,10 +65,10 @@ public class DateTimeStyleFormatter extends DateTimeFormatter {
                 return DateFormat.getTimeInstance(DateFormat.SHORT, locale);
             }
             else if (lowercaseFormat.contains(SUBSTRING_MEDIUM)) {
-                return DateFormat.getTimeInstance(DateFormat.MEDIUM);
+                return DateFormat.getTimeInstance(DateFormat.MEDIUM, locale);
             }
             else if (lowercaseFormat.contains(SUBSTRING_LONG)) {
-                return DateFormat.getTimeInstance(DateFormat.LONG);
+                return DateFormat.getTimeInstance(DateFormat.LONG, locale);
             }
         }
         return DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM, locale);
