@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.syrivel.android.core.utils.file.SherpaFileUtils;
 
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 class HTMLTemplate implements TemplatingEngine {
@@ -17,7 +18,7 @@ class HTMLTemplate implements TemplatingEngine {
     @Override
     public String generateContent(Context context) {
         String layoutHtml = SherpaFileUtils.readLocalizedReleaseFileContent(context, "layoutHtml.template");
-        return PATTERN_HTML.matcher(layoutHtml).replaceFirst(templateContent);
+        return PATTERN_HTML.matcher(layoutHtml).replaceFirst(Matcher.quoteReplacement(templateContent));
     }
 
 }
