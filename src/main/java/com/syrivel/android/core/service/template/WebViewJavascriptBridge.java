@@ -10,6 +10,7 @@ import com.syrivel.infrastructure.android.view.utils.BaseWebView;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,7 +29,7 @@ public class WebViewJavascriptBridge implements Serializable {
 	 * id until the JavaScript side answers.
 	 */
 	private final Map<String, WVJBHandler> messageHandlers = new HashMap<String, WVJBHandler>();
-	private final Map<String, WVJBResponseCallback> responseCallbacks = new HashMap<String, WVJBResponseCallback>();
+	private final Map<String, WVJBResponseCallback> responseCallbacks = new ConcurrentHashMap<String, WVJBResponseCallback>();
 	
 	private final WVJBHandler messageHandler;
 	private final BaseWebView webView;
