@@ -82,7 +82,7 @@ public class SherpaFileUtils {
             // matches() requires the whole name to fit, starting with beginPrefix and ending with
             // endPrefix. Both are regex text, not literals. The method returns null when the
             // folder is absent.
-            Pattern pattern = Pattern.compile(beginPrefix + "(.|.*.)*" + endPrefix);
+            Pattern pattern = Pattern.compile(beginPrefix + ".*" + endPrefix);
             result = path.listFiles((FileFilter) pathname -> pattern.matcher(pathname.getName()).matches());
         }
 
@@ -154,7 +154,7 @@ public class SherpaFileUtils {
         for (int i = 0; i < wildcards.length; i++) {
             // Only "*" becomes ".*". Combined with matches(), each wildcard must cover the whole
             // asset name.
-            regExps[i] = wildcards[i].replaceAll("\\.", "\\.").replaceAll("\\*", ".*");
+            regExps[i] = wildcards[i].replaceAll("\\.", "\\\\.").replaceAll("\\*", ".*");
         }
         return regExps;
     }
