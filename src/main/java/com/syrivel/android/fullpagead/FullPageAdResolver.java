@@ -67,14 +67,14 @@ class FullPageAdResolver {
     }
 
     /**
-     * nextInt(100) yields 0..99, and the ad is shown when the roll is at most the percentage. With
-     * 30 it shows on rolls 0..30, which is 31 times in 100. With 0 it still shows on a roll of 0.
-     * With 99 or more it always shows.
+     * nextInt(100) yields 0..99, and the ad is shown when the roll is below the percentage. With
+     * 30 it shows on rolls 0..29, which is 30 times in 100. With 0 it never shows.
+     * With 100 or more it always shows.
      */
     private boolean canNotBeDisplayed(Context context, String promoSlotId) {
         int fullPageAdDisplayPercentage = findFullPageAdDisplayPercentage(context, promoSlotId);
         Random random = new Random();
-        return random.nextInt(100) > fullPageAdDisplayPercentage;
+        return random.nextInt(100) >= fullPageAdDisplayPercentage;
     }
 
     /**
