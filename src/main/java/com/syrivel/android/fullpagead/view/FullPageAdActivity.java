@@ -234,8 +234,10 @@ public class FullPageAdActivity extends AbstractFragmentActivity implements Full
         if (getCloseDelay() <= 0) {
             if (intent.getBooleanExtra(FLAG_CLOSE_ON_CLICK, false)) {
                 view.setOnClickListener(click -> {
-                    if (!isClosedFrombtn)
+                    if (!isClosedFrombtn) {
+                        isClosedFrombtn = true;
                         fullPageAdPresenter.goToNextPage();
+                    }
                 });
             } else {
                 view.setOnClickListener(click -> {
@@ -252,9 +254,11 @@ public class FullPageAdActivity extends AbstractFragmentActivity implements Full
 
     private void onCloseAdButtonClick() {
         closeButton.setOnClickListener(view -> {
-            fullPageAdPresenter.goToNextPage();
+            if (isClosedFrombtn)
+                return;
             // Stops the progress timer's end callback from moving on a second time.
             isClosedFrombtn = true;
+            fullPageAdPresenter.goToNextPage();
             sendCloseStat();
         });
     }
