@@ -54,10 +54,10 @@ public class InternalWebViewActivity extends AbstractFragmentActivity {
     protected void initViews() {
         url = getIntent().getStringExtra("targetParameterValue");
 
-        if(url.contains("share")){
+        if(url.contains("share") && url.contains("&")){
             String fullUrl = this.url;
             this.share = Boolean.valueOf(fullUrl.substring(0,fullUrl.indexOf("&")).split("=")[1]);
-            this.url = fullUrl.substring(fullUrl.indexOf("&")+1).split("=")[1];
+            this.url = fullUrl.substring(fullUrl.indexOf("&")+1).split("=", 2)[1];
         }
 
 
