@@ -118,7 +118,11 @@ public class SqlFormatter {
     }
 
     public void includeContext(Context context) {
-        input = SimpleDateFormatCache.getSQLDateFormat();
+        if (inputFormat == null || inputFormat.equals("yyyy-MM-dd HH:mm:ss")) {
+            input = SimpleDateFormatCache.getSQLDateFormat();
+        } else {
+            input = SimpleDateFormatCache.getSimpleDateFormat(inputFormat, Locale.US);
+        }
         if (outputFormat != null) {
             output = SimpleDateFormatCache.getSimpleDateFormat(outputFormat, LocaleService.getUserCurrentLocale(context));
         } else if (outputStyle != null) {
@@ -128,6 +132,15 @@ public class SqlFormatter {
 
     private DateFormat getStyle(Locale locale) {
         String s_format = outputStyle.toLowerCase();
+        if (s_format.contains(SUBSTRING_DATE) && s_format.contains(SUBSTRING_TIME)) {
+            if (s_format.contains(SUBSTRING_SHORT)) {
+                return DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT, locale);
+            } else if (s_format.contains(SUBSTRING_MEDIUM)) {
+                return DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM, locale);
+            } else if (s_format.contains(SUBSTRING_LONG)) {
+                return DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.LONG, locale);
+            }
+        }
         if (s_format.contains(SUBSTRING_DATE)) {
             if (s_format.contains(SUBSTRING_SHORT)) {
                 return DateFormat.getDateInstance(DateFormat.SHORT, locale);
