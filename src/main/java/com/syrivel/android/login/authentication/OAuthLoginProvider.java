@@ -148,7 +148,7 @@ public class OAuthLoginProvider implements LoginProvider {
         call.enqueue(new Callback<AutoLoginResponse>() {
             @Override
             public void onResponse(Call<AutoLoginResponse> call, Response<AutoLoginResponse> response) {
-                boolean success = Boolean.parseBoolean(response.body().success);
+                boolean success = response.body() != null && Boolean.parseBoolean(response.body().success);
                 if (success) {
                     OAuthLoginProvider.silent = true;
                     String endFlowUrl = response.body().endFlowUrl;
@@ -204,6 +204,8 @@ public class OAuthLoginProvider implements LoginProvider {
                             } catch (Exception e) {
                                 handleError();
                                 Timber.e(e);
+                            } finally {
+                                response.close();
                             }
                         }
                     });
@@ -243,6 +245,10 @@ public class OAuthLoginProvider implements LoginProvider {
         call.enqueue(new Callback<TokenValidityCheckServiceResponse>() {
             @Override
             public void onResponse(Call<TokenValidityCheckServiceResponse> call, Response<TokenValidityCheckServiceResponse> response) {
+                if (response.body() == null) {
+                    onRefreshCanceled();
+                    return;
+                }
                 final String url = response.body().authUrl;
                 OkHttpClient client = new OkHttpClient();
                 Request request = new Request.Builder().url(url).build();
@@ -257,6 +263,7 @@ public class OAuthLoginProvider implements LoginProvider {
                     public void onResponse(okhttp3.Call call, okhttp3.Response response) {
                         final String location = response.code() == HTTP_REDIRECT &&
                                 !response.headers("Location").isEmpty() ? response.headers("Location").get(0) : "";
+                        response.close();
                         if (response.code() == HTTP_REDIRECT && location.startsWith(context.getString(R.string.scheme_name))) {
                             final AuthenticationBroadcastReceiver authenticationReceiver = new AuthenticationBroadcastReceiver(() -> onRefreshCanceled());
                             authenticationReceiver.register(context, "com.syrivel.activtouch.AuthenticationActivityFinish");
@@ -284,7 +291,9 @@ public class OAuthLoginProvider implements LoginProvider {
 
     private void onRefreshCanceled() {
         LoginDataProvider.INSTANCE.setCredentialState("VALID_CREDENTIAL");
-        loginListener.onSuccess();
+        if (loginListener != null) {
+            loginListener.onSuccess();
+        }
         cleanState();
     }
 
