@@ -196,11 +196,11 @@ public class FloorPlanActivity extends AppCompatActivity {
     }
 
     @Override
-    public void finish() {
-        super.finish();
+    protected void onDestroy() {
         // Unregisters only a button that was started and registered in initAutoFollowButton.
         if (fabGeoloc != null)
             fabGeoloc.registerOnEventBus(false);
+        super.onDestroy();
     }
 
     @Override
