@@ -104,8 +104,9 @@ public class LocationServicesButton extends FloatingActionButton {
             });
         } else {
             hide();
+            return false;
         }
-        // Reports the current visibility rather than which branch ran.
+        // When location is included, reports the current visibility.
         return getVisibility() != GONE;
     }
 
