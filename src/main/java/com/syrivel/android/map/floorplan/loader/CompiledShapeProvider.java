@@ -57,8 +57,8 @@ public class CompiledShapeProvider {
 
     /**
      * Fields carry no tags, so they must be read in exactly the order the file was written; moving
-     * one read shifts every later one. On any failure the error is only logged, fields read so far
-     * keep their values and the rest stay null.
+     * one read shifts every later one. On any failure the error is logged and rethrown as an
+     * unchecked exception.
      */
     private void loadFromAsset(final Context context, final String compiledPlanName) {
         ObjectInputStream ois = null;
@@ -99,6 +99,7 @@ public class CompiledShapeProvider {
             imagesSubtype = DeserializeHelper.deserialiseShortArray(ois);
         } catch (Exception err) {
             Timber.e(err);
+            throw new IllegalStateException("Failed to read compiled floor plan " + compiledPlanName, err);
         } finally {
             IOUtils.closeQuietly(ois);
         }
