@@ -28,7 +28,13 @@ public class DeserializeHelper {
         String floorplanPath = FileUtil.concatFileName(FLOOR_PLAN_FOLDER, fileName);
         final String releasedFilePath = SherpaFileUtils.getReleasedFilePath(context, floorplanPath);
 
-        return new ObjectInputStream(new BufferedInputStream(new FileInputStream(releasedFilePath)));
+        final FileInputStream fileInputStream = new FileInputStream(releasedFilePath);
+        try {
+            return new ObjectInputStream(new BufferedInputStream(fileInputStream));
+        } catch (IOException e) {
+            fileInputStream.close();
+            throw e;
+        }
     }
 
     public static String[] deserialiseStringArray(final ObjectInputStream oos) throws
