@@ -72,7 +72,7 @@ public final class LatticePointNodeProvider extends AStarNodeProvider {
     @Override
     public float getNodeCost(final short oid1, final short oid2) {
         //check oid value constraints
-        if (!validIndex(oid1) && !validIndex(oid2)) {
+        if (!validIndex(oid1) || !validIndex(oid2)) {
             return -1F;
         }
         //compute the cost by the basic equation
@@ -92,7 +92,7 @@ public final class LatticePointNodeProvider extends AStarNodeProvider {
     @Override
     public float getHeuristicCost(final short currentOID, final short nextOID) {
         //check oid value constraints
-        if (!validIndex(currentOID) && !validIndex(nextOID)) {
+        if (!validIndex(currentOID) || !validIndex(nextOID)) {
             return -1F;
         }
         //compute the cost by the basic equation
