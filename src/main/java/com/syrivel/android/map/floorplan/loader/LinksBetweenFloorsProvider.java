@@ -79,7 +79,7 @@ public final class LinksBetweenFloorsProvider extends AStarNodeProvider {
     @Override
     public float getNodeCost(final short oid1, final short oid2) {
         //check oid value constraints
-        if (!validIndex(oid1) && !validIndex(oid2)) {
+        if (!validIndex(oid1) || !validIndex(oid2)) {
             return -1F;
         }
 
@@ -98,7 +98,7 @@ public final class LinksBetweenFloorsProvider extends AStarNodeProvider {
     @Override
     protected float getHeuristicCost(short currentOID, short nextOID) {
         //constrain: validate the current and the next object and oid
-        if (!validIndex(currentOID) && !validIndex(nextOID)) {
+        if (!validIndex(currentOID) || !validIndex(nextOID)) {
             return -1F;
         }
 
