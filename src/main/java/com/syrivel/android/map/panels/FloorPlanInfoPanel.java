@@ -303,7 +303,9 @@ public class FloorPlanInfoPanel extends FrameLayout {
     }
 
     public void reachedToDestination() {
-        setVisited(true);
+        if (favoriteAndVisitedStrategy != null) {
+            setVisited(true);
+        }
     }
 
     /**
