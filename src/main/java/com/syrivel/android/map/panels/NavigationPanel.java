@@ -83,8 +83,8 @@ public class NavigationPanel extends FrameLayout {
     }
 
     /**
-     * entity and reachedDestinationView must be non-null. The reached flag is reset through
-     * initReachedDestinationViews(), but the counter is not.
+     * entity and reachedDestinationView must be non-null. The reached flag and the counter are
+     * reset through initReachedDestinationViews().
      */
     public void show(final FloorElement destinationBooth, SearchEntity entity, String toolBarTitle, String destination, View reachedDestinationView) {
 
@@ -102,6 +102,7 @@ public class NavigationPanel extends FrameLayout {
 
     private void initReachedDestinationViews() {
         reachedDestination = false;
+        reachedDestinationCounter = 0;
         ((TextView) reachedDestinationView.findViewById(R.id.reached_destination_title_tv)).setText(destination);
 
         setDestinationImageLogo();
