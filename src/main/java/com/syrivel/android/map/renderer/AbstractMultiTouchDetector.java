@@ -117,11 +117,14 @@ public abstract class AbstractMultiTouchDetector
 
 	protected void actionPointerDown( MotionEvent event )
 	{
-		this.secondPointerId            = event.getActionIndex();
+		this.secondPointerId            = event.getPointerId( event.getActionIndex() );
 		final int secondPointerIndex    = event.findPointerIndex( this.secondPointerId );
 		if ( secondPointerIndex != -1 )
+		{
 			this.secondPointerFirstTouch.set( event.getX( secondPointerIndex ),
 			                                  event.getY( secondPointerIndex ) );
+			this.secondPointerLastTouch.set( this.secondPointerFirstTouch );
+		}
 		else cancelSecondPointer();
 	}
 
@@ -179,7 +182,7 @@ public abstract class AbstractMultiTouchDetector
 
 	public static float clampToBounds( float value, float upper, float lower )
 	{
-		return Math.max( value, Math.min(upper, lower) );
+		return Math.max( Math.min(upper, lower), Math.min( value, Math.max(upper, lower) ) );
 	}
 
 	public static double angleBetweenLines( float ax0, float ay0, float ax1, float ay1, float bx0, float by0, float bx1, float by1 )
@@ -194,7 +197,7 @@ public abstract class AbstractMultiTouchDetector
 	public static float clampTo360( float number )
 	{
 		// For example, 450 gives 90 and -90 gives 270.
-		return (number % 360) + (number < 0 ? 360 : 0);
+		return ((number % 360) + 360) % 360;
 	}
 
 	protected abstract void handleMultiTouchMove(float activePointerMoveX, float activePointerMoveY, float secondPointerMoveX, float secondPointerMoveY);
