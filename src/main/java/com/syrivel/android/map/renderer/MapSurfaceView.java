@@ -355,6 +355,7 @@ public class MapSurfaceView extends AbstractSurfaceView {
 
         if (floorMesh == null) {
             floorMesh = FloorMesh.getInstance(this, floorPlan);
+            floorChanged = false;
 
             uiNotifyFinishChangeFloorPlan();
         }
@@ -374,8 +375,8 @@ public class MapSurfaceView extends AbstractSurfaceView {
             floorMesh.centerMapAt(-getToBoothCenter().x, -getToBoothCenter().y, false);
         }
 
-        // Set by updateFloorGeometry and consumed here, so the finish notice goes out once per
-        // floor change.
+        // Set by updateFloorGeometry and consumed here or by a mesh rebuild above, so the finish
+        // notice goes out once per floor change.
         if (floorChanged) {
             floorChanged = false;
 
