@@ -108,7 +108,16 @@ public class SelectedRoute
         // Set before updateRoute because makeRoute receives this flag.
         fromLivePosition = fromLive;
 
-        this.fromPosition = from;
+        // A live fix goes to the position read as the start; a user's pick keeps the FROM field's
+        // slot, which reads as the destination while the order is swapped.
+        if (defaultFromToOrder || !fromLive)
+        {
+            this.fromPosition = from;
+        }
+        else
+        {
+            this.toPosition = from;
+        }
 
         updateRoute();
     }
