@@ -34,12 +34,13 @@ public class GLBackground extends GLMarker {
     protected void setTexture(GLTexture texture) {
         // Scale is rebuilt only when a different texture instance is set.
         if (this.texture != texture) {
-            // Divides both sides by the shorter one: a 300x150 texture gives ratio 150 and a scale
+            // Divides both sides by the shorter one: a 300x150 texture gives ratio 2 and a scale
             // of 2 by 1.
-            this.textureRatio = Math.min(texture.getTextureSize().x, texture.getTextureSize().y);
+            float shorterSide = Math.min(texture.getTextureSize().x, texture.getTextureSize().y);
+            this.textureRatio = (float) texture.getTextureSize().x / texture.getTextureSize().y;
 
             setScaleMatrix(
-                    texture.getTextureSize().x / textureRatio, texture.getTextureSize().y / textureRatio
+                    texture.getTextureSize().x / shorterSide, texture.getTextureSize().y / shorterSide
             );
 
             this.texture = texture;
