@@ -283,6 +283,10 @@ public class GLPolyLine extends GLObject {
             return null; // segments form straight line
         }
 
+        if (angle > Math.PI - MIN_ANGLE_BETWEEN_SEGMENTS) {
+            return null; // segments nearly reverse; offset lines meet far from the joint
+        }
+
         return new PointF(
                 (tmpRightDx * tmpLeftDet - tmpLeftDx * tmpRightDet) / divisor,
                 (tmpRightDy * tmpLeftDet - tmpLeftDy * tmpRightDet) / divisor
@@ -305,9 +309,12 @@ public class GLPolyLine extends GLObject {
     ) {
         // The value is in radians from acos, so the 0.1 limit is about 5.7 degrees.
         double angleInDegrees = getAngleBetweenSegments(p1x, p1y, q1x, q1y, p2x, p2y, q2x, q2y);
-        // Negative infinity marks parallel lines, including exact reversals, or a zero-length
-        // segment; both count as straight.
-        return Double.isInfinite(angleInDegrees) || angleInDegrees < MIN_ANGLE_BETWEEN_SEGMENTS;
+        // Negative infinity marks parallel lines or a zero-length segment; these count as
+        // straight unless the second runs back against the first.
+        if (Double.isInfinite(angleInDegrees)) {
+            return (q1x - p1x) * (q2x - p2x) + (q1y - p1y) * (q2y - p2y) >= 0;
+        }
+        return angleInDegrees < MIN_ANGLE_BETWEEN_SEGMENTS;
     }
 
     /**
