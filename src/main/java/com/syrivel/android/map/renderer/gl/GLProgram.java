@@ -1,7 +1,7 @@
 package com.syrivel.android.map.renderer.gl;
 
 import android.opengl.GLES20;
-import android.opengl.GLUtils;
+import android.opengl.GLU;
 
 import timber.log.Timber;
 
@@ -78,7 +78,7 @@ public class GLProgram {
 				program = 0;
 			}
 			else {
-				Timber.e(GLUtils.getEGLErrorString(error));
+				Timber.e("GLProgram: %s", GLU.gluErrorString(error));
 			}
 		}
 	}
