@@ -209,6 +209,16 @@ public class GLTextMarker extends GLMarker{
 	 */
 	public void setCaption(String[] caption) {
 		this.caption = caption;
+		if (bitmapSize != null) {
+			float objectWidth = originalObjectWidth;
+			float objectHeight = originalObjectHeight;
+			initDimensions();
+			originalObjectWidth = objectWidth;
+			originalObjectHeight = objectHeight;
+			if (getTexture() != null) {
+				createNewTexture();
+			}
+		}
 	}
 
 
