@@ -55,7 +55,11 @@ public class CurrentLocationMarkerAnimator implements ValueAnimator.AnimatorUpda
     protected void invalidate() {
         // Removing first collapses repeated invalidations into a single pending reset.
         handler.removeCallbacks(runnable);
-        handler.post(runnable);
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            resetAnimatedValues();
+        } else {
+            handler.post(runnable);
+        }
     }
 
     private void resetAnimatedValues() {
@@ -100,7 +104,7 @@ public class CurrentLocationMarkerAnimator implements ValueAnimator.AnimatorUpda
         } else if (bearingChanged(bearingAngle)) {
             bearingAnimator.cancel();
             bearingStartAngle = bearingEndAngle;
-            bearingEndAngle = bearingAngle;
+            bearingEndAngle = bearingStartAngle + bearingDelta(bearingStartAngle, bearingAngle);
 
             bearingAnimator.start();
         }
@@ -137,9 +141,13 @@ public class CurrentLocationMarkerAnimator implements ValueAnimator.AnimatorUpda
     }
 
     private boolean bearingChanged(float bearingAngle) {
-        // Angles compare as plain degrees. For example, 10.0 to 10.05 is under the 0.1 threshold
-        // and is ignored.
-        return Math.abs(bearingEndAngle - bearingAngle) > MIN_BEARING_DELTA_DEGREES;
+        // Angles compare by the shorter way round the circle. For example, 10.0 to 10.05 is under
+        // the 0.1 threshold and is ignored.
+        return Math.abs(bearingDelta(bearingEndAngle, bearingAngle)) > MIN_BEARING_DELTA_DEGREES;
+    }
+
+    private static float bearingDelta(float from, float to) {
+        return (((to - from) % 360f) + 540f) % 360f - 180f;
     }
 
     private boolean locationChanged(float floorMeshX, float floorMeshY) {
