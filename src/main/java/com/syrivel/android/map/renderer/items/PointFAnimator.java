@@ -43,6 +43,7 @@ public class PointFAnimator {
             valueAnimator.cancel();
             // Clearing the update listeners leaves only the new from/to driving the point.
             valueAnimator.removeAllUpdateListeners();
+            valueAnimator.removeAllListeners();
         }
 
         valueAnimator.addUpdateListener(animation -> {
