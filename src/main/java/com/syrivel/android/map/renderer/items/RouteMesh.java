@@ -79,8 +79,8 @@ public class RouteMesh extends GLObject {
 
     /**
      * Rebuilds route state for the shown floor. With no route here, currentFloorRoute becomes null
-     * and draw skips the polyline, which keeps its old points, and the pins, whose visibility is
-     * left unchanged.
+     * and draw skips the polyline, which keeps its old points, and the pins; the floor-change pins
+     * are hidden.
      */
     public void updateGeometry() {
         synchronized (lockPath) {
@@ -112,6 +112,9 @@ public class RouteMesh extends GLObject {
                 } else {
                     pinNextFloor.setVisible(false);
                 }
+            } else {
+                pinPreviousFloor.setVisible(false);
+                pinNextFloor.setVisible(false);
             }
         }
     }
