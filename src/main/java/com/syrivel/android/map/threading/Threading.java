@@ -5,14 +5,16 @@ import timber.log.Timber;
 public class Threading {
 
     /**
-     * Thread i gets the range [i*chunkSize, (i+1)*chunkSize), e.g. 12 elements on 4 threads: 0-3,
+     * Thread i gets the range [i*chunkSize, (i+1)*chunkSize), and the last thread also takes any
+     * remainder up to elementCount, e.g. 12 elements on 4 threads: 0-3,
      * 3-6, 6-9, 9-12.
      */
     public static void syncThreads(int threadCount, ParallelRunnableFactory factory, int elementCount) {
         final Thread[] threads = new Thread[threadCount];
         final int chunkSize = elementCount / threadCount;
         for (int i = 0; i < threadCount; i++) {
-            threads[i] = new Thread(factory.newRunnable(i * chunkSize, (i + 1) * chunkSize));
+            threads[i] = new Thread(factory.newRunnable(i * chunkSize,
+                    i == threadCount - 1 ? elementCount : (i + 1) * chunkSize));
             threads[i].start();
         }
 
