@@ -2,6 +2,7 @@ package com.syrivel.android.peoplefinder;
 
 import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -25,8 +26,12 @@ public class PeopleFinderStartupTask implements BroadcastReceiverStartupTask {
         RequestLocationBroadcastReceiver requestLocationBroadcastReceiver = new RequestLocationBroadcastReceiver();
         IntentFilter requestLocationIntentFilter = new IntentFilter("com.syrivel.android.peoplefinder.REQUEST_LOCATION");
         // Registered on the context, not locally, so it gets ordinary sendBroadcast broadcasts
-        // with this action; LocalBroadcastManager broadcasts don't reach it.
-        context.registerReceiver(requestLocationBroadcastReceiver, requestLocationIntentFilter);
+        // with this action from this app; LocalBroadcastManager broadcasts don't reach it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(requestLocationBroadcastReceiver, requestLocationIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(requestLocationBroadcastReceiver, requestLocationIntentFilter);
+        }
 
     }
 }
