@@ -33,6 +33,7 @@ class QRCodeScannerLeaderBoardReader(private val context: Context) {
         if (cursor.moveToFirst()) {
             val targetid = cursor.getString(cursor.getColumnIndex("targetid"))
             val smartActionAfterScan = cursor.getString(cursor.getColumnIndex("smartaction_after_scan"))
+            cursor.close()
             // targetid must hold an integer string, or toInt() throws before anything is recorded.
             val qrScanHistory = QrScanHistory(Date(), "qr_code", targetid.toInt())
             onResponse(qrScanHistory)
@@ -40,6 +41,7 @@ class QRCodeScannerLeaderBoardReader(private val context: Context) {
             val smartIntent = NavigationIntentFactory.newSmartActionIntent(smartActionAfterScan, context)
             context.sendBroadcast(smartIntent)
         } else {
+            cursor.close()
             onError()
         }
     }
