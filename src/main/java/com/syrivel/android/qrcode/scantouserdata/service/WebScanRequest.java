@@ -52,7 +52,8 @@ class WebScanRequest extends SimpleSubscriber<String> implements ScanInfoDataReq
                 builder.append(params[i]);
                 builder.append("/");
             }
-            Intent smartActionIntent = NavigationIntentFactory.newSmartActionIntent(builder.toString().substring(0, builder.toString().lastIndexOf("/")), context);
+            String path = builder.toString();
+            Intent smartActionIntent = NavigationIntentFactory.newSmartActionIntent(path.isEmpty() ? path : path.substring(0, path.lastIndexOf("/")), context);
             context.sendBroadcast(smartActionIntent);
             return "";
         } else {
@@ -69,6 +70,9 @@ class WebScanRequest extends SimpleSubscriber<String> implements ScanInfoDataReq
         // Must be set before the request starts, because onNext reads it.
         this.listener = listener;
         String formattedUrl = createUrlForQrCode(qrCodeText);
+        if (formattedUrl.isEmpty()) {
+            return;
+        }
         HttpUtil.newAndroidAsyncHttpStream(formattedUrl).subscribe(new AutoUnsubscribableSubscriber<>(this));
     }
 }
