@@ -44,7 +44,6 @@ public class StatisticsActiveSessionTimeProvider {
         cancelSendStats();
         if (wasAppInBackground) {
             wasAppInBackground = false;
-            sendStatsIfAppStaysInBackgroundForLongTime();
         }
         // Capped so the counter never overflows.
         if (resumedActivitiesCount < Integer.MAX_VALUE) {
