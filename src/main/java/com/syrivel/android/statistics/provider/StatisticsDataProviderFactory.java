@@ -22,7 +22,7 @@ public class StatisticsDataProviderFactory {
 		return currentDatabaseName + ".sqlite";
 	}
 
-	public static StatisticsDataProvider getStatDatabase(Context context) {
+	public static synchronized StatisticsDataProvider getStatDatabase(Context context) {
 		if (statDataProvider == null) {
 			String dbName = getCurrentStatDatabase(context);
 			File databaseFile = context.getDatabasePath(dbName);
