@@ -26,10 +26,10 @@ public class BackendSenderStatisticsService extends JobService {
     private static final String PARAM_DATA = "data=";
 
     /**
-     * Batch size for the next run: -1 sends every stored event, otherwise at least 20. It lives on
-     * this service instance, so it resets whenever a new instance is created.
+     * Batch size for the next run: -1 sends every stored event, otherwise at least 20. It is shared
+     * by all service instances in the process, so it is kept when a new instance is created.
      */
-    private int recordsToProcess = -1;
+    private static int recordsToProcess = -1;
 
     @Override
     public boolean onStartJob(final JobParameters params) {
