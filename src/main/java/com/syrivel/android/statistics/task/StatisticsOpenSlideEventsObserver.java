@@ -68,8 +68,8 @@ public class StatisticsOpenSlideEventsObserver implements ApplicationEventListen
             currentShowingActivityCount = currentShowingActivityCount + 1;
         }
         // This is a return from background only when the first activity starts and the history
-        // holds more than "Application". While the flag is set, page and slide events are not
-        // sent.
+        // holds more than "Application". While the flag is set, the next page or slide event is
+        // not sent and resets it.
         isPageFromBackground = currentShowingActivityCount == 1 && historyOfSlidesAndPages.size() > 1;
 
         // the application comes back from background: resend the last page from "Application"
@@ -90,8 +90,12 @@ public class StatisticsOpenSlideEventsObserver implements ApplicationEventListen
     @Subscribe
     public void onOpenPageEvent(OnOpenPageEvent event) {
         // Pages showing a slide view are reported through slide events instead.
-        if (!isPageFromBackground && !ATouchApplication.pageHasSlideView) {
-            sendStatsOnOpenPageEvents(event.getCurrentPageId(), event.getParameterId());
+        if (!ATouchApplication.pageHasSlideView) {
+            if (isPageFromBackground) {
+                isPageFromBackground = false;
+            } else {
+                sendStatsOnOpenPageEvents(event.getCurrentPageId(), event.getParameterId());
+            }
         }
     }
 
@@ -106,7 +110,9 @@ public class StatisticsOpenSlideEventsObserver implements ApplicationEventListen
     }
 
     private void sendStatsOnOpenSlideEvents(String currentSlideId, String parameterId) {
-        if (!isPageFromBackground) {
+        if (isPageFromBackground) {
+            isPageFromBackground = false;
+        } else {
             sendStatsOnOpenPageEvents(currentSlideId, parameterId);
         }
     }
