@@ -178,6 +178,8 @@ public class FilterListAdapter extends BaseExpandableListAdapter {
             title.setText(item.getTitle());
 
             title.setTextColor(context.getResources().getColor(R.color.white));
+
+            convertView.setOnClickListener(null);
             //<----
         }
         else {
