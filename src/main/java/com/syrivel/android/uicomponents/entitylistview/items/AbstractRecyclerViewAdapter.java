@@ -62,7 +62,7 @@ public abstract class AbstractRecyclerViewAdapter extends RecyclerView.Adapter<A
         // The near-me layout is only checked when a section id is given. It applies when the
         // action's subLayoutRef equals that id.
         if (!TextUtils.isEmpty(sectionId)) {
-            isNearMeLayout = actionNode.getAttribute("subLayoutRef").equals(sectionId);
+            isNearMeLayout = sectionId.equals(actionNode.getAttribute("subLayoutRef"));
         }
     }
 
@@ -159,8 +159,13 @@ public abstract class AbstractRecyclerViewAdapter extends RecyclerView.Adapter<A
         // time, so inserts and removes in between do not point it at the wrong row.
         setClickListener(abstractViewHolder, entity.getId());
 
-        if (entity.isShortlistable()) {
-            setShortlistClickListener(abstractViewHolder, entity.getId());
+        if (abstractViewHolder.shortlistedView != null) {
+            if (entity.isShortlistable()) {
+                setShortlistClickListener(abstractViewHolder, entity.getId());
+            } else {
+                abstractViewHolder.shortlistedView.setOnClickListener(null);
+                abstractViewHolder.shortlistedView.setClickable(false);
+            }
         }
 
         abstractViewHolder.populate(entity);
