@@ -51,8 +51,8 @@ public class DealViewAdapter extends AbstractRecyclerViewAdapter {
         public ViewHolder(View convertView) {
             super(convertView);
             exhibitorName = convertView.findViewById(R.id.db_exhibitor);
-            // Default colour, set once when the holder is created. applyColorStyle replaces it
-            // only for entities that have a subtitle colour.
+            // Default colour, set when the holder is created. applyColorStyle replaces it
+            // for entities that have a subtitle colour and restores it for the others.
             exhibitorName.setTextColor(EditionPackageResources.Companion.getInstance().getTone6());
             productImage = convertView.findViewById(R.id.db_path);
         }
@@ -83,6 +83,8 @@ public class DealViewAdapter extends AbstractRecyclerViewAdapter {
             if (!TextUtils.isEmpty(subtitleTextColor)) {
                 final int c = ColorParser.parseColor(subtitleTextColor);
                 exhibitorName.setTextColor(c);
+            } else {
+                exhibitorName.setTextColor(EditionPackageResources.Companion.getInstance().getTone6());
             }
         }
 
