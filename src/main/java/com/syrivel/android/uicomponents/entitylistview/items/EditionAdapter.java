@@ -77,16 +77,18 @@ public class EditionAdapter extends RecyclerView.Adapter<EditionAdapter.EditionV
         viewHolder.editionLocation.setText(edition.getVenueCity() + ", " + edition.getVenueCountry());
         try {
             // The start date is expected as yyyy-MM-dd and shown with the full month name in the
-            // default locale. A date that fails to parse leaves the date view's current text.
+            // default locale. A date that fails to parse clears the date view.
             date1 = new SimpleDateFormat("yyyy-MM-dd").parse(edition.getStartDate());
             SimpleDateFormat sdf = new SimpleDateFormat("MMMM dd, yyyy");
             String editionTime = sdf.format(date1);
             viewHolder.editionDate.setText(editionTime);
         } catch (ParseException e) {
+            viewHolder.editionDate.setText("");
         }
         // The first image is the logo. Entries are either URLs or file names relative to this
         // edition's images directory.
         String[] imagesArray = edition.getImages();
+        viewHolder.imageLogo.setTag(null);
         if (imagesArray != null && imagesArray.length > 0) {
             String basePath = SherpaFileUtils.getFileRootPath(context) + "/release/" + edition.getCode() + "_images/";
             String absPath;
@@ -95,6 +97,7 @@ public class EditionAdapter extends RecyclerView.Adapter<EditionAdapter.EditionV
               // For remote images, the logo is fetched for display now. Separately, all images are
               // saved locally and the stored list is rewritten with their file names.
               DownLoadImageTask downLoadImageTask = new DownLoadImageTask(viewHolder.imageLogo);
+              viewHolder.imageLogo.setTag(downLoadImageTask);
               downLoadImageTask.execute(imagesArray[0]);
               DownloadEditionImagesUpdateDB downloadEditionImagesUpdateDB = new DownloadEditionImagesUpdateDB(context, edition.getCode());
               downloadEditionImagesUpdateDB.execute(imagesArray);
@@ -167,8 +170,9 @@ public class EditionAdapter extends RecyclerView.Adapter<EditionAdapter.EditionV
             String urlOfImage = urls[0];
             Bitmap logo = null;
             try {
-                InputStream is = new URL(urlOfImage).openStream();
-                logo = BitmapFactory.decodeStream(is);
+                try (InputStream is = new URL(urlOfImage).openStream()) {
+                    logo = BitmapFactory.decodeStream(is);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -177,7 +181,9 @@ public class EditionAdapter extends RecyclerView.Adapter<EditionAdapter.EditionV
 
         @Override
         protected void onPostExecute(Bitmap result) {
-            imageView.setImageBitmap(result);
+            if (imageView.getTag() == this) {
+                imageView.setImageBitmap(result);
+            }
         }
     }
 
@@ -222,21 +228,22 @@ public class EditionAdapter extends RecyclerView.Adapter<EditionAdapter.EditionV
                     connection.connect();
 
                     // download the file
-                    InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                    OutputStream output = new FileOutputStream(basePath + fileName);
+                    try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                         OutputStream output = new FileOutputStream(basePath + fileName)) {
 
-                    byte data[] = new byte[1024];
+                        byte data[] = new byte[1024];
 
-                    while ((count = input.read(data)) != -1) {
-                        output.write(data, 0, count);
+                        while ((count = input.read(data)) != -1) {
+                            output.write(data, 0, count);
+                        }
+
+                        // flushing output
+                        output.flush();
+
+                        // closing streams
+                        output.close();
+                        input.close();
                     }
-
-                    // flushing output
-                    output.flush();
-
-                    // closing streams
-                    output.close();
-                    input.close();
                     // File names, not full paths, are stored. Readers prefix basePath themselves.
                     absPathImagesArray[index] = fileName;
                 }
