@@ -54,6 +54,7 @@ public class EditionImageAdapter extends RecyclerView.Adapter<EditionImageAdapte
                 String basePath = SherpaFileUtils.getFileRootPath(context) + "/release/" + editionCode + "_images/";
                 String absPath;
                 // Remote images are fetched again on every bind and are not saved.
+                viewHolder.image.setTag(images[i]);
                 if (images[i].startsWith("https") || images[i].startsWith("http")) {
                     DownLoadImageTask downLoadImageTask = new DownLoadImageTask(viewHolder.image);
                     downLoadImageTask.execute(images[i]);
@@ -115,6 +116,7 @@ public class EditionImageAdapter extends RecyclerView.Adapter<EditionImageAdapte
     private class DownLoadImageTask extends AsyncTask<String,Void,Bitmap> {
 
         ImageView image;
+        String url;
 
         public DownLoadImageTask(ImageView image){
             this.image = image;
@@ -123,9 +125,9 @@ public class EditionImageAdapter extends RecyclerView.Adapter<EditionImageAdapte
         @Override
         protected Bitmap doInBackground(String... urls){
             String urlOfImage = urls[0];
+            url = urlOfImage;
             Bitmap logo = null;
-            try{
-                InputStream is = new URL(urlOfImage).openStream();
+            try (InputStream is = new URL(urlOfImage).openStream()) {
                 logo = BitmapFactory.decodeStream(is);
             }catch(Exception e){
                 e.printStackTrace();
@@ -135,6 +137,9 @@ public class EditionImageAdapter extends RecyclerView.Adapter<EditionImageAdapte
 
         @Override
         protected void onPostExecute(Bitmap result){
+            if (url == null || !url.equals(image.getTag())) {
+                return;
+            }
             image.setImageBitmap(result);
         }
     }
