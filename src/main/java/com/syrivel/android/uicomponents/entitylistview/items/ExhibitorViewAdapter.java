@@ -160,6 +160,7 @@ public class ExhibitorViewAdapter extends AbstractRecyclerViewAdapter {
             } else {
                 this.boothNumber.setText(ResourceUtils.INSTANCE.getLocalizedString("map_no_booth"));
                 this.boothNumber.setTextColor(colorBoothNotExists);
+                this.boothNumber.setBackground(null);
             }
 
             if (exhibitor.visitedColumnExists()) {
@@ -202,6 +203,8 @@ public class ExhibitorViewAdapter extends AbstractRecyclerViewAdapter {
 
             if (StringUtils.isNotNullAndNotEmpty(exhibitor.getHallTextColor())) {
                 this.exhibitHall.setTextColor(ColorParser.parseColor(exhibitor.getHallTextColor()));
+            } else {
+                this.exhibitHall.setTextColor(EditionPackageResources.Companion.getInstance().getTone6());
             }
         }
     }
