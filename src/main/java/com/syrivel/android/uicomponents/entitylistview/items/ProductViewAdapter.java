@@ -97,6 +97,8 @@ public class ProductViewAdapter extends AbstractRecyclerViewAdapter {
             if (!TextUtils.isEmpty(subtitleColor)) {
                 int color = ColorParser.parseColor(subtitleColor);
                 exhibitorName.setTextColor(color);
+            } else {
+                exhibitorName.setTextColor(EditionPackageResources.Companion.getInstance().getTone6());
             }
         }
     }
