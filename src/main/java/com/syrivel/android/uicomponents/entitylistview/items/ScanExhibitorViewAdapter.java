@@ -129,6 +129,7 @@ public class ScanExhibitorViewAdapter extends AbstractRecyclerViewAdapter {
             } else {
                 boothNumber.setText(ResourceUtils.INSTANCE.getLocalizedString("map_no_booth"));
                 boothNumber.setTextColor(colorBoothNotExists);
+                boothNumber.setBackground(null);
                 ImageViewCompat.setImageTintList(booth_locate_image, ColorStateList.valueOf(ContextCompat.getColor(context, R.color.grey_ton7)));
             }
 
