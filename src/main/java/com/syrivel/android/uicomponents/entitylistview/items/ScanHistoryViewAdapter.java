@@ -73,6 +73,8 @@ public class ScanHistoryViewAdapter extends AbstractRecyclerViewAdapter {
             if (!TextUtils.isEmpty(subtitleColor)) {
                 int color = ColorParser.parseColor(subtitleColor);
                 subtitle.setTextColor(color);
+            } else {
+                subtitle.setTextColor(EditionPackageResources.Companion.getInstance().getTone6());
             }
         }
     }
