@@ -3,6 +3,7 @@ package com.syrivel.android.uicomponents.entitylistview.items;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,12 +81,14 @@ public class SessionViewAdapter extends AbstractRecyclerViewAdapter {
         private TextView eventTime;
         private TextView location;
         private ImageView paid;
+        private ColorStateList locationDefaultColors;
 
         public ViewHolder(View itemView) {
             super(itemView);
             startDate = (TextView) itemView.findViewById(R.id.db_startdate);
             eventTime = (TextView) itemView.findViewById(R.id.db_eventtime);
             location = (TextView) itemView.findViewById(R.id.db_location);
+            locationDefaultColors = location.getTextColors();
             paid = (ImageView) itemView.findViewById(R.id.db_free);
         }
 
@@ -152,6 +155,8 @@ public class SessionViewAdapter extends AbstractRecyclerViewAdapter {
             if (!TextUtils.isEmpty(subtitleTextColor)) {
                 int parseColor = ColorParser.parseColor(subtitleTextColor);
                 location.setTextColor(parseColor);
+            } else {
+                location.setTextColor(locationDefaultColors);
             }
         }
 
