@@ -55,6 +55,7 @@ public class DataGeolocationListView extends LinearLayout implements IViewGroup<
     private View noDataIndicatorView;
     private RecyclerViewConverterUtils converter;
     private ViewGroup viewGroup;
+    private boolean registered;
 
     /**
      * Builds the list and loads rows from the DB at once. Distances are requested afterwards, and
@@ -219,7 +220,26 @@ public class DataGeolocationListView extends LinearLayout implements IViewGroup<
     @Override
     public void register(ViewGroup viewGroup) {
         BaseEventBus.register(this);
+        registered = true;
         this.viewGroup = viewGroup;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (viewGroup != null && !registered) {
+            BaseEventBus.register(this);
+            registered = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (registered) {
+            BaseEventBus.unregister(this);
+            registered = false;
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
