@@ -468,6 +468,10 @@ public class RecyclerViewBuilder
 
     private void refreshAdapter()
     {
+        if (refreshTask instanceof AppendPageTask) {
+            // the cancelled append's page is requested again by the next scroll
+            currentScrollingPage = ((AppendPageTask) refreshTask).pageIndex;
+        }
         stopRefreshTask();
         loadPageWithoutDelay(getVisiblePageIndex());
     }
@@ -598,7 +602,9 @@ public class RecyclerViewBuilder
          */
         @Override protected void onCancelled()
         {
-            refreshTask = null;
+            if (refreshTask == this) {
+                refreshTask = null;
+            }
         }
 
         @Override
