@@ -92,8 +92,8 @@ public class RecyclerViewConverterUtils {
      * @param node    XML node to use.
      */
     public RecyclerViewConverterUtils(Context context, XMLNode node) {
-        // The header type starts as "alpha", so isHeaderOnlyFirstLetter is true until
-        // getQueryFromXmlNode reads the group's "type" attribute.
+        // The header type starts as "alpha", so isHeaderOnlyFirstLetter is true unless the group
+        // has a "type" attribute naming another header type.
         typeOfHeader = DEFAULT_HEADER_TYPE;
         this.context = context;
         this.node = node;
@@ -286,6 +286,10 @@ public class RecyclerViewConverterUtils {
      * @return True if header is one first letter, else false.
      */
     public boolean isHeaderOnlyFirstLetter() {
+        String type = getGroup(node).getAttribute("type");
+        if (StringUtils.isNotNullAndNotEmpty(type)) {
+            setTypeOfHeader(type);
+        }
         return typeOfHeader.equals(DEFAULT_HEADER_TYPE);
     }
 
