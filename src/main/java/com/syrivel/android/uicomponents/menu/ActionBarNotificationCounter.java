@@ -39,15 +39,18 @@ public class ActionBarNotificationCounter {
     private static final String NOTIFICATIONS_PAGE_ID = "notifications";
     private static final String NOTIFICATION_PAGE_URI = "openPage/" + NOTIFICATIONS_PAGE_ID + "?tabId=inbox";
     /**
-     * Static last total, shared by all instances, so a new counter starts from it and an increase
-     * can be detected.
+     * Static last total, shared by all instances, so an increase can be detected.
      */
     private static int currentTotalNumber;
+    /**
+     * Static last submitted base, before local article counts are added; a new counter starts from it.
+     */
+    private static int currentSubmittedNumber;
     private Activity activity;
 
     ActionBarNotificationCounter(Activity activity) {
         this.activity = activity;
-        updateTotalCountView(activity, currentTotalNumber);
+        updateTotalCountView(activity, currentSubmittedNumber);
         if (!isEventBusRegistered) {
             BaseEventBus.register(this);
             isEventBusRegistered = true;
@@ -58,6 +61,7 @@ public class ActionBarNotificationCounter {
      * Sets the counter in the action bar.
      */
     void updateTotalCountView(Activity activity, int newTotalNumber) {
+        ActionBarNotificationCounter.currentSubmittedNumber = newTotalNumber;
         // Valid if totalCountView has been inflated
         View totalCountView = activity.findViewById(R.id.notification_view_action_bar);
         if (totalCountView != null) {
