@@ -136,8 +136,8 @@ public class DrawerMenu implements PermissionCallbacks {
     }
 
     /**
-     * Keeps at most one refresh thread: the previous one is interrupted and waited for before a
-     * new one starts.
+     * Keeps at most one current refresh thread: the previous one is interrupted and only the
+     * newest one may attach its adapter.
      */
     private void refreshMenuItems() {
         cancelTask();
@@ -147,14 +147,9 @@ public class DrawerMenu implements PermissionCallbacks {
 
     private void cancelTask() {
         if (task != null) {
-            try {
-                task.interrupt();
-                // join blocks the caller until the old thread ends. Interrupting it only helps if
-                // the adapter creation reacts to interrupts.
-                task.join();
-            } catch (InterruptedException ie) {
-                // do nothing
-            }
+            // Interrupting only helps if the adapter creation reacts to interrupts; a result
+            // from a replaced thread is not attached.
+            task.interrupt();
             task = null;
         }
     }
@@ -285,10 +280,11 @@ public class DrawerMenu implements PermissionCallbacks {
                 addWhiteBorder(BitmapFactory.decodeResource(resources, R.drawable.ic_warning), 2),
                 (navBitmap.getWidth() * 6) / 10, (navBitmap.getHeight() * 6) / 10,
                 BitmapLoader.ScalingLogic.CROP);
-        // The canvas is 1.2 x 1.3 the icon size (48 px gives 57 x 62). The fixed pixel offsets
-        // below are not density-scaled.
+        // The canvas is sized to hold both bitmaps at their offsets (48 px gives 68 x 66). The
+        // fixed pixel offsets below are not density-scaled.
         Bitmap compositeBitmap = Bitmap.createBitmap(
-                (int) (navBitmap.getWidth() * 1.2), (int) (navBitmap.getHeight() * 1.3),
+                Math.max(navBitmap.getWidth(), 40 + warningBitmap.getWidth()),
+                Math.max(18 + navBitmap.getHeight(), 10 + warningBitmap.getHeight()),
                 Bitmap.Config.ARGB_8888);
         Canvas compositeCanvas = new Canvas(compositeBitmap);
         compositeCanvas.drawBitmap(navBitmap, 0, 18f, null);
@@ -336,8 +332,12 @@ public class DrawerMenu implements PermissionCallbacks {
         // adapter clears the list. Any Throwable is only logged.
         return () -> {
             try {
+                final Thread worker = Thread.currentThread();
                 final SideBarAdapter adapter = MenuItemStyleFactory.createDrawerMenuAdapter(context);
                 ATouchMainLooper.runOnUiHandler(() -> {
+                    if (worker != task) {
+                        return;
+                    }
                     drawerMenuItemView.setAdapter(adapter);
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
