@@ -38,6 +38,7 @@ public class NotificationCounterChecker {
     private static final NotificationCounterChecker INSTANCE = new NotificationCounterChecker();
 
     private final AtomicBoolean running = new AtomicBoolean(false);
+    private final AtomicBoolean pending = new AtomicBoolean(false);
     private long lastCheckTime;
 
     private NotificationCounterChecker() {
@@ -48,7 +49,8 @@ public class NotificationCounterChecker {
     }
 
     /**
-     * Starts a refresh unless one is running, or, when not forced, one ran less than a minute ago.
+     * Starts a refresh, or has the running one repeat, unless, when not forced, one ran less than a
+     * minute ago.
      */
     public void check(Context context, boolean force) {
         long now = System.currentTimeMillis();
@@ -58,19 +60,23 @@ public class NotificationCounterChecker {
             }
             lastCheckTime = now;
         }
+        pending.set(true);
         if (!running.compareAndSet(false, true)) {
             return;
         }
         final Context applicationContext = context.getApplicationContext();
         new Thread(() -> {
-            try {
-                CounterList.update(countAll(applicationContext));
-                BaseEventBus.post(new OnNotificationCounterUpdateEvent(CounterList.getTotalNumberOfCounterNotification()));
-            } catch (Throwable e) {
-                Timber.e(e, "Unable to refresh the notification counters");
-            } finally {
-                running.set(false);
-            }
+            do {
+                pending.set(false);
+                try {
+                    CounterList.update(countAll(applicationContext));
+                    BaseEventBus.post(new OnNotificationCounterUpdateEvent(CounterList.getTotalNumberOfCounterNotification()));
+                } catch (Throwable e) {
+                    Timber.e(e, "Unable to refresh the notification counters");
+                } finally {
+                    running.set(false);
+                }
+            } while (pending.get() && running.compareAndSet(false, true));
         }).start();
     }
 
