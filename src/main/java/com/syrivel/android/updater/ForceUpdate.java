@@ -165,7 +165,14 @@ public class ForceUpdate implements IForceUpdate {
 
         // Any state other than IDLE, including a pending update seen by a silent call, refuses a
         // new run. The callback is still posted so callers are never left waiting.
-        if (ForceUpdate.globalUpdateState != GlobalUpdateState.IDLE) {
+        boolean busy;
+        synchronized (ForceUpdate.class) {
+            busy = ForceUpdate.globalUpdateState != GlobalUpdateState.IDLE;
+            if (!busy) {
+                setGlobalUpdateState(GlobalUpdateState.DOWNLOADING);
+            }
+        }
+        if (busy) {
             if (!silent) {
                 String forceUpdateRunningStr = ResourceUtils.INSTANCE.getLocalizedString("force_update_running");
                 Toast.makeText(context, forceUpdateRunningStr, Toast.LENGTH_SHORT).show();
@@ -186,7 +193,7 @@ public class ForceUpdate implements IForceUpdate {
         }
 
         return new Runnable() {
-            boolean canceled;
+            volatile boolean canceled;
 
             public void run() {
 
@@ -328,7 +335,7 @@ public class ForceUpdate implements IForceUpdate {
             }
 
             void enableCancelListener() {
-                if (!silent) {
+                if (!silent && progressDialog != null) {
                     progressDialog.setCancelable(true);
                     // Only sets a flag. The worker sees it at the next canceled() check, not in
                     // the middle of a download.
@@ -337,7 +344,7 @@ public class ForceUpdate implements IForceUpdate {
             }
 
             void disableCancelListener() {
-                if (!silent) {
+                if (!silent && progressDialog != null) {
                     progressDialog.setCancelable(false);
                 }
             }
@@ -410,7 +417,7 @@ public class ForceUpdate implements IForceUpdate {
         BaseEventBus.post(new OnSyncFinishedEvent());
     }
 
-    private static void setGlobalUpdateState(GlobalUpdateState globalUpdateState) {
+    private static synchronized void setGlobalUpdateState(GlobalUpdateState globalUpdateState) {
         ForceUpdate.globalUpdateState = globalUpdateState;
     }
 
