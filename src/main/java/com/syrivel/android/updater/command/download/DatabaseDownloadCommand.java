@@ -96,14 +96,15 @@ public class DatabaseDownloadCommand extends DownloadCommand {
     private void downloadDatabaseUpdate() throws IOException {
         String lastDatabaseRevision = resolveCurrentDatabaseRevisionId(context);
         FileOutputStream updateFileStream = openDatabaseUpdateFileStream();
+        try {
+            // The user's current locale string is passed as the second argument of the download call.
+            String revision = LocaleService.getUserCurrentLocaleAsString(context);
+            DownloadDatabaseUpdateService downloadDatabaseUpdateService = buildDatabaseUpdateService();
 
-        // The user's current locale string is passed as the second argument of the download call.
-        String revision = LocaleService.getUserCurrentLocaleAsString(context);
-        DownloadDatabaseUpdateService downloadDatabaseUpdateService = buildDatabaseUpdateService();
-
-        downloadDatabaseUpdateService.downloadDatabaseUpdate(updateFileStream, revision, lastDatabaseRevision);
-
-        IOUtils.closeQuietly(updateFileStream);
+            downloadDatabaseUpdateService.downloadDatabaseUpdate(updateFileStream, revision, lastDatabaseRevision);
+        } finally {
+            IOUtils.closeQuietly(updateFileStream);
+        }
     }
 
     private FileOutputStream openDatabaseUpdateFileStream() throws FileNotFoundException {
