@@ -148,6 +148,7 @@ public class ATouchApplication extends ATouchApplicationBridge
 
         if (isInvalidHistoryPageId(pageId)) {
             resetNavigationHistory();
+            currentPageIsLoginPage = false;
         } else {
             currentPageIsLoginPage = getString(R.string.login_required_page_id).equals(pageId) ||
                     getString(R.string.login_required_old_short_login_page).equals(pageId);
