@@ -45,8 +45,10 @@ public class DialogBuilderFactory {
             // Creating and showing the dialog is posted to the main thread, so callers may be on
             // any thread.
             ATouchMainLooper.runOnUiHandler(() -> {
-                errorDialog = builder.create();
-                errorDialog.show();
+                if (errorDialog == null) {
+                    errorDialog = builder.create();
+                    errorDialog.show();
+                }
             });
         }
     }
