@@ -93,6 +93,7 @@ public class DataAggregateService extends JobIntentService {
             Timber.i("Data aggregate synchronization succeeded");
         } else {
             Timber.e("Data aggregate synchronization failed");
+            throw new IllegalStateException("Data aggregate synchronization failed");
         }
     }
 
