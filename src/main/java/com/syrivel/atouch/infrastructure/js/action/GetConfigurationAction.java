@@ -28,7 +28,7 @@ class GetConfigurationAction extends JSActionHandler {
           try {
             jsCallback.callback(getConfiguration());
         } catch (JSONException exception) {
-            WebViewJavascriptBridge.createErrorData(WebViewJavascriptBridge.ErrorCode.INTERNAL_ERROR, "Retrieving configuration failed with message: " + exception.getMessage());
+            jsCallback.callback(WebViewJavascriptBridge.createErrorData(WebViewJavascriptBridge.ErrorCode.INTERNAL_ERROR, "Retrieving configuration failed with message: " + exception.getMessage()));
         }
     }
 
