@@ -225,7 +225,7 @@ public abstract class AbstractClient {
     /**
      * send metrics to push server
      */
-    private void sendMetrics(String edition, String pushId) {
+    private synchronized void sendMetrics(String edition, String pushId) {
         // The map is empty until start() has registered at least one edition. start() fills it
         // only when forced or when categories changed.
         UnifiedPushMetricsMessage metricsMessage = new UnifiedPushMetricsMessage(pushId);
