@@ -19,6 +19,7 @@ import timber.log.Timber
 import java.io.FileInputStream
 import java.io.FileNotFoundException
 import java.util.Calendar
+import java.util.Locale
 import kotlin.math.abs
 
 object ResourceUtils : KoinComponent {
@@ -123,7 +124,7 @@ object ResourceUtils : KoinComponent {
             val ratio: Float = widthPixels.toFloat() / heightPixels.toFloat()
             val COMMON_LOWER_RATIO = 0.4864865f
             val COMMON_UPPER_RATIO = 0.5625f
-            if(abs(ratio - COMMON_LOWER_RATIO) < abs(ratio - COMMON_UPPER_RATIO)  ) String.format("%.3f", COMMON_LOWER_RATIO) + "_" else ""
+            if(abs(ratio - COMMON_LOWER_RATIO) < abs(ratio - COMMON_UPPER_RATIO)  ) String.format(Locale.US, "%.3f", COMMON_LOWER_RATIO) + "_" else ""
         }
 
     /**
