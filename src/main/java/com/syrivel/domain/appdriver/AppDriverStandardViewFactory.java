@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.ViewGroup;
 
+import java.util.Locale;
+
 import com.syrivel.atouch.infrastructure.runtime.Decorator;
 import com.syrivel.atouch.infrastructure.view.AppDriverViewFactory;
 import com.syrivel.atouch.infrastructure.view.AppdriverViewFactoryDecorator;
@@ -183,7 +185,7 @@ public class AppDriverStandardViewFactory<T> implements AppDriverViewFactory {
             // The match ignores case. A null input (NullPointerException) or an unknown name
             // (IllegalArgumentException) is caught and returns UNKNOWN.
             try {
-                return AppDriverType.valueOf(from.toUpperCase());
+                return AppDriverType.valueOf(from.toUpperCase(Locale.ROOT));
             } catch (Exception e) {
                 return UNKNOWN;
             }
@@ -226,7 +228,7 @@ public class AppDriverStandardViewFactory<T> implements AppDriverViewFactory {
          */
         public static ItemType from(String from) {
             try {
-                return ItemType.valueOf(from.toUpperCase());
+                return ItemType.valueOf(from.toUpperCase(Locale.ROOT));
             } catch (Exception e) {
                 return UNKNOWN;
             }
