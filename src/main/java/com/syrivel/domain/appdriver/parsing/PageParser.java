@@ -20,6 +20,7 @@ import javax.xml.parsers.SAXParserFactory;
 import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
+import org.xml.sax.ext.LexicalHandler;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
@@ -28,7 +29,7 @@ import org.xml.sax.helpers.DefaultHandler;
  * written back as text into the template node's content. rootNode is set only while null and is
  * never cleared, so each instance parses one document.
  */
-public class PageParser extends DefaultHandler {
+public class PageParser extends DefaultHandler implements LexicalHandler {
 
     private XMLNode currentNode;
     private StringBuilder buffer;
@@ -40,6 +41,7 @@ public class PageParser extends DefaultHandler {
     private int indexSkipp;
     private boolean skippingXML;
     private boolean tagContainsCDataOrRawContent;
+    private boolean inCData;
 
     public XMLDocument parse(InputStream payload) throws ParserConfigurationException, SAXException, IOException {
         SAXParserFactory factory = SAXParserFactory.newInstance();
@@ -49,6 +51,8 @@ public class PageParser extends DefaultHandler {
         setFeatureIfSupported(factory, "http://xml.org/sax/features/external-parameter-entities", false);
         setFeatureIfSupported(factory, "http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
         SAXParser saxParser = factory.newSAXParser();
+        // Reports CDATA bounds, so CDATA text inside TEMPLATE is kept as it is.
+        saxParser.setProperty("http://xml.org/sax/properties/lexical-handler", this);
 
         try {
             // The digest covers the bytes the parser pulls through this stream, so it is read only
@@ -153,10 +157,25 @@ public class PageParser extends DefaultHandler {
             if (StringUtils.isNullOrEmpty(key)) {
                 key = attributes.getLocalName(i);
             }
-            buffer.append(" ").append(key).append("=\"").append(attributes.getValue(i)).append("\"");
+            buffer.append(" ").append(key).append("=\"").append(escapeMarkup(attributes.getValue(i))).append("\"");
         }
 
         buffer.append(">");
+    }
+
+    private static String escapeMarkup(String value) {
+        StringBuilder escaped = new StringBuilder(value.length());
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            switch (c) {
+                case '&': escaped.append("&amp;"); break;
+                case '<': escaped.append("&lt;"); break;
+                case '>': escaped.append("&gt;"); break;
+                case '"': escaped.append("&quot;"); break;
+                default: escaped.append(c);
+            }
+        }
+        return escaped.toString();
     }
 
     private void addAttributesToCurrentNode(Attributes attributes) {
@@ -258,10 +277,45 @@ public class PageParser extends DefaultHandler {
 
         try {
             // SAX may split one text run across several calls, so chunks are appended.
-            buffer.append(ch, start, length);
+            if (tagContainsCDataOrRawContent && !inCData) {
+                buffer.append(escapeMarkup(new String(ch, start, length)));
+            }
+            else {
+                buffer.append(ch, start, length);
+            }
         }
         catch (Exception ex) {
             throw new RuntimeException("ERROR WHILE PARSING APPDRIVER [buffer : " + this.buffer.toString() + "; currentNode : " + this.currentNode + "]", ex);
         }
+    }
+
+    @Override
+    public void startCDATA() {
+        inCData = true;
+    }
+
+    @Override
+    public void endCDATA() {
+        inCData = false;
+    }
+
+    @Override
+    public void startDTD(String name, String publicId, String systemId) {
+    }
+
+    @Override
+    public void endDTD() {
+    }
+
+    @Override
+    public void startEntity(String name) {
+    }
+
+    @Override
+    public void endEntity(String name) {
+    }
+
+    @Override
+    public void comment(char[] ch, int start, int length) {
     }
 }
