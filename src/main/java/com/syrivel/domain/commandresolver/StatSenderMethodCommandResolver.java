@@ -52,7 +52,7 @@ public class StatSenderMethodCommandResolver implements MethodCommandResolver {
                 if (annotation.annotationType().equals(paramClass)) {
                     // A parameter index past the supplied args gives "" and lets the search
                     // continue.
-                    param = i < args.length ? args[i].toString() : "";
+                    param = i < args.length && args[i] != null ? args[i].toString() : "";
                 }
             }
         }
