@@ -160,6 +160,14 @@ public class FloorplanPath implements ISerializable {
         
         this.path = new PointF[count];
         
+        if (count == 0) {
+            // An empty path was written as the count alone.
+            this.startPointType = WayFindingPathPointType.START;
+            this.endPointType = WayFindingPathPointType.END;
+            this.floorplanName = "";
+            return;
+        }
+        
         for (int i = 0; i != count; i++) {
             this.path[i] = new PointF(serialize.readFloat(),
                     serialize.readFloat());
