@@ -64,6 +64,7 @@ public class BoothSelectionDialogPresenter {
 			view.close();
 		} else if (startTextFieldBoothIsSelected) {
 			view.selectEndBoothBox();
+			startTextFieldBoothIsSelected = false;
 		}
 	}
 
