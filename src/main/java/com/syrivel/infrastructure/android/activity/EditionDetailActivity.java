@@ -126,7 +126,7 @@ public class EditionDetailActivity extends AppCompatActivity {
         }
         var selectedIndex = selectedEdition.branchNames().indexOf(currentBranch.getGithubBranch());
         selectBranchSpinner.setSelection(selectedIndex);
-        ContainerPreferencesKt.setSelectedBranch(this, selectedEdition.getCode(), branch);
+        ContainerPreferencesKt.setSelectedBranch(this, selectedEdition.getCode(), currentBranch.getGithubBranch());
     }
 
     private void initBranchSelector() {
@@ -323,6 +323,7 @@ public class EditionDetailActivity extends AppCompatActivity {
         if (cursor.moveToFirst()) {
             currentType = cursor.getString(cursor.getColumnIndex("pkg_type"));
         }
+        cursor.close();
         return currentType.equals("full");
     }
 
