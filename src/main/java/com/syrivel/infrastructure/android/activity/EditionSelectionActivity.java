@@ -217,6 +217,7 @@ public class EditionSelectionActivity extends AppCompatActivity {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
 
         // Dispatch the editions into the good RecyclerView
         for (Edition e : editionsOfflineMap.values()) {
