@@ -301,7 +301,7 @@ public class PageFragmentActivity extends AbstractFragmentDrawerActivity impleme
         final Intent intent = new Intent(this, SplashscreenActivity.class);
         intent.putExtra("splashcreensData", new Gson().toJson(dataToDisplay));
         intent.putExtra("delaysData", delaysData);
-        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // The page content is only loaded when the splash activity returns RESULT_OK.
         startActivityForResult(intent, SHOW_SPLASHSCREENS_REQUEST_CODE);
     }
@@ -356,13 +356,16 @@ public class PageFragmentActivity extends AbstractFragmentDrawerActivity impleme
                     if (!dataInSameGroup.isEmpty()) {
                         dataToDisplay.add(dataInSameGroup.get(getRandomIndex(dataInSameGroup)));
                         dataInSameGroup.clear();
+                    } else {
+                        dataToDisplay.add(currentSplashscreen);
                     }
-                    dataToDisplay.add(currentSplashscreen);
                 }
             }
             if (!dataInSameGroup.isEmpty()) {
                 dataToDisplay.add(dataInSameGroup.get(getRandomIndex(dataInSameGroup)));
                 dataInSameGroup.clear();
+            } else {
+                dataToDisplay.add(splashscreens.get(splashscreens.size() - 1));
             }
         }
 
