@@ -33,10 +33,12 @@ public class SearchActivity extends PageFragmentActivity {
         super.onCreate(savedInstanceState);
         // get the query
         String query = getIntent().getStringExtra("query");
-        // The statistic and the history entry are recorded once per creation, not for intents
-        // delivered through onNewIntent.
-        sendStatEvent(query);
-        saveSearchHistory(query);
+        // The statistic and the history entry are recorded once per search, not on recreation
+        // nor for intents delivered through onNewIntent.
+        if (savedInstanceState == null) {
+            sendStatEvent(query);
+            saveSearchHistory(query);
+        }
     }
 
     private void saveSearchHistory(final String query) {
