@@ -180,7 +180,10 @@ public abstract class AgendaAbstractAppointmentActivity extends AppCompatActivit
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.cancel_ta);
         toolbar.setContentInsetStartWithNavigation(0);
-        toolbar.setNavigationOnClickListener(view -> finish());
+        toolbar.setNavigationOnClickListener(view -> {
+            getATouchApplication().popPreviousPageId();
+            finish();
+        });
 
 
         // OTHER appointments have no target to open, so the details button is hidden.
@@ -257,6 +260,7 @@ public abstract class AgendaAbstractAppointmentActivity extends AppCompatActivit
                     sendBroadcast(NavigationIntentFactory.buildGoToHomePageIntent(this));
                 }
                 setResult(RESULT_OK);
+                getATouchApplication().popPreviousPageId();
                 finish();
             }
         }
