@@ -190,6 +190,7 @@ public class AgendaActivity extends AbstractFragmentDrawerActivity {
 	public void onBackPressed() {
 		if (newEventMarkup != null && newEventMarkup.getIsVisible()) {
 			newEventMarkup.hide();
+			return;
 		}
 		super.onBackPressed();
 	}
