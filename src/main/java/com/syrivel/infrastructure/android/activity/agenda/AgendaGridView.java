@@ -248,6 +248,7 @@ public class AgendaGridView extends LinearLayout implements View.OnTouchListener
 		now.set(Calendar.HOUR_OF_DAY, 0);
 		
 		for (int i=0; i < 24; i++) {
+			now.set(Calendar.HOUR_OF_DAY, i);
 			TableRow hourLine = generateTableRow(hourTableLayout,i,inflater);
 			hourTableLayout.addView(hourLine);
 
@@ -262,8 +263,8 @@ public class AgendaGridView extends LinearLayout implements View.OnTouchListener
 			amPm.setVisibility(i%12==0? VISIBLE : GONE);
 
 			final TableRow row = hourLine;
-			// The hour comes from the calendar, not from the loop index.
-			final int hour = now.get(Calendar.HOUR_OF_DAY);
+			// The hour comes from the loop index, so it matches the row position.
+			final int hour = i;
 			row.setClickable(true);
 			row.setOnClickListener( view -> {
 				if (hourListener != null)
@@ -276,8 +277,6 @@ public class AgendaGridView extends LinearLayout implements View.OnTouchListener
 				else
 					return false;
 			});
-
-			now.add(Calendar.HOUR_OF_DAY, 1);
 		}
 	}
 
