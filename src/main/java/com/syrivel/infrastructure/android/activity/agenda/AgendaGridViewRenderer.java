@@ -106,8 +106,13 @@ public class AgendaGridViewRenderer implements ViewTreeObserver.OnGlobalLayoutLi
 
     public void setView(AgendaGridView gridView) {
         // A dead ViewTreeObserver throws when used, so removal is only tried while it is alive.
-        if (gridViewVTO != null && gridViewVTO.isAlive()) {
-            gridViewVTO.removeGlobalOnLayoutListener(this);
+        if (gridViewVTO != null) {
+            if (!gridViewVTO.isAlive() && this.gridView != null) {
+                gridViewVTO = this.gridView.getViewTreeObserver();
+            }
+            if (gridViewVTO.isAlive()) {
+                gridViewVTO.removeGlobalOnLayoutListener(this);
+            }
             gridViewVTO = null;
         }
 
