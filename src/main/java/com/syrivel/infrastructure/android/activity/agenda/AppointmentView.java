@@ -37,6 +37,11 @@ public class AppointmentView extends LinearLayout
         this.overlayLayout = new OverlayMarker(this.getContext());
         this.overlayLayout.setContentView(R.layout.agenda_activity_list_item);
         this.addView(this.overlayLayout);
+        // Decide on the notes again once a layout pass has given them their new height.
+        this.overlayLayout.findViewById(R.id.agendaTextNotes).addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+            if (this.currentAppointment != null && this.notes != null)
+                this.notes.setVisibility(this.canShowNote() ? VISIBLE : INVISIBLE);
+        });
     }
 
     public void setOnAppointementClick(AppointmentClickListener listener) {
