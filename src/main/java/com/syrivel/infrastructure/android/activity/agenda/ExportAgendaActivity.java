@@ -351,7 +351,8 @@ public class ExportAgendaActivity extends FragmentActivity {
             // All instances with the same title and times are checked, and the last row decides
             // the result.
             while (cursor.moveToNext()) {
-                if (cursor.getString(1).equals(appointment.getLocation()) && cursor.getString(2).equals(appointment.getDescription())) {
+                if (TextUtils.equals(cursor.isNull(1) ? "" : cursor.getString(1), appointment.getLocation())
+                        && TextUtils.equals(cursor.isNull(2) ? "" : cursor.getString(2), appointment.getDescription())) {
                     recordStatus = RecordStatus.EXACT_MATCH;
                 } else {
                     recordStatus = cursor.getInt(0);
