@@ -33,7 +33,7 @@ public class ListCalendarAdapter extends ArrayAdapter<ListCalendarEntity> {
         if (listCalendarEntity != null) {
             View viewRectangle=convertView.findViewById(R.id.coloRectangleView);
             // The swatch background must be a GradientDrawable for this cast and for setColor.
-            GradientDrawable drawable=(GradientDrawable) viewRectangle.getBackground();
+            GradientDrawable drawable=(GradientDrawable) viewRectangle.getBackground().mutate();
             drawable.setColor(listCalendarEntity.getColor());
 
             TextView textViewName=convertView.findViewById(R.id.textViewName);
