@@ -39,8 +39,8 @@ public class LocationSearchActivity extends AppCompatActivity {
         setTitle(ResourceUtils.INSTANCE.getLocalizedString("search_title"));
 
         setContentView(R.layout.activity_location_search);
-        // getActionBar can return null here, so the up arrow is set only when a bar exists.
-        if(getActionBar() != null) getActionBar().setDisplayHomeAsUpEnabled(true);
+        // getSupportActionBar can return null here, so the up arrow is set only when a bar exists.
+        if(getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         buildView();
     }
 
