@@ -122,7 +122,7 @@ public class MapActivity extends PageFragmentActivity implements ContextMenuRequ
         super.onCreate(savedInstanceState);
         // Kept until loadMap so the retained objects can be handed to the map components built
         // there, then cleared.
-        lastNonConfigurationInstance = getLastNonConfigurationInstance();
+        lastNonConfigurationInstance = getLastCustomNonConfigurationInstance();
 
         activitySavedInstance =
                 savedInstanceState == null ? SerializerFactory.createEmptyBundle() : SerializerFactory.createFromBundle(savedInstanceState);
