@@ -55,8 +55,8 @@ public class WayFindingActivity extends AppCompatActivity implements WayFindingU
 
         setTitle(ResourceUtils.INSTANCE.getLocalizedString("map_wayfinding_dialog_title"));
 
-        if (getActionBar() != null) {
-            getActionBar().setDisplayHomeAsUpEnabled(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // buildView has to run after setContentView because it looks up views in the inflated
@@ -96,9 +96,8 @@ public class WayFindingActivity extends AppCompatActivity implements WayFindingU
         locationSearchContainer.addView(defaultView, layoutParams);
 
         final ImageView switchDestinationButton = (ImageView) findViewById(R.id.switch_destination_button);
-        // Given a single value, the animator rotates from the view's rotation at start time to 180
-        // degrees.
-        rotationAnimation = ObjectAnimator.ofFloat(switchDestinationButton, View.ROTATION, 180);
+        // Given two values, the animator rotates from 0 to 180 degrees on every start.
+        rotationAnimation = ObjectAnimator.ofFloat(switchDestinationButton, View.ROTATION, 0, 180);
         rotationAnimation.setRepeatMode(ObjectAnimator.RESTART);
         // This and the other listeners read presenter only when they fire; presenter is assigned
         // at the end of buildView.
