@@ -62,8 +62,7 @@ public class ConfigFileParser {
     private void parseConfig(final Context context) {
         final String configFileName = context.getString(R.string.config_xml_file_name);
         String configPath = SherpaFileUtils.getReleasedFilePath(context, configFileName);
-        try {
-            FileInputStream inputStream = new FileInputStream(configPath);
+        try (FileInputStream inputStream = new FileInputStream(configPath)) {
             DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
             try {
                 // A config containing a DOCTYPE then fails to parse, which ends in the catch below
