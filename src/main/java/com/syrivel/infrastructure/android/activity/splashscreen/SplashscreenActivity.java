@@ -187,6 +187,7 @@ public class SplashscreenActivity extends AppCompatActivity {
             final String filePath =
                     FileUtil.concatFileName("file_resources", currentBitmapName);
             currentBitmap = BitmapLoader.loadFromReleaseDirectory(this, filePath);
+            mImageView.setImageBitmap(currentBitmap);
         }
     }
 
@@ -196,6 +197,7 @@ public class SplashscreenActivity extends AppCompatActivity {
         if (currentBitmap != null) {
             // Recycled and nulled so its memory is freed while paused; onResume reloads it by
             // name.
+            mImageView.setImageBitmap(null);
             currentBitmap.recycle();
             currentBitmap = null;
         }
