@@ -56,9 +56,14 @@ public class IntentExtrasInjector {
     private void injectExtraArray(IntentExtrasReceiver object, Field field, Annotation annotation) throws IllegalAccessException {
         InjectIntentExtraArray injectableExtra = (InjectIntentExtraArray) annotation;
         String extraKey = injectableExtra.value();
-        // A missing extra throws NullPointerException here. " a, b ,c" becomes ["a","b","c"], and
+        // A missing extra assigns null to the field. " a, b ,c" becomes ["a","b","c"], and
         // an empty extra gives [""].
-        String valueWithoutSpaces = activity.getIntent().getStringExtra(extraKey).replaceAll("\\s", "");
+        String rawValue = activity.getIntent().getStringExtra(extraKey);
+        if (rawValue == null) {
+            injectValue(object, field, null);
+            return;
+        }
+        String valueWithoutSpaces = rawValue.replaceAll("\\s", "");
         String[] value = valueWithoutSpaces.split(",");
         injectValue(object, field, value);
     }
