@@ -131,7 +131,7 @@ public class ActiveTouchConsumer extends AbstractIntentConsumer {
      */
     private void addToShortlist(final Context context, final Intent intent) {
         // Runs on its own thread, so exceptions here bypass the catch in doConsume. A non-numeric
-        // entity id throws NumberFormatException on this thread.
+        // entity id is logged here and falls back to the home page.
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -147,16 +147,24 @@ public class ActiveTouchConsumer extends AbstractIntentConsumer {
                     // A missing type or id, or an unknown target type, ends here without any
                     // navigation.
                     if (entityType != null && entityId != null && targetType != TargetType.NONE) {
+                        final int id;
+                        try {
+                            id = Integer.parseInt(entityId);
+                        } catch (final NumberFormatException e) {
+                            Timber.w(e, "Unable to process action ");
+                            context.sendBroadcast(NavigationIntentFactory.buildGoToHomePageIntent(context));
+                            return;
+                        }
                         // An entity that is already shortlisted is neither inserted again nor
                         // counted, but the user is still sent home.
-                        if (!ShortListService.isShortlisted(context, Integer.parseInt(entityId), targetType)) {
+                        if (!ShortListService.isShortlisted(context, id, targetType)) {
                             StatisticSender.sendFromCurrentPage(context, EventStatType.ADD_TO_SHORTLIST, entityType.toLowerCase(), entityId);
                             // A null or "0" added_by value is stored as "regular". Any other value
                             // is stored as "by qr scan".
                             if (type != null && !type.equals("0")) {
-                                UserDataProvider.insert(context, new ShortList(Integer.parseInt(entityId), targetType, "by qr scan"));
+                                UserDataProvider.insert(context, new ShortList(id, targetType, "by qr scan"));
                             } else {
-                                UserDataProvider.insert(context, new ShortList(Integer.parseInt(entityId), targetType, "regular"));
+                                UserDataProvider.insert(context, new ShortList(id, targetType, "regular"));
                             }
                         }
                         context.sendBroadcast(NavigationIntentFactory.buildGoToHomePageIntent(context));
