@@ -147,7 +147,7 @@ public class GotoPageIntentConsumer extends AbstractIntentConsumer {
         final Intent intent = new Intent(context, PageFragmentActivity.class);
         // All broadcast extras are copied first, so the explicit PAGE_KEY below overrides any
         // PAGE_KEY that came in the broadcast.
-        intent.putExtras(broadcastedIntent.getExtras());
+        intent.putExtras(broadcastedIntent);
         intent.putExtra("PAGE_KEY", pageId);
         intent.putExtra("TAB_ID_KEY", broadcastedIntent.getStringExtra("TAB_ID_KEY"));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
