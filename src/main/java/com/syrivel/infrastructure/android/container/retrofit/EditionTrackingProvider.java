@@ -141,6 +141,7 @@ public class EditionTrackingProvider extends DataProvider {
                 urls.add(url);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return urls;
     }
