@@ -29,8 +29,12 @@ public class ActivContactProvider {
         try {
             String url = URLUtil.composeURL(notificationURL, gcmRegistrationID);
             Response response = HttpUtil.getResponse(url);
-            if(response.isSuccessful() && response.body().contentLength() != 0) {
-                notificationCount = extractNotificationCount(response.body().string());
+            try {
+                if(response.isSuccessful() && response.body().contentLength() != 0) {
+                    notificationCount = extractNotificationCount(response.body().string());
+                }
+            } finally {
+                response.close();
             }
         } catch (Exception e) {
             // Any failure leaves the count at zero
