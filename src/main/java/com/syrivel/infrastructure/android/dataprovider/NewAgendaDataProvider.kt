@@ -31,7 +31,7 @@ object NewAgendaDataProvider : KoinComponent {
             val sl = mutableListOf<AgendaDay>()
             val (stDate, endDate) = PermissionManager.getShowDates(context)
             // Inclusive day count: start 10th, end 12th gives 2 + 1 = 3; equal dates give 1.
-            val showDuration = TimeUnit.DAYS.convert(endDate.time - stDate.time, TimeUnit.MILLISECONDS).toInt() + 1
+            val showDuration = Math.round((endDate.time - stDate.time).toDouble() / TimeUnit.DAYS.toMillis(1)).toInt() + 1
             calendar.time = stDate
             // adding days before show days
             calendar.add(Calendar.DATE, -agendaBeforeShow)
