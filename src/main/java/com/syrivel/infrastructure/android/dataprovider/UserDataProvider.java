@@ -273,6 +273,8 @@ public class UserDataProvider {
                 query.filter(column, (Integer) value);
             } else if (value instanceof Date) {
                 query.filter(column, (Date) value);
+            } else if (value instanceof Boolean) {
+                query.filter(column, Integer.valueOf(((Boolean) value) ? 1 : 0));
             } else if (value != null) {
                 query.filter(column, value.toString());
             }
