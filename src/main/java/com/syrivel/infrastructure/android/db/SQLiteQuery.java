@@ -8,11 +8,14 @@ import com.syrivel.android.core.utils.SimpleDateFormatCache;
 import com.syrivel.android.core.utils.StringUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import timber.log.Timber;
 
@@ -79,13 +82,40 @@ public class SQLiteQuery {
     }
 
     public String filterParameters() {
-        String request = this.request;
-        for (Map.Entry<String, String> param : parameters.entrySet()) {
-            // Keys are used as regex patterns and every occurrence is replaced; quoteReplacement
-            // keeps '$' and '\' in values literal.
-            request = request.replaceAll(param.getKey(), Matcher.quoteReplacement(param.getValue()));
+        if (parameters.isEmpty()) {
+            return this.request;
         }
-        return request;
+        // Keys are used as regex patterns and every occurrence is replaced in a single pass, longest
+        // keys first, so inserted values are never scanned again; quoteReplacement keeps '$' and '\'
+        // in values literal.
+        List<String> keys = new ArrayList<>(parameters.keySet());
+        Collections.sort(keys, new Comparator<String>() {
+            @Override
+            public int compare(String a, String b) {
+                return b.length() - a.length();
+            }
+        });
+        StringBuilder alternation = new StringBuilder();
+        for (String key : keys) {
+            if (alternation.length() > 0) {
+                alternation.append('|');
+            }
+            alternation.append("(?:").append(key).append(')');
+        }
+        Matcher matcher = Pattern.compile(alternation.toString()).matcher(this.request);
+        StringBuffer result = new StringBuffer();
+        while (matcher.find()) {
+            String value = matcher.group();
+            for (String key : keys) {
+                if (matcher.group().matches(key)) {
+                    value = parameters.get(key);
+                    break;
+                }
+            }
+            matcher.appendReplacement(result, Matcher.quoteReplacement(value));
+        }
+        matcher.appendTail(result);
+        return result.toString();
     }
 
     public void exec() {
