@@ -87,7 +87,7 @@ public class ShapesSerializer {
 
             // The index buffer array is sized by its own count, read from the stream.
             ShortBuffer[] indicesBuffers = new ShortBuffer[objectInputStream.readShort()];
-            for (int i = 0; i != verticesBufferSize; i++) {
+            for (int i = 0; i != indicesBuffers.length; i++) {
                 // Each index sequence is a short length followed by that many shorts.
                 short len = objectInputStream.readShort();
                 short[] seq = new short[len];
