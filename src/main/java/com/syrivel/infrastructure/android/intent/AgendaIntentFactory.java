@@ -120,7 +120,7 @@ public class AgendaIntentFactory {
 	}
 
 	public static Intent buildGoToViewAppointmentIntent(Context context, String appointmentId, String appointmentEditionCode) {
-		final Intent intent = AgendaIntentFactory.buildGoToEditAppointmentIntent(context, appointmentId);
+		final Intent intent = AgendaIntentFactory.buildViewAppointmentIntent(context, appointmentId, appointmentEditionCode);
 		return intent;
 	}
 
