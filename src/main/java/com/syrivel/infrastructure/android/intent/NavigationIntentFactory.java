@@ -252,7 +252,7 @@ public class NavigationIntentFactory {
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
         emailIntent.putExtra(Intent.EXTRA_TEXT, corpus);
         emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        emailIntent.setType("message/partial");
+        emailIntent.setType("message/rfc822");
         return emailIntent;
     }
 
