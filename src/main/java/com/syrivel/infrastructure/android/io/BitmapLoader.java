@@ -49,6 +49,9 @@ public class BitmapLoader {
     }
 
     private static Bitmap safeLoadBitmapFromFile(String path) {
+        if (path.startsWith("file://")) {
+            path = path.replace("file://", "");
+        }
         Bitmap decodedBitmap = null;
         try {
             // The first pass reads only the dimensions without allocating pixels; the options are
