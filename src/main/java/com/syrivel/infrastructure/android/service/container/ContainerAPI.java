@@ -171,7 +171,11 @@ public class ContainerAPI {
                 context.getResources().getString(R.string.sql_req_count_edition_branch),
                 new String[]{editionCode, gitHubBranch});
 
-        return cursor.getCount();
+        try {
+            return cursor.getCount();
+        } finally {
+            cursor.close();
+        }
     }
 
     private static void downloadFile(String fileURL, String dlfile) throws Exception {
@@ -182,12 +186,16 @@ public class ContainerAPI {
 
     private static void downloadOkio(String fileUrl, File output ) throws IOException {
         Request request = new Request.Builder().url(fileUrl).build();
-        Response response = getOkHttpClient().newCall(request).execute();
+        try (Response response = getOkHttpClient().newCall(request).execute()) {
+            if (!response.isSuccessful()) {
+                throw new IOException("Unexpected HTTP status " + response.code() + " for " + fileUrl);
+            }
 
-        // Any existing file at output is replaced.
-        BufferedSink sink = Okio.buffer(Okio.sink(output));
-        sink.writeAll(response.body().source());
-        sink.close();
+            // Any existing file at output is replaced.
+            try (BufferedSink sink = Okio.buffer(Okio.sink(output))) {
+                sink.writeAll(response.body().source());
+            }
+        }
     }
 
     private static OkHttpClient getOkHttpClient() {
@@ -314,8 +322,10 @@ public class ContainerAPI {
                         }
                     }
                 }
-                // Not reached if a download throws or if cancellation is seen right after a
-                // download.
+                if (isCancelled()) {
+                    return false;
+                }
+                // Not reached if a download throws or if the task is cancelled.
                 ContainerPreferencesKt.setEditionDownloaded(context, editionCode, gitHubBranch, true);
 
                 return true;
