@@ -93,10 +93,11 @@ public class ContainerAssetsService {
 
             String fileName = filePath.substring(filePath.lastIndexOf('/') + 1);
             if (fileName.equals("branch-packages.json")) {
-                BufferedReader bufferedReader = new BufferedReader(new FileReader(newFileName));
-                Gson gsonFromAssets = new GsonBuilder().create();
+                try (BufferedReader bufferedReader = new BufferedReader(new FileReader(newFileName))) {
+                    Gson gsonFromAssets = new GsonBuilder().create();
 
-                editionFromJson= gsonFromAssets.fromJson(bufferedReader, com.syrivel.infrastructure.android.container.retrofit.Edition.class);
+                    editionFromJson= gsonFromAssets.fromJson(bufferedReader, com.syrivel.infrastructure.android.container.retrofit.Edition.class);
+                }
 
                 // Expects a path like "<dir>/<edition>/<branch>/branch-packages.json" with '/' in
                 // the branch encoded as '-'. For example, "packages/ed/feature-x/..." gives
