@@ -23,8 +23,7 @@ public class ContainerConfig {
 
     // Falls back to an empty config when the asset can't be read.
     public static ContainerConfig containerConfig(Context context) {
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(context.getAssets().open("ContainerConfig.json")));
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(context.getAssets().open("ContainerConfig.json")))) {
             return new Gson().fromJson(bufferedReader, ContainerConfig.class);
         } catch (Exception e) {
             Timber.e(e);
