@@ -42,6 +42,7 @@ public class GenericDownloadProcess implements Runnable {
                 saveFileInRequiredFolder(response);
                 Timber.d("File downloaded %s (%s)", fileToDownload.fileName, fileToDownload.downloadUrl);
             } else {
+                response.body().close();
                 Timber.e("Unable to download file %s (%s)", fileToDownload.fileName, fileToDownload.downloadUrl);
             }
         } catch (Exception e) {
@@ -62,14 +63,25 @@ public class GenericDownloadProcess implements Runnable {
      */
     private void saveResponseCompressedStreamToFile(Response response) throws IOException, NoSuchAlgorithmException {
         InputStream compressedStream = response.body().byteStream();
-        InputStream decompressedStream = SherpaFileUtils.decompressFromStream(compressedStream);
-        saveStreamToFile(decompressedStream);
-        IOUtils.closeQuietly(decompressedStream);
-        IOUtils.closeQuietly(compressedStream);
+        try {
+            InputStream decompressedStream = SherpaFileUtils.decompressFromStream(compressedStream);
+            try {
+                saveStreamToFile(decompressedStream);
+            } finally {
+                IOUtils.closeQuietly(decompressedStream);
+            }
+        } finally {
+            IOUtils.closeQuietly(compressedStream);
+        }
     }
 
     private void saveResponseStreamToFile(Response response) throws IOException {
-        saveStreamToFile(response.body().byteStream());
+        InputStream stream = response.body().byteStream();
+        try {
+            saveStreamToFile(stream);
+        } finally {
+            IOUtils.closeQuietly(stream);
+        }
     }
 
     /**
@@ -78,9 +90,17 @@ public class GenericDownloadProcess implements Runnable {
      */
     private void saveStreamToFile(InputStream stream) throws IOException {
         FileOutputStream fileOutputStreamForDownload = getFileOutputStreamForDownload();
-        IOUtils.copy(stream, fileOutputStreamForDownload);
-        fileOutputStreamForDownload.flush();
-        IOUtils.closeQuietly(fileOutputStreamForDownload);
+        boolean saved = false;
+        try {
+            IOUtils.copy(stream, fileOutputStreamForDownload);
+            fileOutputStreamForDownload.flush();
+            saved = true;
+        } finally {
+            IOUtils.closeQuietly(fileOutputStreamForDownload);
+            if (!saved) {
+                new File(fileToDownload.destinationFolder + File.separator + fileToDownload.fileName).delete();
+            }
+        }
     }
 
     private FileOutputStream getFileOutputStreamForDownload() throws FileNotFoundException {
