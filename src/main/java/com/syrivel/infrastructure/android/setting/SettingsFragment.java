@@ -49,9 +49,9 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // Builders are paused only when the fragment is destroyed.
+    public void onStop() {
+        super.onStop();
+        // Builders are paused whenever the fragment stops, matching the resume in onStart.
         for (PreferencesBuilder preferencesBuilder : preferenceBuilders) {
             preferencesBuilder.pausePreferenceView();
         }
