@@ -60,7 +60,7 @@ public class UserDataEntityClassStructure {
             buildReadableStruc();
         }
 
-        if(containField(field))
+        if(containField(field) && getFieldMethods(field).getGetMethod() != null)
         {
             try {
                 // null is also returned when the column is unknown or the call fails, so callers
