@@ -56,10 +56,10 @@ public class DateIndexer extends DataSetObserver implements ICursorSectionIndexe
             cursor.registerDataSetObserver(this);
         }
 
-        int currentPosition = cursor.getPosition();
+        int currentPosition = cursor != null ? cursor.getPosition() : -1;
 
         List<Date> daysList = new ArrayList<>();
-        if (cursor.moveToFirst()) {
+        if (cursor != null && cursor.moveToFirst()) {
             do {
                 Date parse = SQLiteQueryUtils.parseEditionConfigDate(cursor.getString(sortedColumnIndex));
                 // Keeps the first-seen order and drops duplicates and unparseable values, so each
@@ -71,7 +71,9 @@ public class DateIndexer extends DataSetObserver implements ICursorSectionIndexe
         }
 
         // restore cursor position back
-        cursor.moveToPosition(currentPosition);
+        if (cursor != null) {
+            cursor.moveToPosition(currentPosition);
+        }
 
         init(daysList.toArray(new Date[0]));
     }
@@ -156,10 +158,10 @@ public class DateIndexer extends DataSetObserver implements ICursorSectionIndexe
             // Locate the date for item at pos
             cursor.moveToPosition(pos);
             Date curDate = getDateFromColumnIndex(cursor);
-            // A row without a date steps the probe back one row; at row 0 the search stops with
-            // end 0.
+            // A row without a date steps the probe back one row; at the search start the search
+            // stops with end there.
             if (curDate == null) {
-                if (pos > 0) {
+                if (pos > start) {
                     pos--;
                     continue;
                 }
