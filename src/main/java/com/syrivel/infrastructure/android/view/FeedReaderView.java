@@ -231,6 +231,8 @@ public class FeedReaderView extends LinearLayout implements IFeedReaderUI, IView
 
                 if(okHttpResponse.isSuccessful()){
                     response = okHttpResponse.body().string();
+                } else {
+                    okHttpResponse.close();
                 }
 
             } catch (Exception e) {
