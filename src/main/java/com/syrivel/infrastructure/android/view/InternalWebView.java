@@ -134,6 +134,7 @@ public final class InternalWebView extends BaseWebView implements
                         || errorCode == ERROR_CONNECT) {
                     Timber.w("Unable to load page %s (error code: %s): %s",
                             failingUrl, errorCode, description);
+                    urlLoaded = null;
                     displayErrorMessage(ResourceUtils.INSTANCE
                             .getLocalizedString("no_internet_connection_try_again"));
                 } else {
