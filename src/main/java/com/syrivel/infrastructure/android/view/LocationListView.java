@@ -155,13 +155,14 @@ public class LocationListView extends ListView implements IExhibitorListProvider
         private static final String ID_COLUMN = "_id";
         private static final String GEOZONE_TYPE_COLUMN = "type";
         private static final String GEOZONE_TITLE_COLUMN = "title";
-        private static final String GEOZONE_SUBTITLE_COLUMN = "hallName";
-        private static final String HALL_NAME_COLUMN = "subtitle";
+        private static final String GEOZONE_SUBTITLE_COLUMN = "subtitle";
+        private static final String HALL_NAME_COLUMN = "hallName";
         private static final String GEOZONE_FOREIGN_ID_COLUMN = "foreignid";
         static final String ZONE_TYPE_USER = "user";
         private final Context context;
         private LayoutInflater mInflater;
         private ICursorSectionIndexer indexer;
+        private final boolean showhallName;
 
         LocationListViewAdapter(Context context, Cursor c, boolean showhallName) {
             // The cursor is not requeried automatically; new data arrives through filtering and
@@ -169,6 +170,7 @@ public class LocationListView extends ListView implements IExhibitorListProvider
             super(context, c, false);
             this.context = context;
             mInflater = LayoutInflater.from(context);
+            this.showhallName = showhallName;
             // The fast-scroll sections come from the title column. The indexer must follow every
             // cursor swap, which setCursor and changeCursor take care of.
             indexer = SectionIndexerFactory.createAlphabetIndexer(c,
@@ -247,7 +249,7 @@ public class LocationListView extends ListView implements IExhibitorListProvider
 
             String hallName = cursor.getString(cursor
                     .getColumnIndex(HALL_NAME_COLUMN));
-            if (StringUtils.isNotNullAndNotEmpty(hallName)) {
+            if (showhallName && StringUtils.isNotNullAndNotEmpty(hallName)) {
                 holder.hallLayout.setVisibility(View.VISIBLE);
                 holder.hallName.setVisibility(View.VISIBLE);
                 holder.hallName.setText(hallName);
