@@ -123,6 +123,7 @@ public class LoginBarView extends LinearLayout implements IView<View> {
                                         ResourceUtils.INSTANCE.getResolutionPathWithTrailingSlash(),
                                         context.getString(R.string.icone_profile_45x45_on)))))
                 .into(profileImage);
+        profileImage.setOnClickListener(null);
     }
 
     private void displaySignedInLogo(Context context) {
@@ -224,6 +225,7 @@ public class LoginBarView extends LinearLayout implements IView<View> {
         final TextView tvUser = (TextView) findViewById(R.id.user);
         setTextAndColorForSignInBar(tvUser, ResourceUtils.INSTANCE.getLocalizedString("guest"),
                 editionPackageResources.getLoginTextColor());
+        tvUser.setOnClickListener(null);
         displayBgImageForSignInBtn();
         final TextView tvLoginBtn = (TextView) findViewById(R.id.login_btn_text);
         setTextAndColorForSignInBar(tvLoginBtn, ResourceUtils.INSTANCE.getLocalizedString("sign_in"),
