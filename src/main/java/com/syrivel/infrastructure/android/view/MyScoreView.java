@@ -71,6 +71,7 @@ public class MyScoreView extends LinearLayout implements IView<View> {
             String points = queryCursor.getString(queryCursor.getColumnIndex("points"));
             String rankLabel = queryCursor.getString(queryCursor.getColumnIndex("rank_label"));
             String pointsLabel = queryCursor.getString(queryCursor.getColumnIndex("points_label"));
+            queryCursor.close();
 
             labelRank.setText(rankLabel);
             labelPoint.setText(pointsLabel);
@@ -130,6 +131,8 @@ public class MyScoreView extends LinearLayout implements IView<View> {
                     Timber.e(t);
                 }
             });
+        } else {
+            queryCursor.close();
         }
     }
 
