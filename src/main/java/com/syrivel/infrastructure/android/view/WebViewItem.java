@@ -68,7 +68,7 @@ public final class WebViewItem extends BaseWebView
       public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // The link is loaded in this same view, so navigation stays inside the widget.
         view.loadUrl(url);
-        return false;
+        return true;
       }
     });
 
