@@ -272,8 +272,9 @@ public class FavoriteToolBarView implements IView<View>, IntentExtrasReceiver {
 
   private void displayVisitedButton() {
     ImageButton visitedButton = getVisitedButton();
-    // The visited button is always made visible, whatever the entity type.
-    visitedButton.setVisibility(View.VISIBLE);
+    // The visited button is made visible whenever there is an entity id, whatever the entity type.
+    visitedButton.setVisibility(
+        StringUtils.isNotNullAndNotEmpty(entityId) ? View.VISIBLE : View.GONE);
 
     if (StringUtils.isNotNullAndNotEmpty(entityId)
         && this.favoriteAndVisitedStrategy.isVisited(view.getContext(), entityId)) {
@@ -287,6 +288,8 @@ public class FavoriteToolBarView implements IView<View>, IntentExtrasReceiver {
     Context context = view.getContext();
     ImageButton shortListButton =
         (ImageButton) view.findViewById(R.id.add_to_favorite_button);
+    shortListButton.setVisibility(
+        StringUtils.isNotNullAndNotEmpty(entityId) ? View.VISIBLE : View.GONE);
 
     if (StringUtils.isNotNullAndNotEmpty(entityId)
         && this.favoriteAndVisitedStrategy.isShortlisted(context, entityId)) {
