@@ -169,6 +169,7 @@ public class PageContentFragment extends Fragment implements PageLoadListener {
 	public void onDestroyView() {
 		super.onDestroyView();
 		currentXmlDocument = null;
+		loadedView = null;
 		BaseEventBus.unregister(this);
 	}
 
