@@ -133,8 +133,8 @@ public class UserLocationAnimator implements ValueAnimator.AnimatorUpdateListene
         if (!wasChanged) {
             pointFrom.set(pointTo);
             pointCurrent.set(pointTo);
-            pointTo.set(geolocationPosition.getX(), geolocationPosition.getY());
         }
+        pointTo.set(geolocationPosition.getX(), geolocationPosition.getY());
 
         // (0,0) is treated as "no previous position", so the first fix places the marker directly
         // instead of sliding it in from the origin.
@@ -196,14 +196,21 @@ public class UserLocationAnimator implements ValueAnimator.AnimatorUpdateListene
     private void startAnimation() {
         if (accuracyChanged(accuracyFrom, accuracyTo)) {
             animateAccuracy.start();
+        } else {
+            locationShape.scale(accuracyTo);
         }
 
         if (bearingChanged(bearingFrom, bearingTo)) {
             animateBearing.start();
+        } else if (bearingAvailable) {
+            locationShape.rotate(bearingTo);
         }
 
         if (positionChanged(pointFrom, pointTo)) {
             animatePosition.start();
+        } else {
+            pointCurrent.set(pointTo);
+            locationShape.translate(pointTo.x, pointTo.y);
         }
     }
 
@@ -229,9 +236,9 @@ public class UserLocationAnimator implements ValueAnimator.AnimatorUpdateListene
             @Override
             public void rotate(final float rot) {
                 // Shifts the previous target into "from", so the rotation animates from the last
-                // reported bearing.
+                // reported bearing, the shorter way round the circle.
                 bearingFrom = bearingTo;
-                bearingTo = rot;
+                bearingTo = bearingFrom + ((((rot - bearingFrom) % 360f) + 540f) % 360f - 180f);
                 bearingAvailable = true;
             }
 
