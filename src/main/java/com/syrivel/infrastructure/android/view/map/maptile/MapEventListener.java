@@ -147,6 +147,10 @@ class MapEventListener implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-
+        if (activity == myActivity) {
+            isActivityResumed = false;
+            BaseEventBus.unregister(this);
+            ATouchApplication.getInstance(myActivity).unregisterActivityLifecycleCallbacks(this);
+        }
     }
 }
