@@ -38,6 +38,7 @@ public class TextureRenderer extends TextureView implements TextureView.SurfaceT
     private RenderThread thread;
     private boolean paused;
     private boolean rendererChanged;
+    private boolean sizeChanged;
     private SurfaceTexture surface;
 
     private int surfaceWidth;
@@ -63,11 +64,11 @@ public class TextureRenderer extends TextureView implements TextureView.SurfaceT
         this.setSurfaceTextureListener(this);
     }
 
-    public void onPause() {
+    public synchronized void onPause() {
         paused = true;
     }
 
-    public void onResume() {
+    public synchronized void onResume() {
         paused = false;
     }
 
@@ -116,15 +117,13 @@ public class TextureRenderer extends TextureView implements TextureView.SurfaceT
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         stopRenderThread();
-        return false;
+        return true;
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
+    public synchronized void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
         setDimensions(width, height);
-        if (renderer != null) {
-            renderer.onSurfaceChanged(gl, width, height);
-        }
+        sizeChanged = true;
     }
 
     @Override
@@ -133,8 +132,8 @@ public class TextureRenderer extends TextureView implements TextureView.SurfaceT
     }
 
     /**
-     * Owns the EGL display, context and surface; every GL call of the renderer except
-     * onSurfaceChanged from a size change runs on this thread.
+     * Owns the EGL display, context and surface; every GL call of the renderer runs on this
+     * thread.
      */
     private class RenderThread extends Thread {
 
@@ -177,6 +176,8 @@ public class TextureRenderer extends TextureView implements TextureView.SurfaceT
                 }
             } catch (Throwable e) {
                 Timber.e(e);
+            } finally {
+                releaseGL();
             }
         }
 
@@ -225,25 +226,55 @@ public class TextureRenderer extends TextureView implements TextureView.SurfaceT
             glSuccess(gl != null, "GL not available");
         }
 
+        private void releaseGL() {
+            if (egl == null || eglDisplay == null) {
+                return;
+            }
+            egl.eglMakeCurrent(eglDisplay, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
+            if (eglSurface != null) {
+                egl.eglDestroySurface(eglDisplay, eglSurface);
+            }
+            if (eglContext != null) {
+                egl.eglDestroyContext(eglDisplay, eglContext);
+            }
+            egl.eglTerminate(eglDisplay);
+        }
+
         /**
          * Runs onSurfaceCreated then onSurfaceChanged once per renderer change or thread start,
-         * then clears the flag.
+         * and onSurfaceChanged alone after a size change, then clears the flags.
          */
-        private synchronized void notifyRenderer() {
-            if (renderer != null && rendererChanged) {
-                renderer.onSurfaceCreated(gl, eglConfig);
-                renderer.onSurfaceChanged(gl, surfaceWidth, surfaceHeight);
-                rendererChanged = false;
+        private void notifyRenderer() {
+            synchronized (TextureRenderer.this) {
+                if (renderer != null && rendererChanged) {
+                    renderer.onSurfaceCreated(gl, eglConfig);
+                    renderer.onSurfaceChanged(gl, surfaceWidth, surfaceHeight);
+                    rendererChanged = false;
+                    sizeChanged = false;
+                } else if (renderer != null && sizeChanged) {
+                    renderer.onSurfaceChanged(gl, surfaceWidth, surfaceHeight);
+                    sizeChanged = false;
+                }
             }
         }
 
         private boolean canDraw() {
-            return !paused && renderer != null;
+            synchronized (TextureRenderer.this) {
+                return !paused && renderer != null;
+            }
         }
 
-        private synchronized void drawFrame() {
-            renderer.onDrawFrame(gl);
-            egl.eglSwapBuffers(eglDisplay, eglSurface);
+        private void drawFrame() {
+            GLSurfaceView.Renderer current;
+            synchronized (TextureRenderer.this) {
+                current = canDraw() && !rendererChanged ? renderer : null;
+            }
+            // Drawn outside the lock: eglSwapBuffers can wait for the UI thread to take the
+            // frame, and the UI thread needs the lock for onPause, onResume and setRenderer.
+            if (current != null) {
+                current.onDrawFrame(gl);
+                egl.eglSwapBuffers(eglDisplay, eglSurface);
+            }
         }
 
         private void checkCurrent() {
@@ -257,9 +288,9 @@ public class TextureRenderer extends TextureView implements TextureView.SurfaceT
             long now = System.currentTimeMillis();
             // Sleeps the rest of the 18 ms budget, but never under 10 ms. After 5 ms the sleep is
             // 13 ms; after 15 ms it is 10 ms. The elapsed time counts from the previous timestamp,
-            // taken before that call's sleep.
+            // taken after that call's sleep.
             Thread.sleep(Math.max(MIN_FRAME_DURATION_MS, FRAME_DURATION_MS - (now - lastFrameTime)));
-            lastFrameTime = now;
+            lastFrameTime = System.currentTimeMillis();
         }
 
         /**
