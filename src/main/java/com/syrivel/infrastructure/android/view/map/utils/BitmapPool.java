@@ -47,7 +47,10 @@ public class BitmapPool {
         flip.postScale((float)neededWidth / width, (float)neededHeight / height);
         // Only the scaled copy is uploaded, at mip level 0. The bitmap passed in is left to the
         // caller.
-        GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, Bitmap.createBitmap(bitmap, 0, 0, width, height, flip, true), 0);
+        Bitmap scaled = Bitmap.createBitmap(bitmap, 0, 0, width, height, flip, true);
+        GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, scaled, 0);
+        if (scaled != bitmap)
+            scaled.recycle();
 
         return textureID;
     }
@@ -56,6 +59,8 @@ public class BitmapPool {
         // Shifting the top bit right by the leading-zero count of width - 1 gives the highest
         // power of two not above width - 1. For 300 that is 256, doubled below to 512. For 256 it
         // is 128, doubled to 256.
+        if (width <= 1)
+            return 1;
         int neededWidth = Integer.MIN_VALUE >>> Integer.numberOfLeadingZeros(width - 1);
         if (neededWidth < width)
             neededWidth *= 2;
