@@ -185,13 +185,15 @@ public class GeometryUtils {
      * @return прямоугольник bounds
      */
     public static RectF computeBounds(PointF[] points) {
-        // An empty array yields an all-zero rectangle. top and left start from the first point so
-        // their minima are not pinned at 0. top holds the smallest y and bottom the largest.
+        // An empty array yields an all-zero rectangle. All four sides start from the first point so
+        // their extremes are not pinned at 0. top holds the smallest y and bottom the largest.
         RectF bounds = new RectF();
 
         if (points.length > 0) {
             bounds.top = points[0].y;
+            bounds.bottom = points[0].y;
             bounds.left = points[0].x;
+            bounds.right = points[0].x;
         }
 
         for (PointF point : points) {
