@@ -79,7 +79,7 @@ public class FingerGesture extends GestureDetector.SimpleOnGestureListener imple
 			this.currentScale = this.minZoom;
 		}
 		this.zoomMatrix.set(this.savedMatrix);
-		this.zoomMatrix.setScale(scale, scale);
+		this.zoomMatrix.setScale(this.currentScale, this.currentScale);
 	}
 	
 	public float getMinZoom() {
@@ -101,6 +101,7 @@ public class FingerGesture extends GestureDetector.SimpleOnGestureListener imple
 		this.currentScale = zoomMatrixResult[0];
 		if (this.currentScale < this.minZoom) {
 			this.currentScale = this.minZoom;
+			this.zoomMatrix.setScale(this.currentScale, this.currentScale);
 		}
 	}
 	
@@ -136,6 +137,7 @@ public class FingerGesture extends GestureDetector.SimpleOnGestureListener imple
 
 	// One finger down
 	private void processActionDown(MotionEvent event) {
+		this.context.removeCallbacks(this.continueScroll);
 		if (event.getPointerCount() == 1) {
 			this.dragStartPoint.x = event.getX();
 			this.dragStartPoint.y = event.getY();
