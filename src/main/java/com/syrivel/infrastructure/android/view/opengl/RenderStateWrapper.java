@@ -39,6 +39,8 @@ public class RenderStateWrapper {
 	private float translationOriginY;
 	private float translationPivotX;
 	private float translationPivotY;
+	private float scaleOriginViewX;
+	private float scaleOriginViewY;
 
     private IPointStrategy currentStrategy;
     private float scaleStartOffsetX;
@@ -92,6 +94,8 @@ public class RenderStateWrapper {
 		// this view point fixed, so call this before them.
 		this.originX = viewX / this.state.getScale();
 		this.originY = viewY / this.state.getScale();
+		this.scaleOriginViewX = viewX;
+		this.scaleOriginViewY = viewY;
 		
 		this.scaleStartOffsetX = state.getOffsetX();
 		this.scaleStartOffsetY = state.getOffsetY();		
@@ -121,7 +125,7 @@ public class RenderStateWrapper {
 	}
 
 	public void setScale(float scale) {
-		setScale(scale, this.originX, this.originY);
+		setScale(scale, this.scaleOriginViewX, this.scaleOriginViewY);
 	}
 
 	private void notifyListeners() {
