@@ -149,6 +149,7 @@ public class ShapeRenderer implements GLSurfaceView.Renderer {
 
     public void setShapeProvider(AllShapesProvider shapeProvider) {
         this.shapeProvider = shapeProvider;
+        this.isInit = false;
     }
 
 	/**
