@@ -183,7 +183,7 @@ public class CompiledTextPolygon implements OpenGLShape
 	@Override
     public boolean isVisible(RenderStateWrapper rendererWrapper)
     {
-        return rendererWrapper.getRenderedBounds().contains(shapeProvider.getCachedPolygonBounds(currentShapeIndex)) || shapeProvider.getCachedPolygonBounds(currentShapeIndex).intersect(rendererWrapper.getRenderedBounds());
+        return rendererWrapper.getRenderedBounds().contains(shapeProvider.getCachedPolygonBounds(currentShapeIndex)) || shapeProvider.getCachedPolygonBounds(currentShapeIndex).intersects(rendererWrapper.getRenderedBounds().left, rendererWrapper.getRenderedBounds().top, rendererWrapper.getRenderedBounds().right, rendererWrapper.getRenderedBounds().bottom);
     }
 
     /**
