@@ -312,7 +312,7 @@ public class ImageOpenGLShape implements OpenGLShape {
       gl.glDisable(GL10.GL_TEXTURE_2D);
       gl.glDisable(GL10.GL_BLEND);
       gl.glDisable(GL10.GL_LINE_SMOOTH);
-      if (degreeOrientation != 0) {
+      if (degreeOrientation != 0 && imageBounds != null) {
         gl.glPopMatrix();
       }
     }
@@ -325,10 +325,9 @@ public class ImageOpenGLShape implements OpenGLShape {
       return true;
     }
 
-    // Scalable images count as visible only when fully inside the rendered bounds; partly visible
-    // ones do not.
+    // Scalable images count as visible when they overlap the rendered bounds, even partly.
     if (isScalable) {
-      return renderState.getRenderedBounds().contains(imageBounds);
+      return RectF.intersects(renderState.getRenderedBounds(), imageBounds);
     } else {
       float currentRadius = imageBounds.height() / currentVertexScale / 2;
       PointF anchoredCenter = OpenGLUtil.getAnchoredCenter(
@@ -443,6 +442,9 @@ public class ImageOpenGLShape implements OpenGLShape {
     this.centerPoint = centerPoint;
     // Until bounds are computed again, isVisible returns true and hitTest returns false.
     this.imageBounds = null;
+    if (isBitmapLoaded && shouldSetImageBounds && centerPoint != null) {
+      resolveImageBounds();
+    }
   }
 
   public PointF getCenterPoint() {
