@@ -109,6 +109,7 @@ public class LinePathOpenGLShape implements OpenGLShape {
 		for (PointF point : points) {
 			point.set(point.x + dx, point.y + dy);
 		}
+		bounds.offset(dx, dy);
 		resetShapeOnDraw = true;
 	}
 
