@@ -64,10 +64,11 @@ public class RoundedRectangleOpenGLShape implements OpenGLShape {
   }
 
   private void initRadius(float radius) {
-    final float maxRadius = this.rectangleBounds.height() / 2;
+    final float maxRadius =
+        Math.min(this.rectangleBounds.height(), this.rectangleBounds.width()) / 2;
 
-    // Clamped to half the height so opposite arcs do not overlap: height 40 with radius 30 gives
-    // 20.
+    // Clamped to half the smaller side so opposite arcs do not overlap: height 40 with radius 30
+    // gives 20.
     this.radius = radius > maxRadius ? maxRadius : radius;
     this.originalRadius = this.radius;
   }
@@ -208,10 +209,12 @@ public class RoundedRectangleOpenGLShape implements OpenGLShape {
 
   public void setAnchor(OpenGLUtil.Anchor center) {
     anchor = center;
+    initShape();
   }
 
   public void setAnchorOffset(float offset) {
     anchorOffset = offset;
+    initShape();
   }
 
   @Override
