@@ -71,7 +71,7 @@ public class GLFontLoader {
 
 		GLFont myFont = new GLFont();
 
-		DataInputStream dataStream = new DataInputStream(new FileInputStream(SherpaFileUtils.getReleasedFilePath(context, fileName)));
+		try (DataInputStream dataStream = new DataInputStream(new FileInputStream(SherpaFileUtils.getReleasedFilePath(context, fileName)))) {
 
 		// file signature
 		int magic1 = dataStream.readUnsignedByte();
@@ -116,7 +116,7 @@ public class GLFontLoader {
 		byte[] imageData = new byte[imageBytes];
 		int rowSize = myFont.fntTexWidth * (myFont.BPP / 8);
 
-		for (int y = myFont.fntTexHeight - 1; y > 0; y--) {
+		for (int y = myFont.fntTexHeight - 1; y >= 0; y--) {
 			// rows are stored bottom-up
 			int position = y * rowSize;
 			// Row y is written at offset y * rowSize, which puts the bottom-up file rows into
@@ -132,6 +132,7 @@ public class GLFontLoader {
 		dataStream.close();
 
 		myFont.bitmapData = imageData;
+		}
 
 		return myFont;
 
