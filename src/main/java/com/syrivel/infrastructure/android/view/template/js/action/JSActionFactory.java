@@ -9,6 +9,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.simpleframework.xml.core.MethodException;
 
+import java.util.Locale;
+
 import timber.log.Timber;
 
 public class JSActionFactory {
@@ -48,7 +50,7 @@ public class JSActionFactory {
             try {
                 // valueOf throws for names with no constant, and toUpperCase throws on null. Both
                 // cases are caught here and become UNKNOWN_ACTION.
-                return valueOf(value.toUpperCase());
+                return valueOf(value.toUpperCase(Locale.ROOT));
             } catch (Exception e) {
                 return UNKNOWN_ACTION;
             }
