@@ -165,8 +165,7 @@ class AltEmailSubmitFormAction implements JSAction {
         @Override
         protected String doInBackground(String... urls) {
             String response = null;
-            try {
-                Response httpResponse = HttpUtil.post(urls[0], urls[1], 5_000);
+            try (Response httpResponse = HttpUtil.post(urls[0], urls[1], 5_000)) {
                 // Only a known zero length is skipped; an unknown length (-1) is still read.
                 if (httpResponse.isSuccessful() && httpResponse.body().contentLength() != 0) {
                     response = httpResponse.body().string();
