@@ -130,6 +130,7 @@ public class SubmitRegisterFormAction implements JSAction {
                     return getErrorMessageFromResponse(body);
                 } else {
                     // A non-2xx status falls through to the generic localized error.
+                    response.close();
                     throw new Exception();
                 }
             } catch (Exception e) {
