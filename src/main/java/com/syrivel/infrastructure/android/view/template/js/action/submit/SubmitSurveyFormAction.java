@@ -191,8 +191,7 @@ public class SubmitSurveyFormAction implements JSAction {
             // parse error path.
             String response = "";
 
-            try {
-                Response httpResponse = HttpUtil.getResponse(url);
+            try (Response httpResponse = HttpUtil.getResponse(url)) {
                 if (httpResponse.isSuccessful()) {
                     response = httpResponse.body().string();
                 }
