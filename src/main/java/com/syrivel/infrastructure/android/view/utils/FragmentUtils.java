@@ -82,7 +82,9 @@ public class FragmentUtils {
 
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent resultIntent) {
-            callback.onResult(requestCode, resultCode, resultIntent);
+            if (callback != null) {
+                callback.onResult(requestCode, resultCode, resultIntent);
+            }
             // The fragment is not removed inside the result callback but on the next onResume.
             canRemoveFragment = true;
         }
@@ -112,7 +114,9 @@ public class FragmentUtils {
 
         @Override
         public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
-            callback.onResult(requestCode, permissions, grantResults);
+            if (callback != null) {
+                callback.onResult(requestCode, permissions, grantResults);
+            }
             // Removal is deferred to the next onResume, as with ActivityForResultFragment.
             canRemoveFragment = true;
         }
