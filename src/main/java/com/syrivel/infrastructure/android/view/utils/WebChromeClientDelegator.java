@@ -68,6 +68,9 @@ public class WebChromeClientDelegator extends WebChromeClient {
 
     @Override
     public void openFileChooser(final ValueCallback<Uri> uploadMsg, final String acceptType, final String capture) {
+        if (openFileChooserMethod == null) {
+            openFileChooserMethod = getOpenFileChooserMethod();
+        }
         if (openFileChooserMethod != null) {
             for (WebChromeClient client : clients) {
                 try {
