@@ -85,7 +85,12 @@ public class XMLNode implements Serializable {
 	public XMLNode addAttribute(String name, String value){
 		String existingValue = getAttribute(name);
 		if(StringUtils.isNotNullAndNotEmpty(existingValue)) {
-			replaceAttribute(name, existingValue + "," + value);
+			for (int i = 0; i < attributeKeys.length; i++) {
+				if (name.equalsIgnoreCase(attributeKeys[i])) {
+					attributeValue[i] = existingValue + "," + value;
+					break;
+				}
+			}
 		} else {
 			putAttribute(name, value);
 		}
@@ -403,6 +408,10 @@ public class XMLNode implements Serializable {
 	public void unparcelize(IPListSerializer reader) {
 		// Attributes are read into the existing arrays, while the child map is replaced wholesale.
 		reader.readPListAttributeKeys(attributeKeys, attributeValue);
+		index = 0;
+		while (index < attributeKeys.length && attributeKeys[index] != null) {
+			index++;
+		}
 		nodes = reader.readPListNodes();
 		setContent(reader.readContent());
 	}
