@@ -104,9 +104,13 @@ public class AddContact implements SmartAction {
         // The note value is the shortname column of the first row of the edition query.
         Cursor cursor = SQLiteQueryFactory.buildShowDataQueryWithNoParameter(context, R.string.sql_req_select_edition).execForCursor();
 
-        cursor.moveToFirst();
+        try {
+            cursor.moveToFirst();
 
-        return cursor.getString(cursor.getColumnIndex("shortname"));
+            return cursor.getString(cursor.getColumnIndex("shortname"));
+        } finally {
+            cursor.close();
+        }
     }
 
     private class Contact {
@@ -134,11 +138,11 @@ public class AddContact implements SmartAction {
             }
 
             if (!state.isEmpty()) {
-                address = address.concat(", " + state);
+                address = address.concat(address.isEmpty() ? state : ", " + state);
             }
 
             if (!country.isEmpty()) {
-                address = address.concat(", " + country);
+                address = address.concat(address.isEmpty() ? country : ", " + country);
             }
 
             return address;
