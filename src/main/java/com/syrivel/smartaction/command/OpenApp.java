@@ -38,14 +38,14 @@ public class OpenApp implements SmartAction {
         final String scheme = parameters.get(SCHEME);
         Intent openAppIntent = new Intent(Intent.ACTION_VIEW);
         openAppIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // The scheme parameter must be present, because Uri.parse rejects null.
-        Uri uri = Uri.parse(scheme);
+        // Uri.parse rejects null, so a missing scheme leaves the data unset.
+        Uri uri = scheme != null ? Uri.parse(scheme) : null;
 
         openAppIntent.setData(uri);
 
         // If no installed app handles the scheme, the Play Store details page opens instead, using
         // the androidurl value as the app id.
-        if (openAppIntent.resolveActivity(context.getPackageManager()) != null) {
+        if (uri != null && openAppIntent.resolveActivity(context.getPackageManager()) != null) {
             try {
                 context.startActivity(openAppIntent);
             } catch (Exception e) {
