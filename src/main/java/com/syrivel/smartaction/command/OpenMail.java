@@ -61,7 +61,7 @@ class OpenMail implements SmartAction {
             String recipientEmailAddress = TextUtils.isEmpty(to) ? parsedParameters.get("__id1") : to;
             recipientEmailAddress = StringUtils.replaceNullWithEmptyString(recipientEmailAddress);
             // Missing values become "" before decoding. Malformed percent escapes throw
-            // IllegalArgumentException, which is not caught here.
+            // IllegalArgumentException, which is caught and logged below.
             recipientEmailAddress = URLDecoder.decode(recipientEmailAddress, "UTF8");
 
             String subject = StringUtils.replaceNullWithEmptyString(parsedParameters.get("subject"));
@@ -83,7 +83,7 @@ class OpenMail implements SmartAction {
 
             // NEW_TASK on the chooser is required because the context need not be an Activity.
             context.startActivity(Intent.createChooser(intent, ResourceUtils.INSTANCE.getLocalizedString("select_email_account")).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             Timber.e(e);
         }
     }
