@@ -13,6 +13,7 @@ import com.syrivel.suggestion.geozone.repository.GeoZoneRepository;
 
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 import static com.syrivel.common.io.IOUtils.closeQuietly;
 import static com.syrivel.common.util.StringArrayUtil.expandArray;
@@ -46,6 +47,7 @@ class LatticePointRepository implements GeoZoneRepository {
         final float[] xCoords = new float[foreignIds.length];
         final float[] yCoords = new float[foreignIds.length];
         final String[] zoneForeignIds = new String[foreignIds.length];
+        final int[] filled = new int[1];
 
         SQLiteQueryFactory
                 .buildShowDataQuery(context, R.string.sql_select_geozone_coordinates_by_foreignids)
@@ -53,8 +55,8 @@ class LatticePointRepository implements GeoZoneRepository {
                 .applyTemplate(
                         cursor -> {
                             // Expects the cursor on its first row when called. Rows fill slots in
-                            // query result order, not in foreignIds order. Slots with no row keep
-                            // 0 and null.
+                            // query result order, not in foreignIds order. Slots with no row are
+                            // trimmed afterwards.
                             int i = 0;
                             do {
                                 xCoords[i] = cursor.getFloat(cursor.getColumnIndex("x"));
@@ -62,12 +64,14 @@ class LatticePointRepository implements GeoZoneRepository {
                                 zoneForeignIds[i] = cursor.getString(cursor.getColumnIndex("foreignId"));
                                 i++;
                             } while (cursor.moveToNext());
+                            filled[0] = i;
                             return null;
                         },
                         null
                 );
 
-        return new LatticePointCollection(xCoords, yCoords, zoneForeignIds);
+        return new LatticePointCollection(Arrays.copyOf(xCoords, filled[0]),
+                Arrays.copyOf(yCoords, filled[0]), Arrays.copyOf(zoneForeignIds, filled[0]));
     }
 
     @Override
