@@ -24,10 +24,11 @@ class AndroidPreferencesRepository implements SuggestionRequestRepository {
 
     @Override
     public SuggestionRequestRepository clear() {
-        // Removes only as many entries as the stored count says.
+        // Removes as many entries as the stored count says, then the count itself.
         int suggestionRequestsCount = EditionPreferences.INSTANCE.get().getInt(SUGGESTION_REQUEST_LIST_SIZE, 0);
         for (int i = 0; i < suggestionRequestsCount; i++)
             EditionPreferences.INSTANCE.get().edit().remove(SUGGESTION_REQUEST + i).apply();
+        EditionPreferences.INSTANCE.get().edit().remove(SUGGESTION_REQUEST_LIST_SIZE).apply();
         return this;
     }
 
