@@ -118,6 +118,7 @@ public class LeaderBoardExhibitorViewAdapter extends AbstractRecyclerViewAdapter
             } else {
                 this.boothNumber.setText(ResourceUtils.INSTANCE.getLocalizedString("map_no_booth"));
                 this.boothNumber.setTextColor(colorBoothNotExists);
+                this.boothNumber.setBackground(null);
                 ImageViewCompat.setImageTintList(booth_locate_image, ColorStateList.valueOf(ContextCompat.getColor(context, R.color.grey_ton7)));
             }
 
