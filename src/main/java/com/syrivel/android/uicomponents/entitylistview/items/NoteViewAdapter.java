@@ -99,10 +99,11 @@ public class NoteViewAdapter extends AbstractRecyclerViewAdapter {
         protected void applyColorStyle(AbstractEntity entity) {
             super.applyColorStyle(entity);
             String subtitleColor = entity.getSubtitleTextColor();
-            // An empty color string leaves the color already on the view unchanged.
             if (!TextUtils.isEmpty(subtitleColor)) {
                 int color = ColorParser.parseColor(subtitleColor);
                 subtitle.setTextColor(color);
+            } else {
+                subtitle.setTextColor(EditionPackageResources.Companion.getInstance().getTone6());
             }
         }
     }
