@@ -67,6 +67,9 @@ public class SpeakerViewAdapter extends AbstractRecyclerViewAdapter {
                 int parseColor = ColorParser.parseColor(subtitleTextColor);
                 job.setTextColor(parseColor);
                 employer.setTextColor(parseColor);
+            } else {
+                job.setTextColor(EditionPackageResources.Companion.getInstance().getTone6());
+                employer.setTextColor(EditionPackageResources.Companion.getInstance().getTone6());
             }
         }
     }
