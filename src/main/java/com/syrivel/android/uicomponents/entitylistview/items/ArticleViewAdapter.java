@@ -1,6 +1,7 @@
 package com.syrivel.android.uicomponents.entitylistview.items;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,12 +48,16 @@ public class ArticleViewAdapter extends AbstractRecyclerViewAdapter {
     private class ViewHolder extends AbstractViewHolder {
         private TextView publicationTime;
         private TextView authorName;
+        private ColorStateList publicationTimeDefaultColors;
+        private ColorStateList authorNameDefaultColors;
 
         public ViewHolder(View v) {
             super(v);
 
             this.publicationTime = v.findViewById(R.id.db_publicationtime);
             this.authorName = v.findViewById(R.id.db_authorName);
+            publicationTimeDefaultColors = publicationTime.getTextColors();
+            authorNameDefaultColors = authorName.getTextColors();
         }
 
         @Override
@@ -80,7 +85,7 @@ public class ArticleViewAdapter extends AbstractRecyclerViewAdapter {
         @Override
         public void applyColorStyle(final AbstractEntity entity) {
             // The subtitle color goes to the author name and the time color to the publication
-            // time. Each is applied only when set.
+            // time. Each is applied only when set; otherwise the layout's colour is restored.
             super.applyColorStyle(entity);
             Article article = (Article) entity;
 
@@ -88,10 +93,14 @@ public class ArticleViewAdapter extends AbstractRecyclerViewAdapter {
             if (!TextUtils.isEmpty(subTitleTextColor)) {
                 int color = ColorParser.parseColor(subTitleTextColor);
                 authorName.setTextColor(color);
+            } else {
+                authorName.setTextColor(authorNameDefaultColors);
             }
             String timeTextColor = article.getTimeTextColor();
             if (!TextUtils.isEmpty(timeTextColor)) {
                 publicationTime.setTextColor(ColorParser.parseColor(timeTextColor));
+            } else {
+                publicationTime.setTextColor(publicationTimeDefaultColors);
             }
         }
     }
