@@ -50,6 +50,7 @@ public class LeaderBoardView extends LinearLayout implements IViewGroup<View> {
     private ViewGroup viewGroup;
     private int refreshInterval;
     private Timer timer;
+    private boolean registered;
 
     /**
      * Rows are not loaded here. The first load happens when the sync started on resume finishes.
@@ -184,7 +185,26 @@ public class LeaderBoardView extends LinearLayout implements IViewGroup<View> {
     @Override
     public void register(ViewGroup viewGroup) {
         BaseEventBus.register(this);
+        registered = true;
         this.viewGroup = viewGroup;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (viewGroup != null && !registered) {
+            BaseEventBus.register(this);
+            registered = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (registered) {
+            BaseEventBus.unregister(this);
+            registered = false;
+        }
+        super.onDetachedFromWindow();
     }
 
     public void loadAdapter() {
