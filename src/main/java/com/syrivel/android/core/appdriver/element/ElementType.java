@@ -1,5 +1,7 @@
 package com.syrivel.android.core.appdriver.element;
 
+import java.util.Locale;
+
 public enum ElementType {
     ADDRESS, ALERT, APPDRIVER,
     AUTHORNAME,
@@ -32,7 +34,7 @@ public enum ElementType {
          */
         public static ElementType valueOfDoNotThrow(String name) {
             try {
-                return ElementType.valueOf(name.toUpperCase());
+                return ElementType.valueOf(name.toUpperCase(Locale.ROOT));
             } catch (IllegalArgumentException e) {
                 return null;
             }
