@@ -4,6 +4,7 @@ import com.syrivel.android.uicomponents.entitylistview.utilities.DataTypeEnum;
 import com.syrivel.domain.entity.userdata.annotation.DataField;
 
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Stored in generic user-data columns. The DataField annotations map each field to its column.
@@ -198,7 +199,7 @@ public class Appointment extends IdentifiableUserData {
 
             // Matches constant names after upper-casing. An unknown name throws
             // IllegalArgumentException.
-            return AgendaAppointmentType.valueOf(value.toUpperCase());
+            return AgendaAppointmentType.valueOf(value.toUpperCase(Locale.ROOT));
         }
 
         public String getCaption() {
