@@ -4,6 +4,7 @@ import static com.syrivel.android.start.Launcher.findAll;
 import static com.syrivel.android.start.Launcher.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -24,11 +25,14 @@ import com.syrivel.infrastructure.android.view.opengl.RenderStateWrapper;
 import com.syrivel.infrastructure.android.view.opengl.ShapeSurfaceView;
 import com.syrivel.infrastructure.android.view.opengl.shape.filter.MetaPointFilter;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -75,6 +79,22 @@ public class MapTest {
         assertFalse(layerFilter.isMetaPointVisible((short) 3));
         launcher.step("click:Stairs");
         assertFalse(layerFilter.isMetaPointVisible((short) 5));
+    }
+
+    @Test
+    public void theMapShowsAgainWhenItsActivityIsRecreated() throws Exception {
+        Activity map = launcher.run("click:policy_button_continue;back;pick:Floor Plan;pick:Hall A");
+        // a rotation: the system recreates the activity on top with what it retained, and the launcher follows the new one
+        List<?> stack = ReflectionHelpers.getField(launcher, "stack");
+        Object screen = stack.get(stack.size() - 1);
+        Activity again = ((ActivityController<?>) ReflectionHelpers.getField(screen, "controller")).recreate().get();
+        ReflectionHelpers.setField(screen, "activity", again);
+        assertSame(again, launcher.step("wait"));
+        assertNotSame(map, again);
+        assertEquals("Hall A", title(again));
+        tapAt(again, 200, 175);
+        String menu = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(menu, menu.startsWith("Acme Robotics\nRoute\n"));
     }
 
     @Test
