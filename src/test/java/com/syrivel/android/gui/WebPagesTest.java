@@ -61,6 +61,9 @@ public class WebPagesTest {
         shadowOf(web).clickMenuItem(123123);
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WELCOME, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+        // A page whose address holds "share" with no share parameters opens at that address.
+        Activity shared = launcher.step("open:openweb/" + WELCOME + "?ref=share");
+        assertEquals(WELCOME + "?ref=share", shadowOf(findAll(shared.getWindow().getDecorView(), WebView.class).get(0)).getLastLoadedUrl());
 
         // Chat: its own web view activity, through the navigation receiver.
         Activity chat = launcher.step("open:openchat/http://127.0.0.1:8765/web/chat.html");
