@@ -97,6 +97,16 @@ public class EditionUpdateTest {
     }
 
     @Test
+    public void aPageThatOnePackageDeletesAndTheNextBringsBackStays() throws Exception {
+        Launcher launcher = new Launcher();
+        // Two packages published in a row: main-v1's deleteFiles.txt drops the deals page, main-v2 brings it back.
+        Activity home = launcher.run(START + ";publish:demoexpo/main-v1;publish:demoexpo/main-v2;open:openpage/exhibitorsMenu;open:gotohome");
+        assertTrue(texts(home.getWindow().getDecorView()).contains("Wi-Fi"));
+        RecyclerView deals = launcher.step("open:openPage/dealsMenu").findViewById(R.id.recyclerview_list);
+        assertEquals(2, deals.getAdapter().getItemCount());
+    }
+
+    @Test
     public void theManualSyncDownloadsAndAppliesTheServersRevisionAndItsImagesAtOnce() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Launcher launcher = new Launcher();
