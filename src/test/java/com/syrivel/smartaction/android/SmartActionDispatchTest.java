@@ -94,6 +94,8 @@ public class SmartActionDispatchTest {
                 ((Intent) send("openmail/info@demoexpo.example").getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
         // a trailing "/" is dropped
         assertEquals("https://demoexpo.example", send("openwebexternal/https://demoexpo.example/").getDataString());
+        // an app named without a scheme opens its store page
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.app", send("openapp/androidurl=com.example.app").getDataString());
         assertEquals(ChatWebViewActivity.class, launcher.step("open:openchat/https://demoexpo.example/chat").getClass());
         // the route goes through RouteToDecorator, which asks for the position first
         assertEquals(GeoLocationRequestActivity.class, launcher.step("open:routeto/1").getClass());
@@ -103,6 +105,8 @@ public class SmartActionDispatchTest {
 
         // the shortlist and the notes wait for the sign-in, a guest goes on without it
         assertEquals(HomeActivity.class, launcher.step("open:gotohome").getClass());
+        // a bare "%" in the subject leaves the app running
+        assertEquals(HomeActivity.class, launcher.step("open:openmail/info@demoexpo.example?subject=50% off").getClass());
         assertEquals(OAuthPageFragmentActivity.class, launcher.step("open:addtoshortlist/type=exhibitor&id=1").getClass());
         assertEquals(HomeActivity.class, launcher.step("open:continueasguest").getClass());
         assertEquals(OAuthPageFragmentActivity.class, launcher.step("open:addtonote/type=exhibitor&id=1").getClass());
