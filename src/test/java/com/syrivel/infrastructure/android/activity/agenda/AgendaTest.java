@@ -11,7 +11,9 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Context;
+import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -192,6 +194,26 @@ public class AgendaTest {
         launcher.step("click:agenda_export_choice_make_copy");
         launcher.step("click:button1");
         assertEquals(2, CalendarProviderStandIn.events(export).split("\n").length);
+    }
+
+    @Test
+    public void appointmentWithoutPlaceIsExportedOverTheSameCalendarEventWithNoPlaceOrNotes() throws Exception {
+        home();
+        launcher.step("click:My Agenda");
+        launcher.step("click:menuAddOther");
+        launcher.step("type:descriptionTextEditor=Team lunch");
+        Activity agenda = launcher.step("click:action_note_save");
+        // The phone's calendar already holds it, entered there with no place and no notes (null columns).
+        Appointment saved = AgendaDataProvider.getAppointmentsForConferenceDays(agenda, true).get(0);
+        ContentValues event = new ContentValues();
+        event.put(CalendarContract.Events.CALENDAR_ID, 1);
+        event.put(CalendarContract.Events.TITLE, "Team lunch");
+        event.put(CalendarContract.Events.DTSTART, saved.getBegin().getTime());
+        event.put(CalendarContract.Events.DTEND, saved.getEnd().getTime());
+        agenda.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
+        launcher.step("click:menuExportAgenda");
+        launcher.step("allow");
+        assertEquals("Team lunch|null|null\n", CalendarProviderStandIn.events(launcher.step("click:Phone")));
     }
 
     @Test
