@@ -97,11 +97,10 @@ public class DatabaseDownloadCommand extends DownloadCommand {
         String lastDatabaseRevision = resolveCurrentDatabaseRevisionId(context);
         FileOutputStream updateFileStream = openDatabaseUpdateFileStream();
         try {
-            // The user's current locale string is passed as the second argument of the download call.
-            String revision = LocaleService.getUserCurrentLocaleAsString(context);
+            String locale = LocaleService.getUserCurrentLocaleAsString(context);
             DownloadDatabaseUpdateService downloadDatabaseUpdateService = buildDatabaseUpdateService();
 
-            downloadDatabaseUpdateService.downloadDatabaseUpdate(updateFileStream, revision, lastDatabaseRevision);
+            downloadDatabaseUpdateService.downloadDatabaseUpdate(updateFileStream, locale, lastDatabaseRevision);
         } finally {
             IOUtils.closeQuietly(updateFileStream);
         }
