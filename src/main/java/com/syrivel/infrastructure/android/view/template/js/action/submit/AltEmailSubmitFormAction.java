@@ -123,14 +123,14 @@ class AltEmailSubmitFormAction implements JSAction {
                 throw new RuntimeException(e);
             }
 
-            String url = ContainerCore.INSTANCE.getEditionCode();
+            String editionCode = ContainerCore.INSTANCE.getEditionCode();
             // Element 0 is the edition base URL followed by the survey-normalized post path, and
             // element 1 its query (the fields and the jwt), posted as the form body.
             // doInBackground passes them to HttpUtil.post in that order. The token is
             // form-encoded, so "a b" becomes "jwt=a+b".
             String post = SubmitFormActionType.SURVEY.normalizeURL(submitForm.getPostURL(filters.toString()));
             int query = post.indexOf('?');
-            return new String[]{context.getString(R.string.base_url, url) + post.substring(0, query), post.substring(query + 1)};
+            return new String[]{context.getString(R.string.base_url, editionCode) + post.substring(0, query), post.substring(query + 1)};
         }
     }
 

@@ -66,10 +66,10 @@ public class SubmitSurveyFormAction implements JSAction {
         // Execute survey
         this.context = context;
 
-        String url = ContainerCore.INSTANCE.getEditionCode();
+        String editionCode = ContainerCore.INSTANCE.getEditionCode();
 
         // The full URL is the edition base URL followed directly by the normalized post path.
-        new SubmitSurveyFormTask().execute(context.getString(R.string.base_url, url) + postURL);
+        new SubmitSurveyFormTask().execute(context.getString(R.string.base_url, editionCode) + postURL);
     }
 
     /**
