@@ -78,22 +78,21 @@ public class Client extends AbstractClient {
 
     @Override
     public void onRegistrationCompleted() {
-        // This holds the device alias from Installation, not a push variant id. It is saved as the
-        // token.
-        String variantId = getDeviceAlias();
+        // It is saved as the token.
+        String deviceAlias = getDeviceAlias();
 
         // Logged-in users get the token stored as user data. Otherwise it goes to the global
         // "urban_token" preference.
         if (LoginService.isUserLogged(getContext())) {
             DatabaseReader dbReader = new DatabaseReader(getContext());
-            dbReader.onSaveToken(variantId);
+            dbReader.onSaveToken(deviceAlias);
         } else {
-            ContainerPreferencesKt.globalPreference(getContext()).edit().putString("urban_token", variantId).apply();
+            ContainerPreferencesKt.globalPreference(getContext()).edit().putString("urban_token", deviceAlias).apply();
         }
 
         // Runs once per successful edition registration, so with several editions this runs
         // several times.
-        newListener().onRegistrationCompleted(getContext(), new NotificationChannelDecorator(variantId));
+        newListener().onRegistrationCompleted(getContext(), new NotificationChannelDecorator(deviceAlias));
     }
 
     @Override
