@@ -103,11 +103,11 @@ public class SearchSelectorResultsAdapter extends AbstractSearchSelectorAdapter 
     public void loadDataRows(String data, String secondaryFilter, EnumSet<SearchObjectOfInterest> typesOfInterest) {
         clearDataRows();
 
-        String now = ShowService.resolveShowUTCOffset(context);
+        String utcOffset = ShowService.resolveShowUTCOffset(context);
         // These are positional query arguments: the search text wrapped for a LIKE substring match
         // (for example "art" becomes "%art%"), then secondaryFilter, then the show's UTC offset
         // twice.
-        String[] queryParameters = new String[]{"%" + data + "%", secondaryFilter, now, now};
+        String[] queryParameters = new String[]{"%" + data + "%", secondaryFilter, utcOffset, utcOffset};
         loadData(typesOfInterest, queryParameters);
     }
 
