@@ -60,15 +60,15 @@ public class DatabaseStatisticEventProvider {
 		}
 
 		return sqliteQuery.applyTemplate(cursor -> {
-			List<StatisticEvent> basketItems = new ArrayList<>();
+			List<StatisticEvent> events = new ArrayList<>();
 			// This builds an event before calling moveToNext, so it relies on the cursor already
 			// sitting on a row when the lambda runs.
 			do {
 				StatisticEvent statisticEvent = buildEvent(cursor);
 
-				basketItems.add(statisticEvent);
+				events.add(statisticEvent);
 			} while (cursor.moveToNext());
-			return basketItems;
+			return events;
 		}, new ArrayList<>());
 	}
 
@@ -77,20 +77,20 @@ public class DatabaseStatisticEventProvider {
 	 * resources, or fields are silently swapped.
 	 */
 	private StatisticEvent buildEvent(Cursor cursor) {
-		StatisticEvent evencurrentEventnt = new StatisticEvent();
-		evencurrentEventnt.setAction(cursor.getString(0));
-		evencurrentEventnt.setActionParameter1(cursor.getString(1));
-		evencurrentEventnt.setActionParameter2(cursor.getString(2));
-		evencurrentEventnt.setActionFrom(cursor.getString(3));
-		evencurrentEventnt.setDeviceOsVersion(cursor.getString(4));
-		evencurrentEventnt.setApplicationVersion(cursor.getString(5));
-		evencurrentEventnt.setApplicationVersionNumber(cursor.getString(6));
-		evencurrentEventnt.setEventTime(cursor.getString(7));
-		evencurrentEventnt.setInternetAccessType(cursor.getString(8));
-		evencurrentEventnt.setLocale(cursor.getString(9));
-		evencurrentEventnt.setSessionId(cursor.getString(10));
-		evencurrentEventnt.setUserId(cursor.getString(11));
-		return evencurrentEventnt;
+		StatisticEvent event = new StatisticEvent();
+		event.setAction(cursor.getString(0));
+		event.setActionParameter1(cursor.getString(1));
+		event.setActionParameter2(cursor.getString(2));
+		event.setActionFrom(cursor.getString(3));
+		event.setDeviceOsVersion(cursor.getString(4));
+		event.setApplicationVersion(cursor.getString(5));
+		event.setApplicationVersionNumber(cursor.getString(6));
+		event.setEventTime(cursor.getString(7));
+		event.setInternetAccessType(cursor.getString(8));
+		event.setLocale(cursor.getString(9));
+		event.setSessionId(cursor.getString(10));
+		event.setUserId(cursor.getString(11));
+		return event;
 	}
 
 	/**
