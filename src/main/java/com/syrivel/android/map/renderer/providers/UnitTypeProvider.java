@@ -46,10 +46,10 @@ public class UnitTypeProvider {
 
         // Only the first configured locale counts; a locale without a country falls to the metric
         // default.
-        Locale localeLesscountrys = ConfigurationCompat.getLocales(context.getResources().getConfiguration()).get(0);
-        String countryLesscode = localeLesscountrys.getCountry().toUpperCase();
+        Locale locale = ConfigurationCompat.getLocales(context.getResources().getConfiguration()).get(0);
+        String countryCode = locale.getCountry().toUpperCase();
 
-        switch (countryLesscode) {
+        switch (countryCode) {
             case "LR": // Liberia
             case "MM": // Myanmar
             case "US": // United States of America
