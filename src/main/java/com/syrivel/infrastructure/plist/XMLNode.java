@@ -69,7 +69,7 @@ public class XMLNode implements Serializable {
 	 * Case-insensitive and the first match wins. Empty slots never match. Returns null when
 	 * absent, unlike getAttribute, which returns "".
 	 */
-	private String getAttribute2(String name) {
+	private String findAttribute(String name) {
 		for (int i = 0; i < attributeKeys.length; i++) {
 			if (name.equalsIgnoreCase(attributeKeys[i])) {
 				return attributeValue[i];
@@ -178,7 +178,7 @@ public class XMLNode implements Serializable {
 	 *         exist.
 	 */
 	public String getAttribute(String name) {
-		String xmlattr = getAttribute2(name);
+		String xmlattr = findAttribute(name);
 		return xmlattr == null ? "" : xmlattr;
 	}
 
@@ -188,7 +188,7 @@ public class XMLNode implements Serializable {
 	 * @return the int value or -1 if the attribute does not exist.
 	 */
 	public int getAttributeAsInt(String name) {
-		String xmlattr = getAttribute2(name);
+		String xmlattr = findAttribute(name);
 
 		// if the value null
 		if(xmlattr == null) {
@@ -205,7 +205,7 @@ public class XMLNode implements Serializable {
 	 * @return the boolean value or false if the attribute does not exist.
 	 */
 	public boolean getAttributeAsBoolean(String name) {
-		String xmlattr = getAttribute2(name);
+		String xmlattr = findAttribute(name);
 		// True for "1" or "true" in any case. A missing value gives false.
 		return ("1".equals(xmlattr) || Boolean.parseBoolean(xmlattr));
 	}
@@ -216,7 +216,7 @@ public class XMLNode implements Serializable {
 	 * @return the double value or 0 if the attribute does not exist.
 	 */
 	public double getAttributeAsDouble(String name) {
-		String xmlattr = getAttribute2(name);
+		String xmlattr = findAttribute(name);
 
 		// if the value null
 		if(xmlattr == null) {
