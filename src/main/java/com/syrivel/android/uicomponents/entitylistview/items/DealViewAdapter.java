@@ -22,8 +22,8 @@ public class DealViewAdapter extends AbstractRecyclerViewAdapter {
     private static final String SUGGESTED_DEAL_LAYOUT = "suggestedDealLayout";
     private final String resourceUrl;
 
-    public DealViewAdapter(Context context, XMLNode custUim) {
-        super(context, custUim, SUGGESTED_DEAL_LAYOUT);
+    public DealViewAdapter(Context context, XMLNode actionNode) {
+        super(context, actionNode, SUGGESTED_DEAL_LAYOUT);
         // Resolved once per adapter. It is prefixed to every deal's imagePath at bind time.
         resourceUrl = ShowService.resolveShowParameters(context).getResourceUrl();
     }

@@ -18,13 +18,13 @@ public class DefaultViewAdapter extends AbstractRecyclerViewAdapter {
     private final String targetRef;
     private final String dataType;
 
-    public DefaultViewAdapter(Context context, XMLNode custUim) {
+    public DefaultViewAdapter(Context context, XMLNode actionNode) {
         // Null is passed as the base adapter's layout key.
-        super(context, custUim, null);
+        super(context, actionNode, null);
 
-        dataType = custUim.getAttribute("dataType");
-        targetRef = custUim.getAttribute("targetRef");
-        targetParameterToSend = custUim.getAttribute("targetParameterName");
+        dataType = actionNode.getAttribute("dataType");
+        targetRef = actionNode.getAttribute("targetRef");
+        targetParameterToSend = actionNode.getAttribute("targetParameterName");
         // A missing attribute becomes the empty string, so the equals check in populate never sees
         // null.
         if (targetParameterToSend == null) {

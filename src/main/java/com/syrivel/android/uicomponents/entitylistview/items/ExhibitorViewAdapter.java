@@ -40,8 +40,8 @@ public class ExhibitorViewAdapter extends AbstractRecyclerViewAdapter {
      * Colors and resourceUrl are resolved once here and reused for every bind, not looked up per
      * row.
      */
-    public ExhibitorViewAdapter(Context context, XMLNode vistorsSessionTemplate) {
-        super(context, vistorsSessionTemplate, SUGGESTED_EXHIBITOR_LAYOUT);
+    public ExhibitorViewAdapter(Context context, XMLNode actionNode) {
+        super(context, actionNode, SUGGESTED_EXHIBITOR_LAYOUT);
         this.colorBoothExists = ContextCompat.getColor(context, R.color.grey_ton1);
         this.colorBoothNotExists = ContextCompat.getColor(context, R.color.grey_ton3);
         resourceUrl = ShowService.resolveShowParameters(context).getResourceUrl();

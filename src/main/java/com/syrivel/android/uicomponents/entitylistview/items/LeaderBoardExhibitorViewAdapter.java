@@ -31,8 +31,8 @@ public class LeaderBoardExhibitorViewAdapter extends AbstractRecyclerViewAdapter
     private final int colorBoothNotExists;
     private final String resourceUrl;
 
-    public LeaderBoardExhibitorViewAdapter(Context context, XMLNode vistorsSessionTemplate) {
-        super(context, vistorsSessionTemplate, "");
+    public LeaderBoardExhibitorViewAdapter(Context context, XMLNode actionNode) {
+        super(context, actionNode, "");
         this.colorBoothExists = ContextCompat.getColor(context, R.color.grey_ton1);
         this.colorBoothNotExists = ContextCompat.getColor(context, R.color.grey_ton3);
         resourceUrl = ShowService.resolveShowParameters(context).getResourceUrl();

@@ -23,8 +23,8 @@ public class LeaderBoardParticipantViewAdapter extends AbstractRecyclerViewAdapt
 
     private final String resourceUrl;
 
-    public LeaderBoardParticipantViewAdapter(Context context, XMLNode vistorsSessionTemplate) {
-        super(context, vistorsSessionTemplate, "");
+    public LeaderBoardParticipantViewAdapter(Context context, XMLNode actionNode) {
+        super(context, actionNode, "");
         resourceUrl = ShowService.resolveShowParameters(context).getResourceUrl();
     }
 

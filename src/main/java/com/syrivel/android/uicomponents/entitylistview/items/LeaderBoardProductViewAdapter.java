@@ -32,8 +32,8 @@ public class LeaderBoardProductViewAdapter extends AbstractRecyclerViewAdapter {
     private final int colorBoothNotExists;
     private final String resourceUrl;
 
-    public LeaderBoardProductViewAdapter(Context context, XMLNode vistorsSessionTemplate) {
-        super(context, vistorsSessionTemplate, "");
+    public LeaderBoardProductViewAdapter(Context context, XMLNode actionNode) {
+        super(context, actionNode, "");
         this.colorBoothExists = ContextCompat.getColor(context, R.color.grey_ton1);
         this.colorBoothNotExists = ContextCompat.getColor(context, R.color.grey_ton3);
         resourceUrl = ShowService.resolveShowParameters(context).getResourceUrl();
