@@ -224,7 +224,7 @@ public class ForceUpdate implements IForceUpdate {
                     // then fills %1$d and %2$d with 1/3, 2/3 and 3/3.
                     int totalTasks = databaseTask.downloadCommands.size() + updateTask.downloadCommands.size();
                     int taskCount = 0;
-                    int totalUpdatados = 0;
+                    int appliedUpdateCount = 0;
                     for (ForceUpdate.UpdateTask task : updateTaskList) {
                         // Cancel is allowed only while downloading. It is turned off before
                         // updates are applied, so applying cannot be interrupted.
@@ -253,10 +253,10 @@ public class ForceUpdate implements IForceUpdate {
                             return;
                         }
 
-                        totalUpdatados += applyUpdates(task.updateCommands, silent);
+                        appliedUpdateCount += applyUpdates(task.updateCommands, silent);
                     }
 
-                    if (totalUpdatados > 0) {
+                    if (appliedUpdateCount > 0) {
                         localUpdateState = LocalTaskUpdateState.UPDATED;
                     }
 
