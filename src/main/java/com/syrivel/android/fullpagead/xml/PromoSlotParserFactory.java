@@ -17,17 +17,17 @@ public class PromoSlotParserFactory {
 	 * @param context android context
 	 * @return a new PromoSlotParser
 	 */
-	public PromoSlotParser newPromoSlotParser(Context context,FullPageAdIntent ampliadIntent) {
+	public PromoSlotParser newPromoSlotParser(Context context,FullPageAdIntent adIntent) {
 		// Every parser built here reads pages through a fresh PageLoaderFacade bound to this
 		// context.
 		PageLoaderFacade pageLoader = new PageLoaderFacade(context);
-		return newPromoSlotParser(context, ampliadIntent, new AppDriverParser(pageLoader));
+		return newPromoSlotParser(context, adIntent, new AppDriverParser(pageLoader));
 	}
 
-	private PromoSlotParser newPromoSlotParser(Context context,FullPageAdIntent ampliadIntent, PromoSlotParser parser) {
+	private PromoSlotParser newPromoSlotParser(Context context,FullPageAdIntent adIntent, PromoSlotParser parser) {
 		// The intent's target parameter becomes the category used whenever the wrapped parser
 		// yields the sentinel.
-		final String categoryId = ampliadIntent.getTargetParameterValue();
+		final String categoryId = adIntent.getTargetParameterValue();
 		// The sentinel comes from a string resource, so the parser output must match that resource
 		// text exactly.
 		final String sentinelValueForCategoryHack = context.getString(R.string.sentinelValueForCategoryHack);

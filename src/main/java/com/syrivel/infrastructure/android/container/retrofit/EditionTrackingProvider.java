@@ -69,7 +69,7 @@ public class EditionTrackingProvider extends DataProvider {
      * The order of args must match the placeholders of sql_req_insert_edition_tracking. The
      * package URL must be non-null.
      */
-    public static void insertEntryToEditionTrackingTable(Context context, Edition edition, String folder, Package adzPackage) {
+    public static void insertEntryToEditionTrackingTable(Context context, Edition edition, String folder, Package pkg) {
         String images = null;
         // A null or empty image array is stored as null, not as an empty string.
         if (edition.getImages() != null && edition.getImages().length > 0) {
@@ -78,12 +78,12 @@ public class EditionTrackingProvider extends DataProvider {
 
         Object[] args = {   edition.getCode(),
                 folder,
-                adzPackage.getType(),
-                adzPackage.getUrl(),
-                adzPackage.getByteSize(),
-                adzPackage.getSha1(),
-                adzPackage.getReleaseDateTime(),
-                adzPackage.getUrl().substring(adzPackage.getUrl().lastIndexOf('/') + 1),
+                pkg.getType(),
+                pkg.getUrl(),
+                pkg.getByteSize(),
+                pkg.getSha1(),
+                pkg.getReleaseDateTime(),
+                pkg.getUrl().substring(pkg.getUrl().lastIndexOf('/') + 1),
                 edition.getType(),
                 edition.getTitle(),
                 edition.getSubTitle(),
