@@ -164,16 +164,16 @@ object ContainerCore {
         val intentFilterSmartAction = IntentFilter("com.syrivel.intent.action.SMART_ACTION")
         intentFilterSmartAction.addDataScheme(editionCode)
 
-        val intentFilterNotePad = IntentFilter("android.intent.action.VIEW")
-        intentFilterNotePad.addCategory("android.intent.category.OPENABLE")
-        intentFilterNotePad.addCategory("android.intent.category.BROWSABLE")
-        intentFilterNotePad.addCategory("android.intent.category.DEFAULT")
-        intentFilterNotePad.addDataScheme(editionCode)
+        val intentFilterView = IntentFilter("android.intent.action.VIEW")
+        intentFilterView.addCategory("android.intent.category.OPENABLE")
+        intentFilterView.addCategory("android.intent.category.BROWSABLE")
+        intentFilterView.addCategory("android.intent.category.DEFAULT")
+        intentFilterView.addDataScheme(editionCode)
 
         // One receiver instance serves both filters, registered on the application context so it
         // is not tied to an activity.
         context.applicationContext.registerReceiver(smartActionReceiver, intentFilterSmartAction)
-        context.applicationContext.registerReceiver(smartActionReceiver, intentFilterNotePad)
+        context.applicationContext.registerReceiver(smartActionReceiver, intentFilterView)
     }
 
     fun unregister(context: Context) {
