@@ -183,11 +183,11 @@ public class InternalWebViewActivity extends AbstractFragmentActivity {
 
                     } else {
                         // Special scheme for an event of exhibiton.
-                        String excecuteScheme = webView.getContext()
+                        String scheme = webView.getContext()
                                 .getString(R.string.scheme_name);
-                        String appActionActivityAction = ContainerCore.INSTANCE.getEditionCode();
-                        if (url.startsWith(excecuteScheme)
-                                || url.startsWith(appActionActivityAction)) {
+                        String editionScheme = ContainerCore.INSTANCE.getEditionCode();
+                        if (url.startsWith(scheme)
+                                || url.startsWith(editionScheme)) {
                             intent = new Intent(Intent.ACTION_VIEW, uri);
 
                             webView.getContext().sendBroadcast(intent);

@@ -481,15 +481,15 @@ public class FloorPlanActivity extends AppCompatActivity {
         return intentParser;
     }
 
-    public void setListButtonAction(String favRawroute) {
+    public void setListButtonAction(String listButtonAction) {
         fabFav = findViewById(R.id.floor_plan_activity_fab_fav);
         // A null or empty route hides the favourites button.
-        if(TextUtils.isEmpty(favRawroute))
+        if(TextUtils.isEmpty(listButtonAction))
             fabFav.setVisibility(View.GONE);
         else {
             fabFav.setVisibility(View.VISIBLE);
             fabFav.setOnClickListener(v-> {
-                sendBroadcast(NavigationIntentFactory.newSmartActionIntent(favRawroute, this));
+                sendBroadcast(NavigationIntentFactory.newSmartActionIntent(listButtonAction, this));
             });
         }
     }

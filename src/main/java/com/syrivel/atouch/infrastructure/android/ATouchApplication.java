@@ -143,8 +143,8 @@ public class ATouchApplication extends ATouchApplicationBridge
      * A null or empty pageId resets the history to the main page instead of recording anything.
      * Login pages are never pushed, and the same id twice in a row is pushed only once.
      */
-    public void addPageToNavigationHistory(String pageId, boolean hasslide, String pageTitle) {
-        pageHasSlideView = hasslide;
+    public void addPageToNavigationHistory(String pageId, boolean hasSlideView, String pageTitle) {
+        pageHasSlideView = hasSlideView;
 
         if (isInvalidHistoryPageId(pageId)) {
             resetNavigationHistory();

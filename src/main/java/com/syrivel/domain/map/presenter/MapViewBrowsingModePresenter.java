@@ -535,9 +535,9 @@ public class MapViewBrowsingModePresenter implements SaveRestoreStateListener, S
         Shape currentShape = browsingModeShapeFactory.newNullShape();
         // If the current way-finding route overlays the searched position, no search marker is
         // drawn.
-        final boolean smartComposerPathOverlaySearchLocation = currentWayFinding != null && currentWayFinding.overlay(mapPosition);
+        final boolean routeOverlaysSearchLocation = currentWayFinding != null && currentWayFinding.overlay(mapPosition);
 
-        if(MapPosition.NULL.notEquals(mapPosition) && !smartComposerPathOverlaySearchLocation) {
+        if(MapPosition.NULL.notEquals(mapPosition) && !routeOverlaysSearchLocation) {
             // A shared location is marked without recentering the map.
             if(!isSharedLocation) {
                 centerMap(mapPosition);

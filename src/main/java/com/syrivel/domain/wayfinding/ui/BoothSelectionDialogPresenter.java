@@ -84,9 +84,9 @@ public class BoothSelectionDialogPresenter {
 		String endBoothBoxText = view.getEndBoothBoxText();
 		// Editing a box after choosing a booth breaks the match with the stored name, so that side
 		// counts as unselected.
-		boolean textAndSelectAreIdentical=com.syrivel.android.core.utils.StringUtils.isNotNullAndNotEmpty(startBoothBoxText) && startBoothBoxText.equals(startExhibitorName);
-		boolean textAndSelectAreIdentical2=com.syrivel.android.core.utils.StringUtils.isNotNullAndNotEmpty(endBoothBoxText) && endBoothBoxText.equals(destinationExhibitorName);
-		return textAndSelectAreIdentical && textAndSelectAreIdentical2;
+		boolean startMatches=com.syrivel.android.core.utils.StringUtils.isNotNullAndNotEmpty(startBoothBoxText) && startBoothBoxText.equals(startExhibitorName);
+		boolean endMatches=com.syrivel.android.core.utils.StringUtils.isNotNullAndNotEmpty(endBoothBoxText) && endBoothBoxText.equals(destinationExhibitorName);
+		return startMatches && endMatches;
 	}
 
 	/**

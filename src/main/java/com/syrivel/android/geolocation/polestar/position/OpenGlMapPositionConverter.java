@@ -35,8 +35,8 @@ class OpenGlMapPositionConverter implements PositionConverter {
 			Rect mapRect = mapAreaSizeProvider.getFloorplanRect(position.getFloorplan());
 			// The scale is map size over original image size: a 2048-wide rect over a 1024-wide
 			// image gives 2, so x 100 becomes 200.
-			float scalaX = (float) (mapRect.width() / hallConfiguration.getOriginalImageWidth());
-			float scalaY = (float) (mapRect.height() / hallConfiguration.getOriginalImageHeight());
+			float scaleX = (float) (mapRect.width() / hallConfiguration.getOriginalImageWidth());
+			float scaleY = (float) (mapRect.height() / hallConfiguration.getOriginalImageHeight());
 			// The position exposes its bearing only through applyBearing, so this strategy reads
 			// it back; it holds 0 when there is no bearing.
 			BearingReaderStrategy bearingStrategy = new BearingReaderStrategy();
@@ -44,9 +44,9 @@ class OpenGlMapPositionConverter implements PositionConverter {
 			// Accuracy is scaled by the X factor only, while accuracyInMeters and pixelsPerMeter
 			// pass through unscaled.
 			geolocationPosition = new PoleStarGeolocationPosition(
-					scalaX * position.getX(),
-					scalaY * position.getY(),
-					scalaX * position.getAccuracy(),
+					scaleX * position.getX(),
+					scaleY * position.getY(),
+					scaleX * position.getAccuracy(),
 					bearingStrategy.bearing,
 					hasBearing,
 					position.getFloorplan(),

@@ -384,13 +384,13 @@ class NaoClient extends NaoAbstractClient {
     }
 
     private Location loadCurrentLocation() {
-        SharedPreferences editor = getContext().getSharedPreferences(SHARED_PREF_TAG, Context.MODE_PRIVATE);
-        String provider = editor.getString("provider", null);
-        double latitude = Double.longBitsToDouble(editor.getLong("latitude", 0));
-        double longitude = Double.longBitsToDouble(editor.getLong("longitude", 0));
-        double altitude = Double.longBitsToDouble(editor.getLong("altitude", 0));
-        float accuracy = editor.getFloat("accuracy", 0);
-        float bearing = editor.getFloat("bearing", 0);
+        SharedPreferences preferences = getContext().getSharedPreferences(SHARED_PREF_TAG, Context.MODE_PRIVATE);
+        String provider = preferences.getString("provider", null);
+        double latitude = Double.longBitsToDouble(preferences.getLong("latitude", 0));
+        double longitude = Double.longBitsToDouble(preferences.getLong("longitude", 0));
+        double altitude = Double.longBitsToDouble(preferences.getLong("altitude", 0));
+        float accuracy = preferences.getFloat("accuracy", 0);
+        float bearing = preferences.getFloat("bearing", 0);
         Location ret = null;
 
         // A missing provider means nothing was saved, so null is returned and the other defaults

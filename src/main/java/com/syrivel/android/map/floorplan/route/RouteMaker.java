@@ -74,10 +74,10 @@ public final class RouteMaker {
      * request leaves isEmpty() true with distance and time at 0. The listener is notified on every
      * path through here, including missing endpoints and no route found.
      */
-    public void makeRoute(RouteMakerPosition origin, RouteMakerPosition destiny, final Context context, boolean suppressStatistics) {
+    public void makeRoute(RouteMakerPosition origin, RouteMakerPosition destination, final Context context, boolean suppressStatistics) {
         clearRoute();
 
-        if (origin == null || destiny == null) {
+        if (origin == null || destination == null) {
             // nothing to do
             if (listener != null) {
                 listener.onRouteChanged(this);
@@ -88,13 +88,13 @@ public final class RouteMaker {
         // The way finders take positions multiplied by each floor's vertex scale ratio, not the
         // caller's coordinates.
         this.fromPosition = newRouteMakerPositionInWeirdUnits(origin);
-        this.toPosition = newRouteMakerPositionInWeirdUnits(destiny);
+        this.toPosition = newRouteMakerPositionInWeirdUnits(destination);
 
         List<LatLng> paths = new ArrayList<>();
 
         // One floor goes to SingleFloorWayFinder, different floors to MultipleFloorsWayFinder;
         // either result holds one FloorPath per floor walked.
-        if (origin.isSameFloorPlan(destiny.getFloorId())) {
+        if (origin.isSameFloorPlan(destination.getFloorId())) {
             this.foundPaths = new SingleFloorWayFinder(floorPlanProvider, fromPosition, toPosition).execute();
         } else {
             this.foundPaths = new MultipleFloorsWayFinder(floorPlanProvider, fromPosition, toPosition).execute();
@@ -141,9 +141,9 @@ public final class RouteMaker {
             // Route Stat Update, only when origin and destination are defined
             if (!suppressStatistics) {
                 FloorPlan originFloorPlan = floorPlanProvider.getFloor(origin.getFloorId());
-                FloorPlan destinyFloorPlan = floorPlanProvider.getFloor(destiny.getFloorId());
+                FloorPlan destinationFloorPlan = floorPlanProvider.getFloor(destination.getFloorId());
                 String from = String.valueOf(originFloorPlan.getLatticePointProvider().getGeoZonePointOID(origin.getForeignId()));
-                String to = String.valueOf(destinyFloorPlan.getLatticePointProvider().getGeoZonePointOID(destiny.getForeignId()));
+                String to = String.valueOf(destinationFloorPlan.getLatticePointProvider().getGeoZonePointOID(destination.getForeignId()));
 
                 StatisticSender.send(context, EventStatType.ROUTE_TO, "Map", from, to);
             }
