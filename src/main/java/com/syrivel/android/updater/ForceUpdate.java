@@ -413,7 +413,7 @@ public class ForceUpdate implements IForceUpdate {
     private void notifyAndPostUpdateTask(Context context) {
         // The edition package is reset before post-update plugins and the sync-finished event run.
         KoinScopes.INSTANCE.getEditionPackage().reset();
-        ((PostUpdateTask) PluginFactory.implementationsOf(PostUpdateTask.class).each()).onUpdateApplied(context);
+        PluginFactory.implementationsOf(PostUpdateTask.class).each().onUpdateApplied(context);
         BaseEventBus.post(new OnSyncFinishedEvent());
     }
 

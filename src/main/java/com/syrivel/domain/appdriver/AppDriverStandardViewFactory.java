@@ -74,7 +74,7 @@ public class AppDriverStandardViewFactory<T> implements AppDriverViewFactory {
         for (XMLNode child : node.getChildNodes()) {
             // parentNode is passed down unchanged, so every descendant registers against the same
             // Android parent, not against its group.
-            IView<T> view = (IView<T>) buildView(child, parentNode);
+            IView<T> view = buildView(child, parentNode);
             viewFactoryListener.onChildNodeAddedToGroup(viewGroup, child);
             view.addTo(viewGroup);
         }

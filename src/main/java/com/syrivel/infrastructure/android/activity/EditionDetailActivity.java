@@ -45,7 +45,6 @@ import com.syrivel.infrastructure.android.service.container.ContainerConfig;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 
 /**
  * Detail screen for one edition, passed in the intent extra EDITION. It handles branch choice
@@ -132,7 +131,7 @@ public class EditionDetailActivity extends AppCompatActivity {
     private void initBranchSelector() {
         if(devMode) {
             var namesList  = selectedEdition.branchNames();
-            var arrayAdapter = new ArrayAdapter(this, android.R.layout.simple_list_item_1, (List<String>)namesList);
+            var arrayAdapter = new ArrayAdapter(this, android.R.layout.simple_list_item_1, namesList);
             arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             selectBranchSpinner.setAdapter(arrayAdapter);
             selectBranchSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -203,7 +202,7 @@ public class EditionDetailActivity extends AppCompatActivity {
                 mProgressTitle.setText("");
                 finish();
             };
-            ((IForceUpdate) PluginFactory.implementationsOf(IForceUpdate.class).each()).executeDownload(this, action, false, true);
+            PluginFactory.implementationsOf(IForceUpdate.class).each().executeDownload(this, action, false, true);
             // The callback has to return a value. Nothing here uses it.
             return null;
         });

@@ -121,9 +121,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         preference.setSummary(ResourceUtils.INSTANCE.getLocalizedString("manual_synchronization_summary"));
         if (preference != null) {
             preference.setOnPreferenceClickListener(clickedPreference -> {
-                        // A plugin that is not an IForceUpdate makes this cast throw
-                        // ClassCastException.
-                        IForceUpdate forceUpdate = (IForceUpdate) PluginFactory.implementationsOf(IForceUpdate.class).each();
+                        IForceUpdate forceUpdate = PluginFactory.implementationsOf(IForceUpdate.class).each();
 
                         forceUpdate.executeDownload(getActivity(), false, true);
 

@@ -399,7 +399,7 @@ public class AgendaActivity extends AbstractFragmentDrawerActivity {
 			listView.setCurrentDay(days.get(position));
 			AgendaGridViewRenderer layoutManager;
 			if (viewsModels.containsKey(position)) {
-				layoutManager = (AgendaGridViewRenderer) viewsModels.get(position);
+				layoutManager = viewsModels.get(position);
 			} else {
 				layoutManager = createLayoutManager(days.get(position));
 			}

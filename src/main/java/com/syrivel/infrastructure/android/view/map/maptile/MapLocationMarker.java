@@ -227,7 +227,7 @@ class MapLocationMarker implements OpenGLShape, ValueAnimator.AnimatorUpdateList
         private final PointF center = new PointF();
 
         GeolocationPosition.BearingStrategy setCenter(GeolocationPosition position) {
-            center.set((float) position.getX(), (float)position.getY());
+            center.set(position.getX(), position.getY());
             return this;
         }
 
