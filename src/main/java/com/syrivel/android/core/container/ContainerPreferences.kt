@@ -37,7 +37,7 @@ fun getLocale(context: Context, key: String, defValue: Locale): Locale {
 fun getUserLocale(context: Context): String? {
     // Unlike getUserCurrentLocalePref, this returns the raw stored string, or "unknown" when
     // nothing was stored.
-    return globalPreference(context).getString(USER_LOCALE, "unknown")
+    return globalPreference(context).getString(USER_LOCALE, UNKNOWN)
 }
 
 fun storeUserLocalePref(context: Context, locale: Locale): Boolean = storeLocale(context, USER_LOCALE, locale)

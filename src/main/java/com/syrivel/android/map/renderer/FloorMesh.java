@@ -181,7 +181,7 @@ public class FloorMesh extends GLObject {
       @Override
       public void onAnimationEnd(Animator animator) {
       }
-    }, 450);
+    }, PointFAnimator.ANIMATION_INTERVAL);
     enabled = true;
     updateGeometry(floorPlan, isNewFloorMesh);
   }

@@ -74,7 +74,7 @@ public class SerializerFactory {
         // The bundle reads and writes the SharedPreferences that EditionPreferences returns for
         // the "LocationPreferences" key.
         SharedPreferences locationPreferences =
-                EditionPreferences.INSTANCE.get("LocationPreferences");
+                EditionPreferences.INSTANCE.get(LOCATION_PREFERENCES);
         return new PreferenceBundle(locationPreferences);
     }
 }

@@ -1,6 +1,7 @@
 package com.syrivel.infrastructure.android.view;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.View;
@@ -110,7 +111,7 @@ public class GridView extends TableLayout implements IViewGroup<View>,
             currentRow = new TableRow(getContext());
             currentRow.setLayoutParams(new TableRow.LayoutParams(
                     TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
-            currentRow.setGravity(1);
+            currentRow.setGravity(Gravity.CENTER_HORIZONTAL);
             this.addView(currentRow);
             columnIndex = 0;
         }

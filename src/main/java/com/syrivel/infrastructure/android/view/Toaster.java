@@ -31,8 +31,7 @@ public class Toaster {
         // The width is a fixed 100 pixels and the height follows the content.
         LinearLayout.LayoutParams myLayout = new LinearLayout.LayoutParams(100, LinearLayout.LayoutParams.WRAP_CONTENT);
         layout.setLayoutParams(myLayout);
-        // 0 is Toast.LENGTH_SHORT. The factory methods switch to 1, which is LENGTH_LONG.
-        setDuration(0);
+        setDuration(Toast.LENGTH_SHORT);
         setMessage("");
     }
 
@@ -44,7 +43,7 @@ public class Toaster {
 
     public static Toaster newFailedMessage(Context context, String text) {
         return new Toaster(context)
-                .setMessage(text).setDuration(1)
+                .setMessage(text).setDuration(Toast.LENGTH_LONG)
                 .setImage(R.string.icon_rich_toast_failure);
     }
 
@@ -63,7 +62,7 @@ public class Toaster {
     }
 
     public static Toaster newInfoToast(Context context, String text) {
-        return new Toaster(context).setMessage(text).setDuration(1);
+        return new Toaster(context).setMessage(text).setDuration(Toast.LENGTH_LONG);
     }
 
     public Toaster setImage(int nameResource) {

@@ -85,9 +85,9 @@ public abstract class AbstractEntity {
         initFlags(cursor);
 
         this.backgroundColor = SQLiteQueryUtils.getStringFromFieldName(cursor, "backgroundColor");
-        this.startBarColor = SQLiteQueryUtils.getStringFromFieldName(cursor, "startBarColor");
-        this.titleTextColor = SQLiteQueryUtils.getStringFromFieldName(cursor, "titleTextColor");
-        this.subtitleTextColor = SQLiteQueryUtils.getStringFromFieldName(cursor, "subtitleTextColor");
+        this.startBarColor = SQLiteQueryUtils.getStringFromFieldName(cursor, START_BAR_COLOR);
+        this.titleTextColor = SQLiteQueryUtils.getStringFromFieldName(cursor, TITLE_TEXT_COLOR);
+        this.subtitleTextColor = SQLiteQueryUtils.getStringFromFieldName(cursor, SUBTITLE_TEXT_COLOR);
     }
 
     /**

@@ -71,7 +71,7 @@ public class PagePageFragmentAdapter extends FragmentStatePagerAdapter
 
 			Toast.makeText(context, String.format(localizedString, SIZE_LIMIT), Toast.LENGTH_LONG).show();
 
-			pageContentFragments = pageContentFragments.subList(0, 4);
+			pageContentFragments = pageContentFragments.subList(0, SIZE_LIMIT);
 		}
 
 		// Appends to the fragments already present, so callers must call detachAll first to
