@@ -37,8 +37,7 @@ public class AgendaIntentFactory {
 	public static final SimpleDateFormat DATE_AND_HOURS_FORMAT = SimpleDateFormatCache.getSQLDateFormat();
 
 	public static Intent buildAddSessionToAgendaIntent(Context context, String sessionId) {
-		Intent intent = buildAddEventIntent(context, sessionId, AgendaAppointmentType.SESSION);
-		return intent;
+		return buildAddEventIntent(context, sessionId, AgendaAppointmentType.SESSION);
 	}
 
 	/**
@@ -66,13 +65,11 @@ public class AgendaIntentFactory {
 	}
 
 	public static Intent buildAddOtherToAgendaIntent(Context context) {
-		Intent intent = buildAddEventIntent(context, NO_PARAM, AgendaAppointmentType.OTHER);
-		return intent;
+		return buildAddEventIntent(context, NO_PARAM, AgendaAppointmentType.OTHER);
 	}
 
 	public static Intent buildAddExhibitorToAgendaIntent(Context context, String exhibitorId) {
-		Intent intent = buildAddEventIntent(context, exhibitorId, AgendaAppointmentType.EXHIBITOR);
-		return intent;
+		return buildAddEventIntent(context, exhibitorId, AgendaAppointmentType.EXHIBITOR);
 	}
 
 	/**
@@ -120,8 +117,7 @@ public class AgendaIntentFactory {
 	}
 
 	public static Intent buildGoToViewAppointmentIntent(Context context, String appointmentId, String appointmentEditionCode) {
-		final Intent intent = AgendaIntentFactory.buildViewAppointmentIntent(context, appointmentId, appointmentEditionCode);
-		return intent;
+		return AgendaIntentFactory.buildViewAppointmentIntent(context, appointmentId, appointmentEditionCode);
 	}
 
 	/**
