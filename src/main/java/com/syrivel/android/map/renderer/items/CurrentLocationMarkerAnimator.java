@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.syrivel.android.map.renderer.AbstractMultiTouchDetector;
 import com.syrivel.domain.map.utils.PointF;
+import com.syrivel.infrastructure.android.view.map.utils.GeometryUtils;
 
 /**
  * Runs three independent 0..1 animators for accuracy, bearing and position. Each one interpolates
@@ -104,7 +105,7 @@ public class CurrentLocationMarkerAnimator implements ValueAnimator.AnimatorUpda
         } else if (bearingChanged(bearingAngle)) {
             bearingAnimator.cancel();
             bearingStartAngle = bearingEndAngle;
-            bearingEndAngle = bearingStartAngle + bearingDelta(bearingStartAngle, bearingAngle);
+            bearingEndAngle = bearingStartAngle + GeometryUtils.bearingDelta(bearingStartAngle, bearingAngle);
 
             bearingAnimator.start();
         }
@@ -143,11 +144,7 @@ public class CurrentLocationMarkerAnimator implements ValueAnimator.AnimatorUpda
     private boolean bearingChanged(float bearingAngle) {
         // Angles compare by the shorter way round the circle. For example, 10.0 to 10.05 is under
         // the 0.1 threshold and is ignored.
-        return Math.abs(bearingDelta(bearingEndAngle, bearingAngle)) > MIN_BEARING_DELTA_DEGREES;
-    }
-
-    private static float bearingDelta(float from, float to) {
-        return (((to - from) % 360f) + 540f) % 360f - 180f;
+        return Math.abs(GeometryUtils.bearingDelta(bearingEndAngle, bearingAngle)) > MIN_BEARING_DELTA_DEGREES;
     }
 
     private boolean locationChanged(float floorMeshX, float floorMeshY) {

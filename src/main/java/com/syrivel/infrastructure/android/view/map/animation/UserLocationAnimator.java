@@ -7,6 +7,7 @@ import com.syrivel.atouch.domain.geolocalization.GeolocationPosition;
 import com.syrivel.domain.map.factory.BrowsingModeShapeFactory;
 import com.syrivel.domain.map.shape.DynamicShape;
 import com.syrivel.domain.map.utils.PointF;
+import com.syrivel.infrastructure.android.view.map.utils.GeometryUtils;
 
 /**
  * Drives the user location marker with three independent 0..1 animators (position, bearing,
@@ -238,7 +239,7 @@ public class UserLocationAnimator implements ValueAnimator.AnimatorUpdateListene
                 // Shifts the previous target into "from", so the rotation animates from the last
                 // reported bearing, the shorter way round the circle.
                 bearingFrom = bearingTo;
-                bearingTo = bearingFrom + ((((rot - bearingFrom) % 360f) + 540f) % 360f - 180f);
+                bearingTo = bearingFrom + GeometryUtils.bearingDelta(bearingFrom, rot);
                 bearingAvailable = true;
             }
 

@@ -111,6 +111,14 @@ public class GeometryUtils {
     }
 
     /**
+     * The turn from one bearing to another the shorter way round, in degrees from -180 to 180:
+     * bearingDelta(350, 10) = 20.
+     */
+    public static float bearingDelta(float from, float to) {
+        return (((to - from) % 360f) + 540f) % 360f - 180f;
+    }
+
+    /**
      * Вычисляет расстояние между двумя точками.
      */
     public static double distance(GLPointF p1, GLPointF p2) {
