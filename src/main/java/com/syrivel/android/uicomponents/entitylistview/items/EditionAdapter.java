@@ -239,10 +239,6 @@ public class EditionAdapter extends RecyclerView.Adapter<EditionAdapter.EditionV
 
                         // flushing output
                         output.flush();
-
-                        // closing streams
-                        output.close();
-                        input.close();
                     }
                     // File names, not full paths, are stored. Readers prefix basePath themselves.
                     absPathImagesArray[index] = fileName;

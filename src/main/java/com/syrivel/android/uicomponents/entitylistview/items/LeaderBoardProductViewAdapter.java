@@ -3,7 +3,6 @@ package com.syrivel.android.uicomponents.entitylistview.items;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,7 +80,6 @@ public class LeaderBoardProductViewAdapter extends AbstractRecyclerViewAdapter {
         private TextView rank;
         private ImageView booth_locate_image;
         private TextView boothNumber;
-        private Drawable boothNumberBackground;
         private TextView exhibitHall;
         private TextView campaign;
 
@@ -89,7 +87,6 @@ public class LeaderBoardProductViewAdapter extends AbstractRecyclerViewAdapter {
             super(view);
             this.booth_locate_image = view.findViewById(R.id.booth_locate_image);
             this.boothNumber = view.findViewById(R.id.db_booth);
-            this.boothNumberBackground = this.boothNumber.getBackground();
             this.exhibitHall = view.findViewById(R.id.db_exhibithall);
 
             this.image = view.findViewById(R.id.db_path);
@@ -118,7 +115,7 @@ public class LeaderBoardProductViewAdapter extends AbstractRecyclerViewAdapter {
             } else {
                 this.boothNumber.setText(ResourceUtils.INSTANCE.getLocalizedString("map_no_booth"));
                 this.boothNumber.setTextColor(colorBoothNotExists);
-                this.boothNumber.setBackground(boothNumberBackground);
+                this.boothNumber.setBackground(null);
                 ImageViewCompat.setImageTintList(booth_locate_image, ColorStateList.valueOf(ContextCompat.getColor(context, R.color.grey_ton7)));
             }
 

@@ -73,65 +73,61 @@ public class GLFontLoader {
 
 		try (DataInputStream dataStream = new DataInputStream(new FileInputStream(SherpaFileUtils.getReleasedFilePath(context, fileName)))) {
 
-		// file signature
-		int magic1 = dataStream.readUnsignedByte();
-		int magic2 = dataStream.readUnsignedByte();
+			// file signature
+			int magic1 = dataStream.readUnsignedByte();
+			int magic2 = dataStream.readUnsignedByte();
 
-		// Checked before anything else is read, so a file with the wrong signature fails at once.
-		if (magic1 != 0xBF || magic2 != 0xF2) {
-			dataStream.close();
-			throw new IOException("Bad font header in " + fileName);
-		}
-
-		// texture dimensions
-		myFont.fntTexWidth = flipEndian(dataStream.readInt());
-		myFont.fntTexHeight = flipEndian(dataStream.readInt());
-
-		// grid cell dimensions
-		myFont.fntCellWidth = flipEndian(dataStream.readInt());
-		myFont.fntCellHeight = flipEndian(dataStream.readInt());
-
-		// check data
-		if (myFont.fntCellWidth <= 0 || myFont.fntCellHeight <= 0) {
-			dataStream.close();
-			throw new IOException("Invalid font header data in " + fileName);
-		}
-
-		// derived
-		myFont.colCount = myFont.fntTexWidth / myFont.fntCellWidth;
-
-		// bits per pixel
-		myFont.BPP = dataStream.readUnsignedByte();
-
-		// horizontal offset for rendering
-		myFont.firstCharOffset = dataStream.readUnsignedByte();
-
-		// character width table
-		for (int i = 0; i < 256; i++)
-			myFont.charWidth[i] = dataStream.readUnsignedByte();
-
-		// image data
-		int imageBytes = myFont.fntTexHeight * myFont.fntTexWidth * (myFont.BPP / 8);
-		// Java zero-fills this buffer, so any rows left unread stay zero.
-		byte[] imageData = new byte[imageBytes];
-		int rowSize = myFont.fntTexWidth * (myFont.BPP / 8);
-
-		for (int y = myFont.fntTexHeight - 1; y >= 0; y--) {
-			// rows are stored bottom-up
-			int position = y * rowSize;
-			// Row y is written at offset y * rowSize, which puts the bottom-up file rows into
-			// top-down order in memory.
-			int bytesRead = dataStream.read(imageData, position, rowSize);
-			if (bytesRead != rowSize) {
-				Timber.e("Font %s file contains less data than expected. It may be corrupted.", fileName);
-				// A short read stops loading, but the font is still returned.
-				break;
+			// Checked before anything else is read, so a file with the wrong signature fails at once.
+			if (magic1 != 0xBF || magic2 != 0xF2) {
+				throw new IOException("Bad font header in " + fileName);
 			}
-		}
 
-		dataStream.close();
+			// texture dimensions
+			myFont.fntTexWidth = flipEndian(dataStream.readInt());
+			myFont.fntTexHeight = flipEndian(dataStream.readInt());
 
-		myFont.bitmapData = imageData;
+			// grid cell dimensions
+			myFont.fntCellWidth = flipEndian(dataStream.readInt());
+			myFont.fntCellHeight = flipEndian(dataStream.readInt());
+
+			// check data
+			if (myFont.fntCellWidth <= 0 || myFont.fntCellHeight <= 0) {
+				throw new IOException("Invalid font header data in " + fileName);
+			}
+
+			// derived
+			myFont.colCount = myFont.fntTexWidth / myFont.fntCellWidth;
+
+			// bits per pixel
+			myFont.BPP = dataStream.readUnsignedByte();
+
+			// horizontal offset for rendering
+			myFont.firstCharOffset = dataStream.readUnsignedByte();
+
+			// character width table
+			for (int i = 0; i < 256; i++)
+				myFont.charWidth[i] = dataStream.readUnsignedByte();
+
+			// image data
+			int imageBytes = myFont.fntTexHeight * myFont.fntTexWidth * (myFont.BPP / 8);
+			// Java zero-fills this buffer, so any rows left unread stay zero.
+			byte[] imageData = new byte[imageBytes];
+			int rowSize = myFont.fntTexWidth * (myFont.BPP / 8);
+
+			for (int y = myFont.fntTexHeight - 1; y >= 0; y--) {
+				// rows are stored bottom-up
+				int position = y * rowSize;
+				// Row y is written at offset y * rowSize, which puts the bottom-up file rows into
+				// top-down order in memory.
+				int bytesRead = dataStream.read(imageData, position, rowSize);
+				if (bytesRead != rowSize) {
+					Timber.e("Font %s file contains less data than expected. It may be corrupted.", fileName);
+					// A short read stops loading, but the font is still returned.
+					break;
+				}
+			}
+
+			myFont.bitmapData = imageData;
 		}
 
 		return myFont;
