@@ -59,15 +59,15 @@ public class SimpleDateFormatCache {
 	 * @return instance of simpledateformat for the given standard
 	 */
 	public static SimpleDateFormat getSQLDateFormat() {
-		// Locale.getDefault() is read on each call, so a change of device locale affects formats
-		// created afterwards.
-		return SimpleDateFormatCache.getSimpleDateFormat(DATABASE_STANDARD_FORMAT,Locale.getDefault());
+		// Locale.US, not the default locale (the show's language), so stored dates keep Western
+		// digits and Gregorian years whatever the language.
+		return SimpleDateFormatCache.getSimpleDateFormat(DATABASE_STANDARD_FORMAT,Locale.US);
 	}
 
 	/**
 	 * @return instance of simpledateformat for the edition config database format
 	 */
 	public static SimpleDateFormat getEditionConfigSQLDateFormat() {
-		return SimpleDateFormatCache.getSimpleDateFormat(DATABASE_EDITION_CONFIG_FORMAT,Locale.getDefault());
+		return SimpleDateFormatCache.getSimpleDateFormat(DATABASE_EDITION_CONFIG_FORMAT,Locale.US);
 	}
 }

@@ -44,6 +44,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -266,7 +267,7 @@ public class ExportAgendaActivity extends FragmentActivity {
     private Date formatDate (String date, String timeZone){
         Date dateString;
 
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         formatter.setTimeZone(TimeZone.getTimeZone(timeZone));
 
         try {
