@@ -158,8 +158,8 @@ public class ApplicationLoaderActivity extends AppCompatActivity {
     }
 
     private void runPostStartupTasks() {
-        // Any exception stops the remaining post-startup tasks and shows the error dialog. Because
-        // it is caught here, onPostExecute still runs.
+        // Any exception stops the remaining post-startup tasks and goes to shutdownWithError.
+        // Because it is caught here, onPostExecute still runs.
         try {
             for (PostStartupTask it : PluginFactory.implementationsOf(PostStartupTask.class)) {
                 it.run(this);
@@ -189,21 +189,25 @@ public class ApplicationLoaderActivity extends AppCompatActivity {
 
     /**
      * Called from the background thread, so the dialog is posted to the UI thread. Pressing OK
-     * finishes this activity.
+     * finishes this activity. Once this activity has finished, its window is gone and the error is
+     * only logged and reported.
      */
     private void shutdownWithError(Exception e)
     {
         Timber.e(e);
         ATouchApplication.sendCrashReport(this, e);
 
-        runOnUiThread(() ->
+        runOnUiThread(() -> {
+            if (!isFinishing()) {
                 DialogBuilderFactory.newAlertDialogBuilder(this)
                         .setIcon(R.drawable.icon)
                         .setTitle(R.string.app_name)
                         .setMessage(ResourceUtils.INSTANCE.getLocalizedString("unable_to_init_application"))
                         .setPositiveButton(android.R.string.ok,
                                 (dialog, which) -> finish())
-                        .show());
+                        .show();
+            }
+        });
     }
 
     /**
