@@ -30,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -97,5 +99,20 @@ public class ShareLocationTest {
         launcher.step("back");
         launcher.step("click:button1");
         assertEquals(TPOWERMODE.LOW, ReflectionHelpers.getStaticField(NAOServiceHandle.class, "powerMode"));
+    }
+
+    @Test
+    public void aSharedLocationLookupCancelledByTheUserShowsNothingOnceItsAnswerComes() throws Exception {
+        Launcher launcher = new Launcher();
+        launcher.run("click:policy_button_continue;back");
+        // The route to a shared location the device hasn't got waits for its download; the user cancels the wait.
+        PausedExecutorService downloads = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(downloads);
+        assertEquals("FetchPeopleFinderDataActivity", launcher.step("open:routetosharedlocation/99").getClass().getSimpleName());
+        int toasts = ShadowToast.shownToastCount();
+        launcher.step("back");
+        downloads.runAll();
+        launcher.step("wait");
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 }

@@ -69,7 +69,10 @@ public class FetchPeopleFinderDataActivity extends Activity implements DialogInt
     private DownloadResultStrategy createDownloadResultStrategy() {
         return result -> {
             // On success the wrapped intent runs; on failure a toast is shown and the activity
-            // closes without running it.
+            // closes without running it. Once the user has cancelled, neither happens.
+            if (isFinishing()) {
+                return;
+            }
             if (result) {
                 processNextIntent();
             } else {
@@ -95,7 +98,8 @@ public class FetchPeopleFinderDataActivity extends Activity implements DialogInt
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        // Cancelling the dialog closes the activity straight away.
+        // Cancelling the dialog closes the activity straight away; a download still running then
+        // finds it finishing and drops its result.
         finish();
     }
 }
