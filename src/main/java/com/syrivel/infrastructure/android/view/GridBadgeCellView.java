@@ -24,6 +24,7 @@ public class GridBadgeCellView extends GridCellView {
     private TextView badge;
     private RefreshTask refreshTask;
     private ActivContactProvider activContacProvider;
+    private boolean registered;
 
     public GridBadgeCellView(final Context context, XMLNode node) {
         super(context, node);
@@ -48,6 +49,25 @@ public class GridBadgeCellView extends GridCellView {
         // super.register sets viewGroup before the bus subscription, and onLocalResumeEvent
         // compares against that viewGroup.
         BaseEventBus.register(this);
+        registered = true;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (viewGroup != null && !registered) {
+            BaseEventBus.register(this);
+            registered = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (registered) {
+            BaseEventBus.unregister(this);
+            registered = false;
+        }
+        super.onDetachedFromWindow();
     }
 
     public void refresh() {
