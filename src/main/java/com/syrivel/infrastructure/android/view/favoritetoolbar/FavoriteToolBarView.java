@@ -54,6 +54,8 @@ public class FavoriteToolBarView implements IView<View>, IntentExtrasReceiver {
 
   private FavoriteAndVisitedStrategy favoriteAndVisitedStrategy;
 
+  private boolean registered;
+
 
   private View.OnClickListener visitedButtonOnClickListener = new View.OnClickListener() {
 
@@ -144,6 +146,26 @@ public class FavoriteToolBarView implements IView<View>, IntentExtrasReceiver {
     view =
         (LinearLayout) LayoutInflater.from(context).inflate(R.layout.widget_add_to_favorite, null);
     view.setBackgroundColor(EditionPackageResources.Companion.getInstance().getTone6());
+    // The toolbar leaves the bus while its layout is detached from the window, so a closed page
+    // does not keep it, and joins it again once attached.
+    view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+
+      @Override
+      public void onViewAttachedToWindow(View v) {
+        if (viewGroup != null && !registered) {
+          BaseEventBus.register(FavoriteToolBarView.this);
+          registered = true;
+        }
+      }
+
+      @Override
+      public void onViewDetachedFromWindow(View v) {
+        if (registered) {
+          BaseEventBus.unregister(FavoriteToolBarView.this);
+          registered = false;
+        }
+      }
+    });
   }
 
   ////////////////////////////////////////////////////////////////////////////
@@ -222,6 +244,7 @@ public class FavoriteToolBarView implements IView<View>, IntentExtrasReceiver {
     // The group is kept so that resume events from other groups can be filtered out.
     this.viewGroup = viewGroup;
     BaseEventBus.register(this);
+    registered = true;
   }
 
 
