@@ -86,11 +86,12 @@ public class PermissionManager {
     private PermissionManager(Context context, @Nullable PermissionCallbacks callbacks) {
         this.context = context;
         this.callback = callbacks == null ? new DefaultPermissionListener() : callbacks;
-        // The bus is registered only once per process, with the first instance built. Later
-        // instances never receive OnResumeEvent.
+        // The bus is registered only once per process, with an instance of its own on the
+        // application context and with no callback, so that it keeps no activity alive. The
+        // instances that callers build never receive OnResumeEvent.
         if (eventBus == null) {
             eventBus = BaseEventBus.getEventBusInstance();
-            eventBus.register(this);
+            eventBus.register(new PermissionManager(context.getApplicationContext()));
         }
 
         // Observers get the callbacks argument as passed, which may be null. Only this class's own
