@@ -38,6 +38,7 @@ public class GridView extends TableLayout implements IViewGroup<View>,
     private ViewGroup viewGroup;
     private ViewTreeObserver.OnGlobalLayoutListener onGlobalLayoutListener;
     private GridCellView highlightedCell;
+    private boolean registered;
 
     public GridView(Context context, XMLNode node) {
         super(context);
@@ -135,6 +136,25 @@ public class GridView extends TableLayout implements IViewGroup<View>,
     public void register(ViewGroup viewGroup) {
         this.viewGroup = viewGroup;
         BaseEventBus.register(this);
+        registered = true;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (viewGroup != null && !registered) {
+            BaseEventBus.register(this);
+            registered = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (registered) {
+            BaseEventBus.unregister(this);
+            registered = false;
+        }
+        super.onDetachedFromWindow();
     }
 
     @Subscribe
