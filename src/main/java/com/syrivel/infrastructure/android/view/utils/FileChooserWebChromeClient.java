@@ -280,11 +280,12 @@ public class FileChooserWebChromeClient extends WebChromeClient {
         takeFlags &= (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         context.getContentResolver().takePersistableUriPermission(uri, takeFlags);
 
-        // Expects a "type:id" segment, e.g. "image:42" gives "42"; a segment without ":" throws.
-        String wholeID = uri.getLastPathSegment().split(":")[1];
         String path = Constants.EMPTY_STRING;
         String[] column = { MediaStore.Images.Media.DATA };
         try {
+            // Expects a "type:id" segment, e.g. "image:42" gives "42"; a segment without ":"
+            // throws and is handled by the catch below like a failed query.
+            String wholeID = uri.getLastPathSegment().split(":")[1];
             Cursor cursor = context.getContentResolver().
                     query(getUri(), column, "_id=?", new String[]{ wholeID }, null);
             if (cursor != null) {
