@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -122,6 +123,27 @@ public class WebPagesTest {
         String token = LoginService.getToken();
         assertTrue(token, token != null && !token.isEmpty());
         assertEquals(WELCOME + "?jwt=" + token, shadowOf(findAll(web.getWindow().getDecorView(), WebView.class).get(0)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aFileInputWithoutAcceptOpensTheImagePicker() throws Exception {
+        Activity web = new Launcher().run("click:policy_button_continue;back;open:openweb/" + WELCOME);
+        WebView view = findAll(web.getWindow().getDecorView(), WebView.class).get(0);
+        // what the web view passes for <input type="file">: one empty accept type
+        shadowOf(view).getWebChromeClient().onShowFileChooser(view, uris -> { }, fileInput(""));
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("image/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+    }
+
+    private static WebChromeClient.FileChooserParams fileInput(String... acceptTypes) {
+        return new WebChromeClient.FileChooserParams() {
+            @Override public int getMode() { return MODE_OPEN; }
+            @Override public String[] getAcceptTypes() { return acceptTypes; }
+            @Override public boolean isCaptureEnabled() { return false; }
+            @Override public CharSequence getTitle() { return null; }
+            @Override public String getFilenameHint() { return null; }
+            @Override public Intent createIntent() { return null; }
+        };
     }
 
     private static void post(String path, String type, String body) throws Exception {

@@ -127,8 +127,9 @@ public class FileChooserWebChromeClient extends WebChromeClient {
         Intent contentSelectionIntent = new Intent(Intent.ACTION_GET_CONTENT);
 
         contentSelectionIntent.addCategory(Intent.CATEGORY_OPENABLE);
-        contentSelectionIntent.setType(
-                acceptTypes.length == 0 ? DEFAULT_MIME_TYPE : TextUtils.join(",", acceptTypes));
+        // A file input without an accept attribute gives one empty accept type.
+        contentSelectionIntent.setType(acceptTypes.length == 0 || TextUtils.isEmpty(acceptTypes[0])
+                ? DEFAULT_MIME_TYPE : TextUtils.join(",", acceptTypes));
 
         takePictureOrVideoIntent = createCameraIntent(context,
                 contentSelectionIntent.getType().toLowerCase().contains("video/"));
