@@ -37,6 +37,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** In-app web pages, chat, the news feed, the popups and the badge count. */
@@ -133,6 +134,16 @@ public class WebPagesTest {
         shadowOf(view).getWebChromeClient().onShowFileChooser(view, uris -> { }, fileInput(""));
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("image/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+    }
+
+    @Test
+    public void aFileInputAcceptingSeveralTypesOpensAPickerForEach() throws Exception {
+        Activity web = new Launcher().run("click:policy_button_continue;back;open:openweb/" + WELCOME);
+        WebView view = findAll(web.getWindow().getDecorView(), WebView.class).get(0);
+        shadowOf(view).getWebChromeClient().onShowFileChooser(view, uris -> { }, fileInput("image/*", "application/pdf"));
+        Intent content = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("*/*", content.getType());
+        assertEquals("[image/*, application/pdf]", Arrays.toString(content.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)));
     }
 
     private static WebChromeClient.FileChooserParams fileInput(String... acceptTypes) {

@@ -80,7 +80,11 @@ public class FileChooserWebChromeClient extends WebChromeClient {
         Intent i = new Intent(Intent.ACTION_OPEN_DOCUMENT);
         i.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
         i.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
-        i.setType(StringUtils.isNullOrEmpty(acceptType) ?  DEFAULT_MIME_TYPE : acceptType);
+        // Several accepted types come joined by commas; they are a */* type filtered by their list.
+        i.setType(StringUtils.isNullOrEmpty(acceptType) ?  DEFAULT_MIME_TYPE : acceptType.contains(",") ? "*/*" : acceptType);
+        if (!StringUtils.isNullOrEmpty(acceptType) && acceptType.contains(",")) {
+            i.putExtra(Intent.EXTRA_MIME_TYPES, acceptType.split(","));
+        }
         Intent chooser = Intent.createChooser(i, ResourceUtils.INSTANCE.getLocalizedString("internal_webview_file_browser_title"));
         startActivityForResult(chooser, ANDROID_4x_INPUT_FILE_REQUEST_CODE);
     }
@@ -127,12 +131,14 @@ public class FileChooserWebChromeClient extends WebChromeClient {
         Intent contentSelectionIntent = new Intent(Intent.ACTION_GET_CONTENT);
 
         contentSelectionIntent.addCategory(Intent.CATEGORY_OPENABLE);
-        // A file input without an accept attribute gives one empty accept type.
+        // A file input without an accept attribute gives one empty accept type. Several accepted
+        // types are one */* type here, filtered by the EXTRA_MIME_TYPES list in
+        // startChooserForLollipop.
         contentSelectionIntent.setType(acceptTypes.length == 0 || TextUtils.isEmpty(acceptTypes[0])
-                ? DEFAULT_MIME_TYPE : TextUtils.join(",", acceptTypes));
+                ? DEFAULT_MIME_TYPE : acceptTypes.length == 1 ? acceptTypes[0] : "*/*");
 
         takePictureOrVideoIntent = createCameraIntent(context,
-                contentSelectionIntent.getType().toLowerCase().contains("video/"));
+                TextUtils.join(",", acceptTypes).toLowerCase().contains("video/"));
 
         if (takePictureOrVideoIntent == null) {
             startChooserForLollipop(context, contentSelectionIntent, null, acceptTypes);
@@ -199,7 +205,10 @@ public class FileChooserWebChromeClient extends WebChromeClient {
                                          Intent cameraIntent, String[] acceptTypes) {
         Intent intentChooser = new Intent(Intent.ACTION_CHOOSER);
         intentChooser.putExtra(Intent.EXTRA_INTENT, contentSelectionIntent);
-        intentChooser.putExtra(Intent.EXTRA_MIME_TYPES, acceptTypes);
+        if (acceptTypes.length > 1) {
+            // Read by the content pickers from the content intent; the chooser ignores it.
+            contentSelectionIntent.putExtra(Intent.EXTRA_MIME_TYPES, acceptTypes);
+        }
         intentChooser.putExtra(Intent.EXTRA_TITLE, ResourceUtils.INSTANCE.getLocalizedString("internal_webview_file_browser_title"));
 
         if (cameraIntent != null) {
