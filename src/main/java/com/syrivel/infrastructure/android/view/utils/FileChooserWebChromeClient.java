@@ -96,10 +96,12 @@ public class FileChooserWebChromeClient extends WebChromeClient {
      */
     private ValueCallback<Uri[]> createCallbackBridge(ValueCallback<Uri> filePathCallback) {
         return uri -> {
-            // A null or empty array forwards nothing, so the single-Uri callback is not called on
-            // cancel.
+            // A null or empty array forwards null, so the single-Uri callback is answered on
+            // cancel too and the page's file input can open again.
             if(uri != null && uri.length > 0) {
                 filePathCallback.onReceiveValue(uri[0]);
+            } else {
+                filePathCallback.onReceiveValue(null);
             }
         };
     }
