@@ -15,8 +15,12 @@ public class ChatWebViewActivity extends InternalWebViewActivity {
             isRestoredToTop = true;
         }
 
-        verifyUserState();
-        initViews();
+        // As in onCreate: verifyUserState builds the views itself once the user is verified.
+        if (authenticated()) {
+            verifyUserState();
+        } else {
+            initViews();
+        }
     }
 
     @Override

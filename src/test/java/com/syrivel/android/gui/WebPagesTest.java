@@ -17,11 +17,19 @@ import android.widget.TextView;
 
 import com.syrivel.android.R;
 import com.syrivel.android.common.http.HttpUtil;
+import com.syrivel.android.core.container.EditionPreferences;
 import com.syrivel.android.core.service.user.authentication.LoginService;
 import com.syrivel.android.start.Launcher;
+import com.syrivel.android.statistics.StatisticEvent;
+import com.syrivel.android.statistics.provider.DatabaseStatisticEventProvider;
+import com.syrivel.android.statistics.provider.StatisticsDataProviderFactory;
+import com.syrivel.data.local.sharedpreferences.LoginDataProvider;
 import com.syrivel.infrastructure.android.activity.GenericPopupMessageDialogActivity;
 import com.syrivel.infrastructure.android.dataprovider.ActivContactProvider;
+import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
 import com.syrivel.infrastructure.android.view.FeedReaderView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,6 +57,9 @@ public class WebPagesTest {
 
     @After
     public void stopKoin() {
+        // the next run starts as a new user again: first launch, nobody signed in
+        EditionPreferences.INSTANCE.setFirstLaunch(true);
+        LoginDataProvider.INSTANCE.reset();
         GlobalContext.INSTANCE.stopKoin();
     }
 
@@ -124,6 +135,29 @@ public class WebPagesTest {
         String token = LoginService.getToken();
         assertTrue(token, token != null && !token.isEmpty());
         assertEquals(WELCOME + "?jwt=" + token, shadowOf(findAll(web.getWindow().getDecorView(), WebView.class).get(0)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aChatOpenedAgainBySignedInUserLoadsItsPageOnce() throws Exception {
+        Launcher launcher = new Launcher();
+        launcher.run("click:policy_checkbox_app_container;click:policy_button_continue;back;open:openPage/loginMenu;"
+                + "click:Sign in with your Demo Expo account;form:login=alice&password=alice123;back");
+        Activity chat = launcher.step("open:openchat/http://127.0.0.1:8765/web/chat.html");
+        int opened = chatOpenings();
+        // the chat already in the task gets the new intent (REORDER_TO_FRONT)
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(chat,
+                NavigationIntentFactory.buildOpenChatIntent(chat, "http://127.0.0.1:8765/web/chat.html"));
+        launcher.step("wait");
+        assertEquals(opened + 1, chatOpenings());
+    }
+
+    private static int chatOpenings() {
+        int openings = 0;
+        for (StatisticEvent event : new DatabaseStatisticEventProvider(RuntimeEnvironment.getApplication(),
+                StatisticsDataProviderFactory.getStatDatabase(RuntimeEnvironment.getApplication())).getEvents(-1)) {
+            openings += "ActivContact".equals(event.getActionParameter1()) ? 1 : 0;
+        }
+        return openings;
     }
 
     @Test
