@@ -14,7 +14,7 @@ import java.util.List;
 
 public class FloorElement {
 
-  public static final char[] FLOOR_ELEMENT_VERTICES_BOUNDS_INDICES = new char[]{};
+  public static final char[] FLOOR_ELEMENT_VERTICES_BOUNDS_INDICES = new char[]{0, 1, 2, 2, 1, 3};
 
   @SuppressWarnings("PMD.MagicNumber")
   private static final int FIVE_VERTICES = 5 * 3;

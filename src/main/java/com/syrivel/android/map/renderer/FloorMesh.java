@@ -83,7 +83,7 @@ public class FloorMesh extends GLObject {
   private float scale = 1.0f;
   private float fitScreenScale;
   private float[] floorBounds;
-  private final char[] floorBoundsIndices = new char[]{};
+  private final char[] floorBoundsIndices = new char[]{0, 1, 2, 2, 1, 3};
   float[] clickTestMatrix = new float[16];
   private final FinalMatrixProvider drawSurfaceMatrixProvider = new FinalMatrixProvider();
   private final LocalMatrixProvider localDrawMatrixProvider = new LocalMatrixProvider();
