@@ -201,18 +201,19 @@ class NaoClient extends NaoAbstractClient {
         }
 
         if (locationServiceAvailable && isPositionInsideMapBoundaries(location)) {
+            // The fix is kept unscaled: onLocationLost scales the one it is given.
+            currentLocation = new Location(location);
             // Scales the accuracy in place, before stats are sent and before conversion, so both
             // see the reduced radius.
             modifyLocationData(location);
             statsSender.send(getContext(), location);
 
-            currentLocation = location;
-            GeolocationPosition position = positionConverter.convert(currentLocation.getLatitude(),
-                                                                     currentLocation.getLongitude(),
-                                                                     currentLocation.getAltitude(),
-                                                                     currentLocation.getAccuracy(),
-                                                                     currentLocation.getBearing(),
-                                                                     currentLocation.hasBearing()
+            GeolocationPosition position = positionConverter.convert(location.getLatitude(),
+                                                                     location.getLongitude(),
+                                                                     location.getAltitude(),
+                                                                     location.getAccuracy(),
+                                                                     location.getBearing(),
+                                                                     location.hasBearing()
                                                                     );
 
             CurrentUserPositionProvider.saveLiveMapPosition(position);
@@ -359,7 +360,8 @@ class NaoClient extends NaoAbstractClient {
 
         if (!locationServiceAvailable) {
             if (currentLocation != null) {
-                onLocationLost(currentLocation);
+                // A copy, as onLocationLost scales the accuracy of the fix it is given in place.
+                onLocationLost(new Location(currentLocation));
             }
         }
     }
