@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.syrivel.android.R;
 import com.syrivel.atouch.domain.geolocalization.GeolocationPosition;
+import com.syrivel.atouch.infrastructure.android.application.event.BaseEventBus;
 import com.syrivel.atouch.infrastructure.android.application.event.OnLocationChanged;
 import com.syrivel.data.local.ResourceUtils;
 import com.syrivel.data.local.sharedpreferences.MapPositionPersistentStorage;
@@ -62,6 +63,21 @@ public class WayFindingActivity extends AppCompatActivity implements WayFindingU
         // buildView has to run after setContentView because it looks up views in the inflated
         // layout.
         buildView();
+    }
+
+    /**
+     * Location events reach onLocationChanged while the screen is in front.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        BaseEventBus.register(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        BaseEventBus.unregister(this);
     }
 
     private TextWatcher filterTextWatcher = new TextWatcher() {
