@@ -164,7 +164,7 @@ public class FloorMesh extends GLObject {
             locationMarker.setAngle(RotationAngle);
             rotationAngle = newAngle;
 
-            centerMapAt(-locationMarker.getPosition().x, -locationMarker.getPosition().y, false);
+            centerMapAt(-locationMarker.getPosition().x, -locationMarker.getPosition().y, true);
           } else if (enabled) {
             mapSurfaceView.requestRender();
           }
