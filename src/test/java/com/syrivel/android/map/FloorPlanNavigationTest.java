@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.PointF;
 import android.view.View;
 
 import com.squareup.otto.Bus;
@@ -51,6 +52,9 @@ public class FloorPlanNavigationTest {
         // Go now: the navigation panel follows the replayed fixes until the user stays at the booth
         launcher.step("click:floor_plan_info_panel_go_now");
         assertEquals("Acme Robotics\nA101\n\n", shownTexts(map.findViewById(R.id.go_now)));
+        // the flat map tilts into the navigation view: its position stays a number, so the floor stays drawn
+        PointF dragTo = ReflectionHelpers.getField(ReflectionHelpers.getField(map.findViewById(R.id.floor_plan_activity_map_surface), "floorMesh"), "dragTo");
+        assertTrue(dragTo.toString(), Float.isFinite(dragTo.x) && Float.isFinite(dragTo.y));
         launcher.step("wait:60");
         assertEquals("Acme Robotics\nA101\n0 ft\n", shownTexts(map.findViewById(R.id.go_now)));
         assertEquals("Acme Robotics\nDone\n", shownTexts(map.findViewById(R.id.reached_destination_root)));

@@ -495,7 +495,7 @@ public class FloorMesh extends GLObject {
 
   public void setTiltAngle(float tiltAngle) {
     float ratio = 0;
-    if (tiltAngle < 0) {
+    if (tiltAngle < 0 && this.tiltAngle != 0) {
       ratio = tiltAngle / this.tiltAngle;
     }
 
