@@ -35,8 +35,8 @@ public class FloorGeoConfigurationProvider {
         DEFAULT_CONFIGURATION.getLonY(),
         DEFAULT_CONFIGURATION.getOffsetX(),
         DEFAULT_CONFIGURATION.getOffsetY(),
-        width,
         height,
+        width,
         DEFAULT_CONFIGURATION.getPixelsPerMeter(),
         DEFAULT_CONFIGURATION.getBearingClockwiseRotation());
   }
