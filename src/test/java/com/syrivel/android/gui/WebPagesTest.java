@@ -162,33 +162,30 @@ public class WebPagesTest {
 
     @Test
     public void aFileInputWithoutAcceptOpensTheImagePicker() throws Exception {
-        Activity web = new Launcher().run("click:policy_button_continue;back;open:openweb/" + WELCOME);
-        WebView view = findAll(web.getWindow().getDecorView(), WebView.class).get(0);
         // what the web view passes for <input type="file">: one empty accept type
-        shadowOf(view).getWebChromeClient().onShowFileChooser(view, uris -> { }, fileInput(""));
-        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("image/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+        assertEquals("image/*", pickerForFileInput("").getType());
     }
 
     @Test
     public void aFileInputAcceptingSeveralTypesOpensAPickerForEach() throws Exception {
-        Activity web = new Launcher().run("click:policy_button_continue;back;open:openweb/" + WELCOME);
-        WebView view = findAll(web.getWindow().getDecorView(), WebView.class).get(0);
-        shadowOf(view).getWebChromeClient().onShowFileChooser(view, uris -> { }, fileInput("image/*", "application/pdf"));
-        Intent content = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent content = pickerForFileInput("image/*", "application/pdf");
         assertEquals("*/*", content.getType());
         assertEquals("[image/*, application/pdf]", Arrays.toString(content.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)));
     }
 
-    private static WebChromeClient.FileChooserParams fileInput(String... acceptTypes) {
-        return new WebChromeClient.FileChooserParams() {
+    /** The content picker intent that a web page's file input opens, through the app's chooser. */
+    private static Intent pickerForFileInput(String... acceptTypes) throws Exception {
+        Activity web = new Launcher().run("click:policy_button_continue;back;open:openweb/" + WELCOME);
+        WebView view = findAll(web.getWindow().getDecorView(), WebView.class).get(0);
+        shadowOf(view).getWebChromeClient().onShowFileChooser(view, uris -> { }, new WebChromeClient.FileChooserParams() {
             @Override public int getMode() { return MODE_OPEN; }
             @Override public String[] getAcceptTypes() { return acceptTypes; }
             @Override public boolean isCaptureEnabled() { return false; }
             @Override public CharSequence getTitle() { return null; }
             @Override public String getFilenameHint() { return null; }
             @Override public Intent createIntent() { return null; }
-        };
+        });
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
     private static void post(String path, String type, String body) throws Exception {

@@ -6,7 +6,6 @@ import com.syrivel.android.core.utils.SimpleDateFormatCache;
 import com.syrivel.domain.Constants;
 
 import java.util.Date;
-import java.util.Locale;
 
 import timber.log.Timber;
 
@@ -81,7 +80,7 @@ public class SQLiteQueryUtils {
                 date = cursor.getString(columnIndex);
                 // Fixed "yyyy-MM-dd HH:mm:ss" pattern; a parse failure is logged and falls through
                 // to the epoch.
-                return SimpleDateFormatCache.getSimpleDateFormat("yyyy-MM-dd' 'HH:mm:ss", Locale.US).parse(date);
+                return SimpleDateFormatCache.getSQLDateFormat().parse(date);
             } catch (Exception e) {
                 Timber.e(e, "Cannot parse [%s]", date);
             }

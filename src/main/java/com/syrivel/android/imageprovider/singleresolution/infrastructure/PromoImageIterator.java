@@ -5,15 +5,13 @@ import android.database.Cursor;
 import com.syrivel.android.imageprovider.singleresolution.domain.ImageResource;
 import com.syrivel.atouch.domain.resource.DisplayOrientation;
 
-import java.io.Closeable;
 import java.util.Iterator;
 
 /**
  * Gather throughout the different implementation of PromoImageFinder the cursor coming from the
- * image find query. The cursor is closed once hasNext finds no more rows, or by close when the
- * caller stops earlier.
+ * image find query. The cursor is closed once hasNext finds no more rows.
  */
-public class PromoImageIterator implements Iterator<ImageResource>, Closeable {
+public class PromoImageIterator implements Iterator<ImageResource> {
     /**
      * hasNext advances the cursor, so each hasNext call must be followed by exactly one next;
      * calling hasNext twice skips a row.
@@ -46,11 +44,6 @@ public class PromoImageIterator implements Iterator<ImageResource>, Closeable {
 
     @Override
     public void remove() { }
-
-    @Override
-    public void close() {
-        cursor.close();
-    }
 
     private void castToImageResource(){
         // getColumnIndex returns -1 for an absent column. Such fields are skipped and keep the

@@ -26,6 +26,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.syrivel.android.R;
+import com.syrivel.android.core.utils.SimpleDateFormatCache;
 import com.syrivel.atouch.domain.login.LoginDSL;
 import com.syrivel.atouch.domain.login.LoginListener;
 import com.syrivel.atouch.infrastructure.android.DialogBuilderFactory;
@@ -44,7 +45,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -267,7 +267,7 @@ public class ExportAgendaActivity extends FragmentActivity {
     private Date formatDate (String date, String timeZone){
         Date dateString;
 
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        SimpleDateFormat formatter = SimpleDateFormatCache.getSQLDateFormat();
         formatter.setTimeZone(TimeZone.getTimeZone(timeZone));
 
         try {

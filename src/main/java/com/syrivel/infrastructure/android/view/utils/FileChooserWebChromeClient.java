@@ -80,9 +80,10 @@ public class FileChooserWebChromeClient extends WebChromeClient {
         Intent i = new Intent(Intent.ACTION_OPEN_DOCUMENT);
         i.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
         i.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
-        // Several accepted types come joined by commas; they are a */* type filtered by their list.
-        i.setType(StringUtils.isNullOrEmpty(acceptType) ?  DEFAULT_MIME_TYPE : acceptType.contains(",") ? "*/*" : acceptType);
-        if (!StringUtils.isNullOrEmpty(acceptType) && acceptType.contains(",")) {
+        i.setType(StringUtils.isNullOrEmpty(acceptType) ?  DEFAULT_MIME_TYPE : acceptType);
+        if (i.getType().contains(",")) {
+            // Several accepted types come joined by commas; they are a */* type filtered by their list.
+            i.setType("*/*");
             i.putExtra(Intent.EXTRA_MIME_TYPES, acceptType.split(","));
         }
         Intent chooser = Intent.createChooser(i, ResourceUtils.INSTANCE.getLocalizedString("internal_webview_file_browser_title"));
